@@ -1,0 +1,7 @@
+package app.book.callback;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface BaseMarker {
+}

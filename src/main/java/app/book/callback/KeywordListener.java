@@ -1,0 +1,6 @@
+package app.book.callback;
+
+public interface KeywordListener {
+
+    void onKeywordChanged(String keyword, boolean isReadingType);
+}

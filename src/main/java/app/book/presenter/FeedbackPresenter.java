@@ -1,0 +1,120 @@
+package app.book.presenter;
+
+import androidx.annotation.NonNull;
+
+import app.network.BookApi;
+import app.network.BookApiBuilder;
+
+import com.cydetro.bookreader.bean.FeedbackList;
+import com.cydetro.bookreader.bean.FeedbackPost;
+import com.cydetro.bookreader.bean.FeedbackPostResult;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import presenter.BasePresenter2;
+import view.FeedbackPresenterBase;
+import view.FeedbackView;
+
+/**
+ * Posts feedback and loads the feedback list; results are kept in fields and shown on completion.
+ */
+public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements FeedbackPresenterBase {
+
+    public FeedbackList feedbackList;
+    public FeedbackPostResult postResult;
+
+    public void postFeedback(FeedbackPost feedbackPost){
+
+        new BookApiBuilder()
+                .createRetrofit("https://api.reader.example")
+                .create(BookApi.class)
+                .postFeedbackRefer(feedbackPost)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FeedbackPostResult>() {
+                    @Override
+                    public void onSubscribe(@NonNull Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(FeedbackPostResult feedbackPostResult) {
+                        String s = "" + feedbackPostResult;
+                        // Held until onComplete, which shows it only when it is non-null.
+                        postResult = feedbackPostResult;
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                        // Guarded because the view may not be attached.
+                        if (view!=null){
+                            view.showPostError();
+                        }
+                        e.getMessage();
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                        if (postResult!=null){
+                            view.showPostResult(postResult);
+                        }
+                    }
+                });
+
+    }
+
+    public void loadFeedbackList(){
+
+        new BookApiBuilder()
+                .createRetrofit("https://api.reader.example")
+                .create(BookApi.class)
+                .getMyFeedbackList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FeedbackList>() {
+                    @Override
+                    public void onSubscribe(@NonNull Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(FeedbackList given) {
+                        String s = "" + given;
+                        // Kept on the presenter so a later failed reload still shows this list.
+                        feedbackList = given;
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // An earlier list takes priority over the error state.
+                        if (feedbackList!=null){
+                            view.showFeedbackList(feedbackList);
+                        }else {
+                            view.showListError();
+                        }
+                        e.getMessage();
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                        // Shown only here, not in onNext.
+                        if (feedbackList!=null){
+                            view.showFeedbackList(feedbackList);
+                        }
+                    }
+                });
+
+    }
+    @Override
+    public void onDestroy() {
+
+    }
+}

@@ -1,0 +1,100 @@
+package app.book.presenter;
+
+import androidx.annotation.NonNull;
+
+import presenter.BasePresenter2;
+import view.TagBookView;
+import view.TagBookView2;
+import app.cache.CacheStore;
+import app.network.BookApi;
+import app.network.BookApiBuilder;
+import app.rx.subscriber.ChapterObserver;
+import app.util.LocaleConfig;
+import app.util.TextUtil;
+
+import com.cydetro.bookreader.App;
+import com.cydetro.bookreader.bean.TagBookList;
+
+import d.a.x.b_2;
+
+/**
+ * Loads pages of books for one tag, showing a cached first page before the network result.
+ */
+public class TagBookPresenter extends BasePresenter2<TagBookView2> implements TagBookView {
+
+    public TagBookList tagBooks;
+    public boolean loading;
+    public int lastLimit;
+
+    public void loadTagBooks(int gender,
+                             String tag,
+                             String tagType,
+                             int start,
+                             int limit,
+                             final boolean isRefresh) {
+        // Only the request uses the converted tag. The cache key below uses the tag as passed in.
+        String simplifiedTag = TextUtil.toSimplified(tag);
+        // Paging guard: start 0 always passes, and any other start must exceed the last accepted
+        // one. Otherwise the view is told there is no more.
+        if (!loading && (start > lastLimit || start == 0)) {
+            lastLimit = start;
+
+            // For example, gender 1, tag "x" and type "y" give "SAVETAGBOOK1xy".
+            String cacheKey = "SAVETAGBOOK" + gender + tag + tagType;
+            tagBooks = (TagBookList) CacheStore.getInstance(App.context).get(cacheKey);
+            // A cached page is shown only on a non-refresh first load, and only if it has books.
+            if (!isRefresh && start == 0 && tagBooks != null) {
+                if (tagBooks.books != null && !tagBooks.books.isEmpty()) {
+                    view.showTagBooks(tagBooks, true);
+                }
+            }
+
+            new BookApiBuilder()
+                    .baseUrl("https://api.reader.example")
+                    .create(BookApi.class)
+                    .getTagBookListByTags(gender, tagType, simplifiedTag, start, limit, LocaleConfig.language)
+                    .subscribeOn(d.a.c0.a_2.b())
+                    .observeOn(d.a.w.a.a_2.a())
+                    .subscribe(new ChapterObserver() {
+                        @Override public void onSubscribe(@NonNull b_2 d) {}
+
+                        @Override
+                        public void onNext(@NonNull Object o) {
+                            TagBookList bookList = (TagBookList) o;
+                            loading = false;
+                            tagBooks = bookList;
+                            // A refresh shows the result, even when empty, and skips the cache
+                            // write.
+                            if (isRefresh) {
+                                view.showTagBooks(bookList, start == 0);
+                            } else {
+                                if (tagBooks.books != null && !tagBooks.books.isEmpty()) {
+                                    view.showTagBooks(tagBooks, start == 0);
+                                } else {
+                                    view.showTagEmpty();
+                                }
+                                // Every non-refresh result is cached under the same key whatever
+                                // start is, empty results included.
+                                CacheStore.getInstance(App.context).put(cacheKey, bookList);
+                            }
+                        }
+
+                        @Override
+                        public void onError(@NonNull Throwable e) {
+                            loading = false;
+                            // The error appears only when nothing was loaded from cache or an
+                            // earlier result.
+                            if (tagBooks == null) {
+                                view.showTagError();
+                            }
+                        }
+                    });
+        } else {
+            view.showNoMore();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+}

@@ -1,0 +1,130 @@
+package app.book.presenter;
+
+import androidx.annotation.NonNull;
+
+import presenter.BasePresenter2;
+import view.XQContract;
+import view.XQView;
+import app.network.BookApi;
+import app.network.BookApiBuilder;
+import app.rx.subscriber.ChapterObserver;
+import app.utils.AppUtils;
+import app.util.LocaleConfig;
+
+import com.cydetro.bookreader.bean.BookInfos;
+import com.cydetro.bookreader.bean.DiscussRoot;
+import com.cydetro.bookreader.bean.UploadCloud;
+import com.cydetro.bookreader.bean.UploadResPonse;
+import com.cydetro.bookreader.bean.ZBook;
+
+import d.a.x.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XQPresenter extends BasePresenter2<XQView> implements XQContract {
+    public BookInfos bookInfo;
+    public DiscussRoot discussRoot;
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    /**
+     * Builds one upload entry per book; a null or empty list still sends an empty upload.
+     */
+    public void uploadBooks(List<ZBook> books,boolean isOpen){
+        final List<UploadCloud> rs = new ArrayList<>();
+        if(books != null && !books.isEmpty()){
+            for(ZBook book : books){
+                UploadCloud cloud = new UploadCloud();
+                cloud.zs_id = book._id;
+                // Reads the saved chapter progress for this book id.
+                cloud.chapter = AppUtils.getChapterInfo(cloud.zs_id).chapter;
+                // Every entry gets the same flag: 1 when isOpen, otherwise 0.
+                cloud.type = isOpen ? 1 : 0;
+                rs.add(cloud);
+            }
+        }
+        BookApiBuilder builder = new BookApiBuilder();
+        builder.uploadCloud(rs)
+                .subscribeOn(d.a.c0.a_2.b())
+                .observeOn(d.a.w.a.a_2.a())
+                .subscribe(new ChapterObserver() {
+                    // Upload failures and the response are ignored, so callers get no result.
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(@NonNull Object t) {
+                        UploadResPonse responseBody  = (UploadResPonse)t;
+                    }
+
+                    @Override
+                    public void onSubscribe(@NonNull b_2 d) {
+
+                    }
+                });
+    }
+
+    public void loadDiscuss(String bookId) {
+        BookApiBuilder builder = new BookApiBuilder();
+        BookApi api = builder.build("https://api.reader.example").create(BookApi.class);
+        api.getDiscuss(bookId, LocaleConfig.language)
+                .subscribeOn(d.a.c0.a_2.b())
+                .observeOn(d.a.w.a.a_2.a())
+                .subscribe(new ChapterObserver() {
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        if(discussRoot == null){
+                            view.showDiscussError();
+                        }else{
+                            view.showDiscuss(discussRoot);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(@NonNull Object t) {
+                        // The response is stored before checking data, so the field holds the
+                        // latest response even when it is reported as an error.
+                        discussRoot = (DiscussRoot) t;
+                        if(discussRoot.data != null){
+                            view.showDiscuss(discussRoot);
+                        }else{
+                            view.showDiscussError();
+                        }
+                    }
+                });
+    }
+
+    public void loadBookInfo(String bookId) {
+        BookApiBuilder builder = new BookApiBuilder();
+        BookApi bookApi = builder.build("https://api.reader.example").create(BookApi.class);
+        bookApi.getBookInfos(bookId, LocaleConfig.language)
+                .subscribeOn(d.a.c0.a_2.b())
+                .observeOn(d.a.w.a.a_2.a())
+                .subscribe(new ChapterObserver() {
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        if(bookInfo == null){
+                            view.showBookInfoError();
+                        }else{
+                            view.showBookInfos(bookInfo);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(@NonNull Object t) {
+                        bookInfo = (BookInfos) t;
+                        if(bookInfo != null){
+                            view.showBookInfos(bookInfo);
+                        }else{
+                            view.showBookInfoError();
+                        }
+                    }
+                });
+    }
+}

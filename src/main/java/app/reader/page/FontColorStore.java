@@ -1,0 +1,14 @@
+package app.reader.page;
+
+import app.reader.prefs.PrefManager;
+
+public class FontColorStore {
+
+    /**
+     * 0 means no custom color is stored for this style.
+     */
+    public static int getFontColor(int styleIndex){
+        return PrefManager.getInstance().getInt("FONTCOLOR" + styleIndex, 0);
+    }
+
+}

@@ -1,0 +1,921 @@
+package app.utils;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import c.a.a.x.g0;
+import c.a.a.x.n;
+import c.a.a.x.v;
+import c.g.a.w;
+
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bytedance.sdk.openadsdk.core.tracking.m;
+import com.bytedance.sdk.openadsdk.l.s;
+import com.liulishuo.filedownloader.exception.PathConflictException;
+import com.liulishuo.filedownloader.message.LargeMessageSnapshot;
+import com.liulishuo.filedownloader.message.SmallMessageSnapshot;
+import com.liulishuo.filedownloader.model.FileDownloadModel;
+import com.mtzxs.ydcjdbdnsl.R;
+import com.reader.app.account.AccountManager;
+import app.book.sort.IntHolder;
+import app.book.sort.PlaceholderBook;
+import app.book.sort.ReadTimeComparator;
+import app.book.sort.UpTimeComparator;
+import com.reader.app.db.AppDatabase;
+import com.reader.app.locale.LocaleConfig;
+import com.reader.app.prefs.PrefManager;
+import com.support.outline.helper.TextBuilder;
+import com.cydetro.bookreader.App;
+import com.cydetro.bookreader.bean.ZBook;
+import com.cydetro.bookreader.dao.ChapterDao;
+import com.cydetro.bookreader.dao.ZBookDao;
+import com.cydetro.bookreader.widget.refreshview.recyclerview.BaseRecyclerAdapter;
+import com.umeng.analytics.MobclickAgent;
+
+import d.a.q;
+import d.a.y.o;
+
+import io.reactivex.internal.util.ExceptionHelper;
+
+import java.io.ByteArrayInputStream;
+import java.io.CharArrayWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.StreamCorruptedException;
+import java.io.UnsupportedEncodingException;
+import java.text.DecimalFormat;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+public class AppUtils {
+
+    @SuppressLint("StaticFieldLeak")
+    public static Context context;
+    public static volatile o<Callable<q>, q> initHandler;
+    public static volatile o<q, q> transformHandler;
+
+    public static c.e.a.a.a.a.c_2 createForContext(Context context2, m adSlot, String str) {
+        if (s.l(context2)) {
+            return new c.e.a.a.a.a.b_2(context2, adSlot, str);
+        }
+        return new c.e.a.a.a.a.a_2(context2, adSlot, str);
+    }
+
+    public static void saveChapterIndex(String str, int i) {
+        synchronized (PlaceholderBook.class) {
+            PrefManager.getInstance().putInt(str + "_CHAPTER", i);
+        }
+    }
+
+
+    public static int dpToPx(float f) {
+        float f2 = getDisplayMetrics2().density;
+        int i = f >= 0.0f ? 1 : -1;
+        return (int) ((f * f2) + (i * 0.5f));
+    }
+
+    public static void logEvent(String str) {
+        Map<String, String> eventParams = getEventParams();
+        String str2 = "key " + str + " map " + eventParams;
+        MobclickAgent.onEvent(App.instance, str, eventParams);
+    }
+
+
+    public static void showToast(String string) {
+        Toast.makeText(App.instance, string, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToastRes(int resid) {
+        Toast.makeText(App.instance, App.instance.getString(resid), Toast.LENGTH_SHORT).show();
+    }
+
+    public static boolean isNetworkConnected() {
+        boolean z = false;
+        ConnectivityManager connectivityManager = (ConnectivityManager) App.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+            if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+                z = true;
+            }
+            if (z) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean checkClipboardCopy() {
+        String textFromClipboard = getClipboardText();
+        if (textFromClipboard.contains(getDeviceId()))
+            return false;
+
+        String str = "";
+        boolean needCopy = false;
+        if (textFromClipboard.startsWith("dev_copy_qz_")) {
+            PrefManager prefManager = PrefManager.getInstance();
+            prefManager.editor.putString("OTHERDEVICEID", textFromClipboard);
+            prefManager.editor.commit();
+            str = textFromClipboard;
+        } else {
+            str = PrefManager.getInstance().preferences.getString("OTHERDEVICEID", str);
+        }
+        if (!PrefManager.getInstance().preferences.getBoolean("HASHUIFU", false)
+                && str.startsWith("dev_copy_qz_")) {
+            needCopy = true;
+        }
+        return needCopy;
+    }
+
+    public static Map<String, String> getEventParams() {
+        String str;
+        if (AccountManager.isMale()) {
+            str = "M";
+        } else {
+            str = "F";
+        }
+        String language = LocaleConfig.language;
+        Map hashMap = new HashMap();
+        hashMap.put("us_id ", getDeviceId());
+        hashMap.put("us_xb", str);
+        hashMap.put("us_lang", language);
+        hashMap.put("de_vr", Build.VERSION.RELEASE);
+        return hashMap;
+    }
+
+    public static boolean isMiuiV6OrAbove() {
+        boolean z = false;
+        String systemProperty = getSystemProperty("ro.miui.ui.version.name", "");
+        String systemProperty2 = !TextUtils.isEmpty(systemProperty) ? getSystemProperty("ro.miui.ui.version.name", "") : "";
+        if (!systemProperty2.isEmpty()) {
+            try {
+                if (Integer.valueOf(systemProperty2.substring(1)).intValue() >= 6) {
+                    z = true;
+                }
+            } catch (NumberFormatException e) {
+            }
+        }
+        return z;
+    }
+
+    public static String getVersionCode() {
+        String str = "";
+        try {
+            str = "" + App.instance.getPackageManager().getPackageInfo(App.instance.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return str;
+    }
+
+    public static String getVersionName() {
+        String str = "";
+        try {
+            str = App.instance.getPackageManager().getPackageInfo(App.instance.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return str;
+    }
+
+    public static List<ZBook> getSortedBooks() {
+        int sortType = PrefManager.getInstance().preferences.getInt("SORTTYPE", 0);
+        List<ZBook> mbooks = AppDatabase.getInstance().bookDao.queryBuilder().orderDesc(ZBookDao.Properties.PutFirstTime).list();
+        if (sortType == 0) {
+            Collections.sort(mbooks, new UpTimeComparator());
+        } else {
+            Collections.sort(mbooks, new ReadTimeComparator());
+        }
+        return mbooks;
+    }
+
+    public static int getBookCount() {
+        return AppDatabase.getInstance().bookDao.queryBuilder().list().size();
+    }
+
+
+    public static String getClipboardText() {
+        String str = "";
+        ClipboardManager clipboardManager = (ClipboardManager) App.instance.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (!(clipboardManager == null || !clipboardManager.hasPrimaryClip() || clipboardManager.getPrimaryClip().getItemCount() <= 0)) {
+            str = String.valueOf(clipboardManager.getPrimaryClip().getItemAt(0).getText());
+        }
+        return !TextUtils.isEmpty(str) ? str : "";
+    }
+
+    public static void loadCover(String url, ImageView imageView) {
+        Glide.with(App.instance)
+                .load(url)
+                .placeholder(R.color.D8D8D8)
+                .transform(new CenterCrop(), new RoundedCorners(dpToPxInt(2)))
+                .error(R.mipmap.ic_defbook)
+                .into(imageView);
+    }
+
+    /**
+     * 获取搜索记录
+     */
+    public static List<String> getSearchHistory() {
+        List list = null;
+        PrefManager instance2 = PrefManager.getInstance();
+        if (instance2.preferences.contains("key_search_history")) {
+            ObjectInputStream objectInputStream = null;
+            byte[] decode = Base64.decode(instance2.preferences.getString("key_search_history", null), 0);
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decode);
+            try {
+                objectInputStream = new ObjectInputStream(byteArrayInputStream);
+                list = (List) objectInputStream.readObject();
+                try {
+                    byteArrayInputStream.close();
+                    objectInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } catch (StreamCorruptedException e2) {
+                e2.printStackTrace();
+                try {
+                    byteArrayInputStream.close();
+                    if (objectInputStream != null) {
+                        objectInputStream.close();
+                    }
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            } catch (IOException e4) {
+                e4.printStackTrace();
+                try {
+                    byteArrayInputStream.close();
+                    if (objectInputStream != null) {
+                        objectInputStream.close();
+                    }
+                } catch (IOException e5) {
+                    e5.printStackTrace();
+                }
+            } catch (ClassNotFoundException e6) {
+                e6.printStackTrace();
+                try {
+                    byteArrayInputStream.close();
+                    if (objectInputStream != null) {
+                        objectInputStream.close();
+                    }
+                } catch (IOException e7) {
+                    e7.printStackTrace();
+                }
+            } catch (Throwable th) {
+                try {
+                    byteArrayInputStream.close();
+                    if (objectInputStream != null) {
+                        objectInputStream.close();
+                    }
+                } catch (IOException e8) {
+                    e8.printStackTrace();
+                }
+                throw th;
+            }
+        }
+        return list;
+    }
+
+    public static int spToPx(int i) {
+        return (int) ((((float) i) * getDisplayMetrics2().scaledDensity) + 0.5f);
+    }
+
+    public static int dipToPx(Context context2, float f) {
+        return (int) TypedValue.applyDimension(1, f, context2.getResources().getDisplayMetrics());
+    }
+
+    public static IntHolder getChapterInfo(String str) {
+        return new IntHolder(PrefManager.getInstance().getInt(str + "_CHAPTER", 1));
+    }
+
+    public static int spToPxWithContext(Context context2, float f) {
+        return (int) (((float) context2.getResources().getDisplayMetrics().scaledDensity * f) + 0.5f);
+    }
+
+    public static c.a.a.v.i.d_2 parseShape(JsonReader jsonReader, c.a.a.f_2 lottieComposition) throws IOException {
+        return new c.a.a.v.i.d_2(parseValues(jsonReader, lottieComposition, n.a));
+    }
+
+
+    public static String getDeviceId() {
+        UUID uuid = null;
+        try {
+            uuid = UUID.nameUUIDFromBytes(Settings.Secure.getString(App.instance.getContentResolver(), Settings.Secure.ANDROID_ID).getBytes("utf8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return uuid == null ? "" : uuid.toString();
+    }
+
+    public static String getSystemProperty(String str, String str2) {
+        try {
+            Class cls = Class.forName("android.os.SystemProperties");
+            return (String) cls.getMethod("get", new Class[]{String.class, String.class}).invoke(cls, new Object[]{str, str2});
+        } catch (Exception e) {
+            e.printStackTrace();
+            return str2;
+        }
+    }
+
+    public static String formatPeopleCount(int i) {
+        if (i == 0) {
+            return App.getResString(R.string.counting);
+        }
+        String string;
+        String plain = String.format(App.getResString(R.string.peoples), new Object[]{Integer.valueOf(i)});
+        int i2 = i / 10000;
+        if (i >= 10000) {
+            string = String.format(App.getResString(R.string.peoplesmill), new Object[]{Integer.valueOf(i2)});
+        } else {
+            string = plain;
+        }
+        return string;
+    }
+
+    public static float linearToSrgb(float f) {
+        return f <= 0.0031308f ? f * 12.92f : (float) ((Math.pow((double) f, 0.4166666567325592d) * 1.0549999475479126d) - 0.054999999701976776d);
+    }
+
+    public static int dpToPxInt(int i) {
+        float f = getDisplayMetrics2().density;
+        int i2 = i >= 0 ? 1 : -1;
+        return (int) ((((float) i) * f) + (((float) i2) * 0.5f));
+    }
+
+    public static String formatRating(double d) {
+        String format;
+        try {
+            double round = (double) Math.round(10.0d * d);
+            Double.isNaN(round);
+            double d2 = (round / 100.0d) + 2.0d;
+            if (d2 >= 10.0d) {
+                d2 = 9.899999618530273d;
+            }
+            format = new DecimalFormat("0.0").format(d2);
+        } catch (Exception e) {
+            format = "";
+        }
+        return ("0".equals(format) || "0.0".equals(format)) ? "" : "10.0".equals(format) ? "9.9" : format;
+    }
+
+    public static c.a.a.v.i.b_2 parseAnimation(JsonReader jsonReader, c.a.a.f_2 lottieComposition) throws IOException {
+        return parseKeyframesWithScale(jsonReader, lottieComposition, true);
+    }
+
+    public static void deleteBook(ZBook ZBook) {
+        if (ZBook != null) {
+            AppDatabase.getInstance().bookDao.delete(ZBook);
+        }
+    }
+
+    public static DisplayMetrics getDisplayMetrics2() {
+        return App.instance.getResources().getDisplayMetrics();
+    }
+
+    public static boolean isPackageInstalled(Context context2, String packageName) {
+        if (context2 == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context2.getPackageManager().getPackageInfo(packageName, 256);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static void openUrl(Context context2, String str) {
+        try {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.setData(Uri.parse(str));
+            intent.addFlags(268435456);
+            context2.startActivity(intent);
+        } catch (Exception e) {
+        }
+    }
+
+    public static byte[] aesEncrypt(String str, String str2, byte[] bytes) throws Exception {
+        SecretKeySpec secretKeySpec = new SecretKeySpec(str2.getBytes(), "AES");
+        Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        instance.init(1, secretKeySpec, new IvParameterSpec(str.getBytes()));
+        return instance.doFinal(bytes);
+    }
+
+    public static float srgbToLinear(float f) {
+        return f <= 0.04045f ? f / 12.92f : (float) Math.pow((double) ((0.055f + f) / 1.055f), 2.4000000953674316d);
+    }
+
+    public static void hideKeyboard(View view) {
+        InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static boolean hasBook(String _id) {
+        boolean z = false;
+        if (TextUtils.isEmpty(_id)) {
+            return false;
+        }
+        if (((ZBook) AppDatabase.getInstance().bookDao.queryBuilder().where(ZBookDao.Properties._id.eq(_id)).build().unique()) != null) {
+            z = true;
+        }
+        return z;
+    }
+
+    public static void logEventWithParams(String str, String str2, String str3, String str4, String str5) {
+        Map<String, String> eventParams = getEventParams();
+        eventParams.put(str2, str3);
+        eventParams.put(str4, str5);
+        String str6 = "key " + str + " map " + eventParams;
+        MobclickAgent.onEvent(App.instance, str, eventParams);
+    }
+
+    public static c.a.a.v.i.f_2 parseKeyframes(JsonReader jsonReader, c.a.a.f_2 lottieComposition) throws IOException {
+        return new c.a.a.v.i.f_2(c.a.a.x.q.a(jsonReader, lottieComposition, c.a.a.y.g_2.a(), v.a));
+    }
+
+    public static String formatString(String string, int i) {
+        return String.format(string, new Object[]{Integer.valueOf(i)});
+    }
+
+    public static c.a.a.v.i.b_2 parseKeyframesWithScale(JsonReader jsonReader, c.a.a.f_2 lottieComposition, boolean z) throws IOException {
+        float f = 1.0f;
+        if (z) {
+            f = c.a.a.y.g_2.a();
+        }
+        return new c.a.a.v.i.b_2(c.a.a.x.q.a(jsonReader, lottieComposition, f, c.a.a.x.h.a));
+    }
+
+    public static void removeFromParent(View view) {
+        if (view != null) {
+            ViewGroup viewGroup = (ViewGroup) view.getParent();
+            if (viewGroup != null) {
+                viewGroup.removeView(view);
+            }
+        }
+    }
+
+    public static boolean isBookSaved(ZBook ZBook) {
+        boolean z = false;
+        if (ZBook == null || ZBook._id == null) {
+            return false;
+        }
+        ZBook ZBook2 = (ZBook) AppDatabase.getInstance().bookDao.queryBuilder().where(ZBookDao.Properties._id.eq(ZBook._id)).build().unique();
+        if (ZBook2 == null) {
+            return false;
+        }
+        if (!TextUtils.isEmpty(ZBook2.putFirstTime)) {
+            z = true;
+        }
+        return z;
+    }
+
+
+    public static int calculateInSampleSize(int i, int i2, BitmapFactory.Options options) {
+        int i3 = 1;
+        int i4 = options.outHeight;
+        int i5 = options.outWidth;
+        if (i4 > i2 || i5 > i) {
+            int round = Math.round(((float) i4) / ((float) i2));
+            int round2 = Math.round(((float) i5) / ((float) i));
+            if (round >= round2) {
+                i3 = round2;
+            } else {
+                i3 = round;
+            }
+        }
+        return i3;
+    }
+
+
+    public static File getTempFile(String folderPath, String fileName) {
+        File fileCacheDir = new File(folderPath);
+        if (fileCacheDir.isFile()) {
+            fileCacheDir.delete();
+        }
+        if (!fileCacheDir.exists()) {
+            fileCacheDir.mkdirs();
+        }
+        return new File(fileCacheDir, TextBuilder.concat(fileName, ".temp"));
+    }
+
+    public static File getOrCreateFile(String folderPath, String fileName) {
+        File fileCacheDir = new File(folderPath);
+        if (fileCacheDir.isFile()) {
+            fileCacheDir.delete();
+        }
+        if (!fileCacheDir.exists()) {
+            fileCacheDir.mkdirs();
+        }
+        return new File(fileCacheDir, fileName);
+    }
+
+    /**
+     * 数据头部是否为13位时间戳、'-' 以及以空格结尾的有效期
+     */
+    public static boolean isTimedPayload(byte[] payload) {
+        return payload != null
+                && payload.length > 15
+                && payload[13] == '-'
+                && indexOfByte(payload, ' ') > 14;
+    }
+
+
+    public static int indexOfByte(byte[] arr, char b) {
+        for (int i = 0; i < arr.length; i++) {
+            if (arr[i] == b) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+
+    public static byte[] copyRange(byte[] original, int from, int to) {
+        int newLength = to - from;
+        if (newLength < 0)
+            throw new IllegalArgumentException(from + " > " + to);
+        byte[] copy = new byte[newLength];
+        System.arraycopy(original, from, copy, 0,
+                Math.min(original.length - from, newLength));
+        return copy;
+    }
+
+    public static int getColor2(Context context2, int i) {
+        return context2.getResources().getColor(i);
+    }
+
+    public static void logEventMultiParams(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+        Map<String, String> eventParams = getEventParams();
+        eventParams.put(str2, str3);
+        eventParams.put(str4, str5);
+        eventParams.put(str6, str7);
+        String str8 = "key " + str + " map " + eventParams;
+        MobclickAgent.onEvent(App.instance, str, eventParams);
+    }
+
+
+    /**
+     * 在线性色彩空间中对两个ARGB颜色进行插值
+     */
+    public static int interpolateColor(float f, int i, int i2) {
+        if (i == i2) {
+            return i;
+        }
+        float f2 = ((float) ((i >> 24) & 255)) / 255.0f;
+        float srgbToLinear = srgbToLinear(((float) ((i >> 16) & 255)) / 255.0f);
+        float srgbToLinear2 = srgbToLinear(((float) ((i >> 8) & 255)) / 255.0f);
+        float srgbToLinear3 = srgbToLinear(((float) (i & 255)) / 255.0f);
+        float srgbToLinear4 = srgbToLinear(((float) ((i2 >> 16) & 255)) / 255.0f);
+        float srgbToLinear5 = srgbToLinear(((float) ((i2 >> 8) & 255)) / 255.0f);
+        float srgbToLinear6 = srgbToLinear(((float) (i2 & 255)) / 255.0f);
+        float lerp = TextBuilder.lerp(((float) ((i2 >> 24) & 255)) / 255.0f, f2, f, f2);
+        float lerp2 = TextBuilder.lerp(srgbToLinear4, srgbToLinear, f, srgbToLinear);
+        float lerp3 = TextBuilder.lerp(srgbToLinear5, srgbToLinear2, f, srgbToLinear2);
+        float lerp4 = TextBuilder.lerp(srgbToLinear6, srgbToLinear3, f, srgbToLinear3);
+        return (Math.round(255.0f * lerp) << 24) | (Math.round(linearToSrgb(lerp2) * 255.0f) << 16) | (Math.round(linearToSrgb(lerp3) * 255.0f) << 8) | Math.round(linearToSrgb(lerp4) * 255.0f);
+    }
+
+    public static int getBatteryLevel(Context context2) {
+        int i = -1;
+        Intent registerReceiver = context2.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (registerReceiver != null) {
+            i = registerReceiver.getIntExtra("level", -1);
+        }
+        return i;
+    }
+
+    public static ThreadPoolExecutor newThreadPool(int i, String str) {
+        return createThreadPool(i, new LinkedBlockingQueue<Runnable>(), str);
+    }
+
+    public static void saveSearchHistory(Object obj) {
+        PrefManager.getInstance().put("key_search_history", obj);
+    }
+
+    public static void logEventPair(String str, String str2, String str3) {
+        Map<String, String> eventParams = getEventParams();
+        eventParams.put(str2, str3);
+        String str4 = "key " + str + " map " + eventParams;
+        MobclickAgent.onEvent(App.instance, str, eventParams);
+    }
+
+    public static void saveBook(ZBook ZBook) {
+        if (ZBook != null) {
+            AppDatabase.getInstance().bookDao.insertOrReplace(ZBook);
+        }
+    }
+
+    public static ThreadPoolExecutor createThreadPool(int i, LinkedBlockingQueue<Runnable> linkedBlockingQueue, String str) {
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(i, i, 15, TimeUnit.SECONDS, linkedBlockingQueue, new c.g.a.k0.b_2(str));
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
+        return threadPoolExecutor;
+    }
+
+
+    public static void setBrightness(int i, Activity activity) {
+        if (i <= 5) {
+            i = 5;
+        }
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.screenBrightness = ((float) i) / 100.0f;
+        window.setAttributes(attributes);
+    }
+
+    public static int calculateDelay(int i, int i2) {
+        int abs = (int) ((((float) Math.abs(i)) / i2 + 1.0f) * 200.0f);
+        if (i == 0) {
+            abs = 0;
+        }
+        return Math.min(abs, 500);
+    }
+
+
+    public static String formatWordCount(int i) {
+        if (i / 10000 > 0) {
+            return String.format(App.getResString(R.string.wordmilling),
+                    (int) (((double) ((((float) i) / 10000.0f) + 0.5d))));
+        }
+        if (i / 1000 > 0) {
+            return String.format(App.getResString(R.string.wordsthouands),
+                    (int) (((double) ((((float) i) / 1000.0f) + 0.5d))));
+        }
+        if (i < 0) {
+            i = 0;
+        }
+        return String.format(App.getResString(R.string.words), i);
+    }
+
+    public static int dpToPxDensity(Context context2, float f) {
+        return (int) ((context2.getResources().getDisplayMetrics().density * f) + 0.5f);
+    }
+
+    public static boolean handleUrlScheme(Activity activity, String str) {
+        if (str.startsWith("http")) {
+            if (str.contains(".apk")) {
+                openUrl(activity, str);
+                return true;
+            }
+            return false;
+        }
+        if (str.contains("alipays")) {
+            if (isPackageInstalled(activity, "com.eg.android.AlipayGphone")) {
+                openUrl(activity, str);
+            }
+        } else if (str.contains("weixin://wap/pay")) {
+            if (isPackageInstalled(activity, "com.tencent.mm")) {
+                openUrl(activity, str);
+            }
+        } else if (!(str.contains("tbopen:")
+                || str.contains("openapp.jdmobile:")
+                || str.contains("jdmobile:")
+                || str.contains("zhihu:")
+                || str.contains("vipshop:")
+                || str.contains("youku:")
+                || str.contains("uclink:")
+                || str.contains("ucbrowser:")
+                || str.contains("newsapp:")
+                || str.contains("sinaweibo:")
+                || str.contains("suning:")
+                || str.contains("pinduoduo:")
+                || str.contains("qtt:")
+                || str.contains("baiduboxapp:")
+                || str.contains("baiduhaokan:"))) {
+            openUrl(activity, str);
+        }
+        return true;
+    }
+
+    public static void saveBooks(List<ZBook> lists) {
+        for (int i = 0; i < lists.size(); i++) {
+            saveBook(lists.get(i));
+        }
+    }
+
+    /**
+     * 列表是否未滚动到顶端
+     */
+    public static boolean canScrollUp(RecyclerView recyclerView) {
+        int i = Integer.MAX_VALUE;
+        boolean z = false;
+        if (recyclerView.getAdapter() instanceof BaseRecyclerAdapter) {
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            if (layoutManager instanceof LinearLayoutManager) {
+                i = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+            } else if (layoutManager instanceof GridLayoutManager) {
+                i = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+            } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+                int[] iArr = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(iArr);
+                for (int i2 = 0; i2 < iArr.length; i2++) {
+                    if (iArr[i2] != -1 && iArr[i2] < i) {
+                        i = iArr[i2];
+                    }
+                }
+            } else {
+                throw new RuntimeException("Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager");
+            }
+            if (i > 0) {
+                z = true;
+            }
+            return z;
+        }
+        return false;
+    }
+
+    public static c.a.a.v.i.a_2 parseNumber(JsonReader jsonReader, c.a.a.f_2 lottieComposition) throws IOException {
+        return new c.a.a.v.i.a_2(parseValues(jsonReader, lottieComposition, c.a.a.x.e_2.a));
+    }
+
+    public static byte[] aesDecrypt(String str, String str2, byte[] bytes) throws Exception {
+        SecretKeySpec secretKeySpec = new SecretKeySpec(str2.getBytes(), "AES");
+        Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        instance.init(2, secretKeySpec, new IvParameterSpec(str.getBytes()));
+        return instance.doFinal(bytes);
+    }
+
+    @Nullable
+    public static <T> List<c.a.a.z.a_2<T>> parseValues(JsonReader jsonReader, c.a.a.f_2 lottieComposition, g0<T> lottieValueCallback) throws IOException {
+        return c.a.a.x.q.a(jsonReader, lottieComposition, 1.0f, lottieValueCallback);
+    }
+
+    public static <T, R> R applyOrThrow(o<T, R> function, T t) {
+        try {
+            return function.apply(t);
+        } catch (Throwable th) {
+            throw ExceptionHelper.wrapOrThrow(th);
+        }
+    }
+
+    public static String getSystemSetting(Context context2, String str) {
+        try {
+            return Settings.System.getString(context2.getContentResolver(), str);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static boolean isPositive(int i) {
+        return i > 0;
+    }
+
+    public static boolean isNegative(int i) {
+        return i < 0;
+    }
+
+    public static String readFile(File file) {
+        FileReader fileReader = null;
+        try {
+            fileReader = new FileReader(file);
+            char[] cArr = new char[8192];
+            CharArrayWriter charArrayWriter = new CharArrayWriter();
+            while (true) {
+                int read = fileReader.read(cArr);
+                if (read > 0) {
+                    charArrayWriter.write(cArr, 0, read);
+                } else {
+                    String charArrayWriter2 = charArrayWriter.toString();
+                    try {
+                        fileReader.close();
+                    } catch (Exception e) {
+                    }
+                    return charArrayWriter2;
+                }
+            }
+        } catch (Exception e2) {
+            if (fileReader != null) {
+                try {
+                    fileReader.close();
+                } catch (Exception e3) {
+                }
+            }
+            return null;
+        } catch (Throwable th) {
+            if (fileReader != null) {
+                try {
+                    fileReader.close();
+                } catch (Exception e4) {
+                }
+            }
+            throw th;
+        }
+    }
+
+    public static boolean notifyCompletedIfExists(int i, String str, boolean z, boolean z2) {
+        if (z || str == null) {
+            return false;
+        }
+        File file = new File(str);
+        if (!file.exists()) {
+            return false;
+        }
+        long length = file.length();
+        c.g.a.g0.c_2.a_2.a.a(length > 2147483647L ? z2 ? new LargeMessageSnapshot.CompletedFlowDirectlySnapshot(i, true, length) : new LargeMessageSnapshot.CompletedSnapshot(i, true, length) : z2 ? new SmallMessageSnapshot.CompletedFlowDirectlySnapshot(i, true, (int) length) : new SmallMessageSnapshot.CompletedSnapshot(i, true, (int) length));
+        return true;
+    }
+
+
+    public static boolean notifyWarn(int i, FileDownloadModel fileDownloadModel, w baseDownloadTask, boolean z) {
+        if (!((c.g.a.i0.f_2) baseDownloadTask).a(fileDownloadModel)) {
+            return false;
+        }
+        c.g.a.g0.c_2 Holder = c.g.a.g0.c_2.a_2.a;
+        long g = fileDownloadModel.g();
+        long k = fileDownloadModel.k();
+        Holder.a(k > 2147483647L ? z ? new LargeMessageSnapshot.WarnFlowDirectlySnapshot(i, g, k) : new LargeMessageSnapshot.WarnMessageSnapshot(i, g, k) : z ? new SmallMessageSnapshot.WarnFlowDirectlySnapshot(i, (int) g, (int) k) : new SmallMessageSnapshot.WarnMessageSnapshot(i, (int) g, (int) k));
+        return true;
+    }
+
+    public static void deleteChapters(String bookId) {
+        if (TextUtils.isEmpty(bookId)) {
+            return;
+        }
+        AppDatabase.getInstance().chapterDao.queryBuilder().where(ChapterDao.Properties.Id.eq(bookId)).buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
+
+    public static boolean notifyConflict(int i, long j, String str, String str2, w baseDownloadTask) {
+        int checkPathConflict;
+        if (str == null || str2 == null || (checkPathConflict = ((c.g.a.i0.f_2) baseDownloadTask).b.a(str, i)) == 0) {
+            return false;
+        }
+        c.g.a.g0.c_2 Holder = c.g.a.g0.c_2.a_2.a;
+        Throwable pathConflictException = new PathConflictException(checkPathConflict, str, str2);
+        Holder.a(j > 2147483647L ? new LargeMessageSnapshot.ErrorMessageSnapshot(i, j, pathConflictException) : new SmallMessageSnapshot.ErrorMessageSnapshot(i, (int) j, pathConflictException));
+        return true;
+    }
+
+    /**
+     * 按数据头部的时间戳与有效期（秒）判断是否已过期
+     */
+    public static boolean isExpired(byte[] response) {
+        String[] result = null;
+        if (isTimedPayload(response)) {
+            result = new String[]{
+                    new String(copyRange(response, 0, 13)),
+                    new String(copyRange(response, 14, indexOfByte(response, ' ')))
+            };
+        }
+        if (result != null && result.length == 2) {
+            String time = result[0];
+            String ttl = result[1];
+            while (time.startsWith("0")) {
+                time = time.substring(1, time.length());
+            }
+            java.lang.Long l = Long.valueOf(time);
+            java.lang.Long ttlMillis = Long.valueOf(ttl);
+            if (System.currentTimeMillis() > l + ttlMillis * 1000) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,158 @@
+package com.cydetro.bookreader.ui.activity;
+
+import app.utils.AppUtils;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import core.reader.app.ad.AdManager;
+import core.reader.app.user.AccountManager;
+import core.reader.app.mvp.contract.SplashPresenter;
+import core.reader.app.mvp.contract.SplashView;
+import core.reader.app.mvp.presenter.SplashPresenterImpl;
+import core.reader.app.prefs.PrefManager;
+import core.reader.app.util.AsyncRunner;
+import core.reader.app.util.LocaleConfig;
+
+import com.mtzxs.ydcjdbdnsl.R;
+import com.cydetro.bookreader.base.BaseActivity;
+import com.cydetro.bookreader.widget.ItemSplash;
+
+public class SplashActivity extends BaseActivity<SplashPresenter> implements SplashView {
+    public TextView tvTw;
+    public TextView tvCN;
+    public TextView tvPrivacy;
+    public RelativeLayout splashGuide;
+    public ItemSplash man;
+    public ItemSplash woman;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    public SplashPresenterImpl createPresenter() {
+        return new SplashPresenterImpl();
+    }
+
+    @Override
+    public void initPresenter() {
+        // The startup loads run only when this activity is the task root, i.e. a cold launch
+        // rather than a splash pushed on top of an existing task.
+        if (isTaskRoot()) {
+            ((SplashPresenterImpl) presenter).loadConfig();
+            ((SplashPresenterImpl) presenter).loadAdConfig();
+            ((SplashPresenterImpl) presenter).loadStartupData();
+        }
+    }
+
+    @Override
+    public void initData() {
+        Spanned spanned = Html.fromHtml(getResources().getString(R.string.privacy));
+        tvPrivacy.setText(spanned);
+        man.setSelected(true);
+        tvTw.setSelected(true);
+        // On the first launch the guide is shown until the user taps through it.
+        if (PrefManager.getInstance().preferences.getBoolean("FIRSTENTER", true)) {
+            AppUtils.logEvent("newus_tp_show");
+            long t = System.currentTimeMillis();
+            PrefManager prefs = PrefManager.getInstance();
+            // FIRSTSTARTDATE is rewritten on every launch that still shows the guide, not just the
+            // very first one.
+            prefs.editor.putLong("FIRSTSTARTDATE", t);
+            prefs.editor.commit();
+            splashGuide.setVisibility(View.VISIBLE);
+        } else {
+            splashGuide.setVisibility(View.GONE);
+            AdManager.getInstance().loadInterstitial(this, false, "ggad_insert_window_show");
+            // When not the task root the app is already running underneath, so after 1000 ms the
+            // interstitial is shown and this screen closes without starting MainActivity; a cold
+            // launch instead opens MainActivity after 1500 ms.
+            if (!isTaskRoot()) {
+                AsyncRunner.handler.postDelayed(() -> {
+                    AdManager.getInstance().showInterstitial(this, "ggad_insert_window_show");
+                    finish();
+                }, 1000);
+            } else {
+                AsyncRunner.handler.postDelayed(() -> {
+                    startActivity(new Intent(this, MainActivity.class));
+                    finish();
+                }, 1500);
+            }
+            PrefManager prefs = PrefManager.getInstance();
+            // FIRSTBEGINAPP is a different key from FIRSTENTER and is set only on launches that
+            // skip the guide.
+            prefs.editor.putBoolean("FIRSTBEGINAPP", false);
+            prefs.editor.commit();
+        }
+
+    }
+
+    /**
+     * Single click handler for every view wired in SplashActivity_ViewBinding; ids not listed fall
+     * through and do nothing.
+     */
+    public void click(View v) {
+        switch (v.getId()) {
+            case R.id.toMain: {
+                AppUtils.logEvent("newus_tp_start");
+                PrefManager prefs = PrefManager.getInstance();
+                prefs.editor.putBoolean("FIRSTENTER", false);
+                prefs.editor.commit();
+                startActivity(new Intent(this, MainActivity.class));
+                finish();
+                break;
+            }
+            case R.id.man:
+                AppUtils.logEventPair("newus_tp_click", "can", "M");
+                man.setItemSelected(true);
+                woman.setItemSelected(false);
+                // True selects male, false female; the two ItemSplash views are toggled by hand so
+                // exactly one stays selected.
+                AccountManager.setGender(true);
+                break;
+            case R.id.woman:
+                AppUtils.logEventPair("newus_tp_click", "can", "F");
+                woman.setItemSelected(true);
+                man.setItemSelected(false);
+                AccountManager.setGender(false);
+                break;
+            case R.id.tvPrivacy:
+                AppUtils.logEventPair("newus_tp_click", "can", "policy");
+                WebActivity.startWeb(this, "http://www.bookapp.example/policy/privacy.html");
+                break;
+            case R.id.tvCN:
+                AppUtils.logEventPair("newus_tp_click", "can", "zh_cn");
+                tvCN.setSelected(true);
+                tvTw.setSelected(false);
+                // The two language labels are toggled together so only one shows as selected.
+                LocaleConfig.setLocale(this, "zh_cn");
+                break;
+            case R.id.tvTw:
+                AppUtils.logEventPair("newus_tp_click", "can", "zh_tw");
+                tvTw.setSelected(true);
+                tvCN.setSelected(false);
+                LocaleConfig.setLocale(this, "zh_tw");
+                break;
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Called after super.finish() so every exit path, including the delayed ones, uses the
+        // fade transition.
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+}

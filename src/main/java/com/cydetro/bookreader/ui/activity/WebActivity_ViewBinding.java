@@ -1,0 +1,40 @@
+package com.cydetro.bookreader.ui.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import b.b.b_2;
+import b.b.c_2;
+
+import butterknife.Unbinder;
+
+import com.mtzxs.ydcjdbdnsl.R;
+
+/**
+ * Binds WebActivity's container and title; the title field is bound from the view with id title.
+ */
+public class WebActivity_ViewBinding implements Unbinder {
+  @UiThread
+  public WebActivity_ViewBinding(final WebActivity target, View source) {
+    View view;
+    target.container = c_2.b(source, R.id.container, "field 'container'", FrameLayout.class);
+    target.tvTitle = c_2.b(source, R.id.title, "field 'tvTitle'", TextView.class);
+    // Back is bound only for its click; the system back key goes to onBackPressed instead.
+    view = c_2.a(source, R.id.back, "method 'click'");
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View v) {
+        target.click(v);
+      }
+    });
+
+  }
+
+  @Override
+  public void unbind() {
+  }
+
+}

@@ -1,0 +1,428 @@
+package com.cydetro.bookreader.ui.fragment;
+
+import app.utils.AppUtils;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.reader.core.mvp.BasePresenter;
+import app.reader.core.mvp.view.CenterView;
+import app.reader.core.mvp.view.BookshelfView;
+import app.reader.core.mvp.presenter.CenterPresenter;
+import app.reader.core.callback.CenterCallback;
+import app.reader.core.ui.dialog.RestoreDialog;
+import app.reader.core.ui.dialog.SortDialog;
+import app.reader.core.ui.dialog.DeleteDialog;
+import app.reader.core.ui.listener.RestoreCallback;
+import app.reader.core.ui.listener.SortCallback;
+import app.reader.core.ui.listener.DeleteCallback;
+import app.reader.core.util.ScreenSize;
+import app.reader.core.util.AsyncRunner;
+import app.reader.core.event.MessageEvent;
+import app.reader.core.event.BookshelfChangeEvent;
+import app.reader.core.event.RefreshEvent;
+import app.reader.core.prefs.PrefManager;
+import app.reader.page.ChapterFiles;
+
+import com.mtzxs.ydcjdbdnsl.R;
+import com.cydetro.bookreader.adapter.CenterAdapter;
+import com.cydetro.bookreader.base.BaseFragment;
+import com.cydetro.bookreader.bean.ZBook;
+import com.cydetro.bookreader.ui.activity.MainActivity;
+import com.cydetro.bookreader.ui.activity.ReadActivity;
+import com.cydetro.bookreader.widget.refreshview.XRefreshView;
+import com.cydetro.bookreader.widget.state.StatefulLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Bookshelf screen. The shelf list always carries one trailing "add book" item, and selection mode
+ * is driven by MessageEvent posts rather than by direct calls.
+ */
+public class CenterFragment extends BaseFragment<CenterView> implements BookshelfView, CenterCallback, XRefreshView.d, View.OnClickListener {
+    public StatefulLayout stateful;
+    public CenterAdapter adapter;
+    public XRefreshView xRefreshView;
+    public RecyclerView centerRecycler;
+    public RestoreDialog sortDialog;
+    public TextView title;
+    public View more, refresh;
+
+    /**
+     * True while the shelf is in multi-select mode; a tap then toggles a book's check instead of
+     * opening it.
+     */
+    public boolean selectMode;
+    /**
+     * Set once a RefreshEvent has arrived, so initViews skips its own refreshOnResume from then
+     * on.
+     */
+    public boolean firstLoaded;
+
+    @Override
+    public void initViews(View view) {
+        xRefreshView.setPullLoadEnable(false);
+        xRefreshView.setXRefreshViewListener(this);
+        ensureAdapter();
+        // On first creation the shelf refreshes here; later refreshes come through eventOnResume.
+        if (!firstLoaded) {
+            refreshOnResume();
+        }
+
+    }
+
+    public void click(View view) {
+        int id = view.getId();
+        if (id == R.id.more) {
+            View anchor = more;
+            View contentView = LayoutInflater.from(getContext()).inflate(R.layout.popup_handle, null);
+            // -2 is WRAP_CONTENT for both sides; focusable is true, so an outside tap dismisses
+            // the popup.
+            PopupWindow popupWindow = new PopupWindow(contentView, -2, -2, true);
+            int[] offset = new int[2];
+            int[] location = new int[2];
+            anchor.getLocationOnScreen(location);
+            int anchorHeight = anchor.getHeight();
+            int screenHeight = ScreenSize.height;
+            // ScreenSize must be filled in before this menu opens; -1 means it was never bound.
+            if (screenHeight == -1) {
+                throw new IllegalStateException("bind first!");
+            }
+            int screenWidth = ScreenSize.width;
+            if (screenWidth == -1) {
+                throw new IllegalStateException("bind first!");
+            }
+            // Measuring with 0, 0 (unspecified) gives the popup's natural size before it is shown,
+            // which the placement below needs.
+            contentView.measure(0, 0);
+            int measuredHeight = contentView.getMeasuredHeight();
+            int measuredWidth = contentView.getMeasuredWidth();
+            // show above the anchor when there is not enough room below it
+            if (screenHeight - location[1] - anchorHeight < measuredHeight) {
+                // x is measured from the right edge because of the END gravity used below. For
+                // example, screen 1080, anchor x 900, popup width 200 gives 1080 - 900 - 100 = 80.
+                offset[0] = screenWidth - location[0] - measuredWidth / 2;
+                offset[1] = location[1] - measuredHeight;
+            } else {
+                offset[0] = screenWidth - location[0] - measuredWidth / 2;
+                offset[1] = location[1] + anchorHeight;
+            }
+            popupWindow.setTouchable(true);
+            popupWindow.setTouchInterceptor(CenterFragment::ignoreTouch);
+            // Gravity.TOP | Gravity.END
+            popupWindow.showAtLocation(anchor, 8388661, offset[0], offset[1]);
+            ((TextView) contentView.findViewById(R.id.tvModifyAll)).setOnClickListener(v -> {
+                // tvModifyAll switches the whole shelf into edit mode through MainActivity.
+                AppUtils.logEventPair("zy_shujia_click", "can", "manage");
+                setBookshelfEditing(true);
+                popupWindow.dismiss();
+            });
+            contentView.findViewById(R.id.tvSort).setOnClickListener(v -> {
+                AppUtils.logEventPair("zy_shujia_click", "can", "sort");
+                SortDialog dialog = new SortDialog(getContext());
+                dialog.setListener(new SortCallback(this));
+                dialog.titleText.setText(R.string.srot);
+                dialog.timeOption.setText(R.string.srottime);
+                dialog.readOption.setText(R.string.srotread);
+                // SORTTYPE 0 means sort by time; any other value selects the read option.
+                dialog.setTimeSortSelected(PrefManager.getInstance().preferences.getInt("SORTTYPE", 0) == 0);
+                dialog.show();
+                popupWindow.dismiss();
+            });
+        } else if (id == R.id.refresh) {
+            AppUtils.logEventPair("zy_shujia_click", "can", "refresh");
+            if (xRefreshView != null) {
+                // This triggers the same pull-to-refresh path, which ends in onRefresh.
+                xRefreshView.o();
+            }
+        }
+    }
+
+    /**
+     * This does nothing when the fragment is detached from its activity.
+     */
+    public final void setBookshelfEditing(boolean isEditing) {
+        MainActivity activity = (MainActivity) getActivity();
+        if (activity != null) {
+            activity.setEditing(isEditing);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void eventOnResume(RefreshEvent event) {
+        // Setting this first stops a later initViews from refreshing a second time.
+        firstLoaded = true;
+        refreshOnResume();
+    }
+
+    @Override
+    public void showMoreMenu() {
+        AppUtils.logEventPair("zy_shujia_click", "can", "more");
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).showMainTab();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.stButton) {
+            stateful.d();
+            ((CenterPresenter) presenter).fetchBooks();
+        }
+    }
+
+    @Override
+    public void addBooks(List<ZBook> removedBooks) {
+        ((CenterPresenter) presenter).removeBooks(removedBooks, true);
+        ((CenterPresenter) presenter).loadLocalBooks();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // Registration happens before super.onCreate so no event posted during creation is missed;
+        // unregistration in onDestroy pairs with it.
+        EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_center;
+    }
+
+
+    /**
+     * This is the pull-to-refresh callback from XRefreshView.
+     */
+    @Override
+    public void onRefresh() {
+        ((CenterPresenter) presenter).fetchBooks();
+    }
+
+    @Override
+    public void onBookItemClick(ZBook book, int pos) {
+        // In select mode, only the adapter state and the checked count change.
+        if (selectMode) {
+            book.isChecked = !book.isChecked;
+            adapter.setChecked(pos, book.isChecked);
+            postRefreshCount();
+        } else {
+            AppUtils.logEventPair("zy_shujia_click_bid", "bid", book._id);
+            // The book is marked as opened before the reader starts.
+            book.hasLookBefore = true;
+            ReadActivity.launch(getActivity(), book);
+        }
+    }
+
+    @Override
+    public void deleteBook(ZBook book) {
+        // The single book is wrapped in a list to reuse the batch remove path.
+        List<ZBook> removedBooks = new ArrayList<>();
+        removedBooks.add(book);
+        ((CenterPresenter) presenter).removeBooks(removedBooks, true);
+        setBookshelfEditing(false);
+
+        // The chapter files are deleted off the main thread after the shelf entry is gone.
+        AsyncRunner.execute(() -> {
+            ChapterFiles.deleteBook(book._id);
+            AppUtils.deleteChapters(book._id);
+        });
+    }
+
+    @Override
+    public void loadData() {
+        stateful.d();
+        Runnable runnable = () -> ((CenterPresenter) presenter).fetchBooks();
+        // The 500 ms delay lets the loading state show before the fetch starts.
+        AsyncRunner.mainHandler.postDelayed(runnable, 500L);
+    }
+
+    @Override
+    public void refresh() {
+        ((CenterPresenter) presenter).loadLocalBooks();
+    }
+
+    @Override
+    public void b(boolean z) {
+
+    }
+
+    @Override
+    public void onBooksLoaded(List<ZBook> books) {
+        // The presenter may call this from any thread, so the UI work is posted to the main
+        // handler. The list passed in is changed in place.
+        Runnable runnable = () -> {
+            xRefreshView.p();
+
+            boolean containsAddItem = false;
+            for (int i = 0; i < books.size(); i++) {
+                if (books.get(i).isAdd) {
+                    containsAddItem = true;
+                }
+            }
+            // the shelf always ends with the "add book" item
+            if (!containsAddItem) {
+                ZBook addBook = new ZBook();
+                addBook.isAdd = true;
+                books.add(addBook);
+            }
+            // After the add item is appended, the list is never empty, so this branch only reaches
+            // the second case.
+            if (books.isEmpty()) {
+                stateful.c();
+            } else {
+                stateful.b();
+            }
+            ensureAdapter();
+            adapter.setBooks(books);
+        };
+        AsyncRunner.mainHandler.postDelayed(runnable, 0L);
+    }
+
+    @Override
+    public void c(boolean z) {
+
+    }
+
+    // lets touches reach the popup instead of consuming them
+    public static boolean ignoreTouch(View view, MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public void a(double percent, int offset) {
+
+    }
+
+    public static BasePresenter getPresenterOf(CenterFragment centerFragment) {
+        return centerFragment.presenter;
+    }
+
+    public static BasePresenter getPresenter(CenterFragment centerFragment) {
+        return centerFragment.presenter;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refreshList(MessageEvent event) {
+        // Events that arrive before the adapter exists are dropped.
+        if (adapter != null) {
+            if ("CHECKALL".equals(event.type)) {
+                adapter.checkAll(event.checked);
+                postRefreshCount();
+            } else if ("VISCHECK".equals(event.type)) {
+                selectMode = event.checked;
+                more.setVisibility(selectMode ? View.GONE : View.VISIBLE);
+                refresh.setVisibility(selectMode ? View.GONE : View.VISIBLE);
+                title.setText(selectMode ? R.string.modify : R.string.tab2);
+                adapter.setCheckMode(event.checked);
+                postRefreshCount();
+            } else if ("BKREMOVE".equals(event.type)) {
+                if (adapter != null) {
+                    // The delete dialog only opens when at least one book is checked; otherwise a
+                    // toast is shown.
+                    if (adapter.getCheckedCount() > 0) {
+                        DeleteDialog dialog = new DeleteDialog(getActivity());
+                        dialog.setTitleText(R.string.dialogdeletetile);
+                        dialog.messageText.setText(R.string.dialogdeletedesc);
+                        dialog.setListener(new DeleteCallback(this));
+                        dialog.show();
+                    } else {
+                        AppUtils.showToastRes(R.string.nobookselect);
+                    }
+                }
+            }
+            // This runs for every event type, including the ones not handled above.
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public final void ensureAdapter() {
+        // The adapter is rebuilt if either the adapter or the recycler is missing. The recycler
+        // must already be bound, because it is used right away.
+        if (adapter == null || centerRecycler == null) {
+            adapter = new CenterAdapter(this, getContext());
+            centerRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+            centerRecycler.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public CenterPresenter createPresenter() {
+        return new CenterPresenter();
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refresh(BookshelfChangeEvent event) {
+        if (presenter != null) {
+            ((CenterPresenter) presenter).loadLocalBooks();
+        }
+    }
+
+    public void refreshOnResume() {
+        if (presenter == null) return;
+        // Nothing happens unless checkClipboardCopy passes.
+        if (!AppUtils.checkClipboardCopy())
+            return;
+        // When FIRSTBEGINAPP is false, the restore dialog is offered. It is shown only if no
+        // earlier one is still showing, so repeated resumes do not stack dialogs.
+        if (!PrefManager.getInstance().preferences.getBoolean("FIRSTBEGINAPP", true)) {
+            if (sortDialog == null || !sortDialog.isShowing()) {
+                RestoreDialog categoryDialog = new RestoreDialog(getContext());
+                categoryDialog.titleText.setVisibility(View.VISIBLE);
+                categoryDialog.titleText.setText(R.string.huifudialogtitle);
+                categoryDialog.confirmButton.setText(R.string.huifu);
+                categoryDialog.messageText.setText(R.string.huifudialogdesc);
+                RestoreDialog.Listener listener = new RestoreCallback(this);
+                categoryDialog.cancelButton.setOnClickListener(v -> categoryDialog.onCancelClick(listener, v));
+                categoryDialog.confirmButton.setOnClickListener(v -> categoryDialog.onConfirmClick(listener, v));
+                // The dialog is kept in sortDialog so the isShowing check above can see it next
+                // time.
+                sortDialog = categoryDialog;
+                sortDialog.show();
+            }
+        } else {
+            // On first launch, default books are fetched instead of offering the restore dialog.
+            xRefreshView.o();
+            ((CenterPresenter) presenter).fetchDefaultBooks();
+        }
+    }
+
+
+    public final void postRefreshCount() {
+        int num = adapter.getCheckedCount();
+        // The checked count is broadcast so other screens can show the number selected.
+        EventBus.getDefault().post(new MessageEvent("REFRESHNUM", true, num));
+    }
+
+    @Override
+    public void showLoadFailure() {
+        // Choose between the error state and the offline state depending on connectivity; both
+        // retry through onClick (stButton).
+        if (AppUtils.isNetworkConnected()) {
+            stateful.showError(this);
+        } else {
+            stateful.showOffline(this);
+        }
+    }
+
+}

@@ -1,0 +1,350 @@
+package com.cydetro.bookreader.widget.page;
+
+import app.utils.AppUtils;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+
+import app.reader.base.db.AppDatabase;
+import app.reader.base.net.BookApi;
+import app.reader.base.net.BookApiBuilder;
+import app.reader.base.rx.ChapterObserver;
+import app.reader.base.util.AsyncRunner;
+import app.reader.base.util.TimeUtils;
+import app.reader.page.BasePageLoader;
+import app.reader.page.ChapterFiles;
+
+import com.mtzxs.ydcjdbdnsl.R;
+import com.cydetro.bookreader.bean.ZBook;
+import com.cydetro.bookreader.widget.page.anima.BaseAnimation;
+import com.cydetro.bookreader.widget.page.data.Chapter;
+import com.cydetro.bookreader.widget.page.data.ChapterListNet;
+import com.cydetro.bookreader.widget.page.data.ChaptersRoot;
+import com.cydetro.bookreader.widget.page.data.DataChapter;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public class NetPageLoader extends BasePageLoader {
+    public List<String> loadingUrls;
+    public List<Integer> loadingIndexes;
+    public ExecutorService threadPool;
+    public Scheduler scheduler;
+
+    public enum listHandle{
+        ADD, REMOVE, CHECK
+    }
+
+    /**
+     * Synchronized so the download threads and the main thread never touch loadingUrls at the same
+     * time. ADD and REMOVE always return true. ADD does not check for duplicates, and REMOVE drops
+     * only the first match.
+     */
+    public final synchronized boolean notifyUrl(listHandle handle, String url){
+        if(handle == listHandle.ADD){
+            loadingUrls.add(url);
+            return true;
+        }else if(handle == listHandle.REMOVE){
+            loadingUrls.remove(url);
+            return true;
+        }else {
+            return loadingUrls.indexOf(url) != -1;
+        }
+    }
+
+    public NetPageLoader(ZPage pageView, ZBook book, PageLoaderListener listener) {
+        super(pageView, book, listener);
+        loadingUrls = new ArrayList<>();
+        loadingIndexes = new ArrayList<>();
+        threadPool = Executors.newFixedThreadPool(20);
+        scheduler = Schedulers.from(threadPool);
+    }
+
+    @SuppressLint("DefaultLocale")
+    @Override
+    public boolean needDownload(Chapter chapter) {
+        return !ChapterFiles.isChapterCached(chapter);
+    }
+
+    @Override
+    public String getChapterContent(Chapter chapter) {
+        return ChapterFiles.readChapter(chapter);
+    }
+
+
+    @Override
+    public void closeBook() {
+        super.closeBook();
+        // Queued downloads may still finish, but new ones are rejected after this.
+        threadPool.shutdown();
+    }
+
+    @SuppressLint("DefaultLocale")
+    public final synchronized void loadChapter(final int index) {
+        // loadingIndexes keeps repeated calls for the same chapter, such as the prefetch loops,
+        // from starting a second download.
+        if(loadingIndexes.contains(index)){
+            return;
+        }
+
+        loadingIndexes.add(index);
+
+        // at most 20 downloads at a time
+        if(loadingUrls.size() >= 20){
+            return;
+        }
+
+        // Stops on an index past the end of the list, or when this chapter's URL is already being
+        // fetched.
+        if(index >= page.getChapters().size() || notifyUrl(listHandle.CHECK, page.getChapters().get(index).num)){
+            return;
+        }
+
+        if (book != null && page.getChapters().size() > 0){
+            // The chapter is captured now, so the request and the saved file use this entry even
+            // if the list is replaced later.
+            final Chapter temp = page.getChapters().get(index);
+            Observable.create(k1 -> {
+                // This runs on the 20-thread scheduler because of subscribeOn. When offline or
+                // already cached, nothing is emitted and the index is released, so the fetch never
+                // happens.
+                boolean load = AppUtils.isNetworkConnected() && needDownload(page.getChapters().get(index));
+                if(load){
+                    notifyUrl(listHandle.ADD, page.getChapters().get(index).num);
+                    k1.onNext(index);
+                }else {
+                    if(loadingIndexes.contains(index)){
+                        loadingIndexes.remove(Integer.valueOf(index));
+                    }
+                }
+                // Always completes, so the stream ends whether or not an item was emitted.
+                k1.onComplete();
+            }).flatMap(integer -> new BookApiBuilder().buildRetrofit("https://api.reader.example").create(BookApi.class)
+                    .fetchChapter(temp.num, AppUtils.getVersionCode(), AppUtils.getVersionName(), "com.example.reader")
+            ).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new ChapterObserver() {
+                @SuppressLint("DefaultLocale")
+                @Override
+                public void onNext(Object o) {
+                    DataChapter chapter = (DataChapter) o;
+                    long currentTimeMillis = System.currentTimeMillis();
+                    // Stamps an expiry one hour ahead. For example, a current time of 1,000,000 ms
+                    // gives 4,600,000 ms.
+                    chapter.setTimeMillis(currentTimeMillis + TimeUnit.HOURS.toMillis(1));
+                    chapter.setChaPos(temp.getCurrIndex());
+                    chapter.id = book._id;
+                    chapter.setChaUrl(temp.num);
+
+                    // The file is written before the re-parse below, so parsing reads the new
+                    // content from the cache.
+                    ChapterFiles.saveChapter(temp.getId(), temp.getCurrIndex(), temp.getDurChapterName(), chapter.getDurChapterContent());
+                    // Frees the URL so a later call may fetch it again.
+                    notifyUrl(listHandle.REMOVE, chapter.getChaUrl());
+                    invokeSuperForPage(chapter.getChaPos());
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    if(loadingIndexes.contains(index)){
+                        loadingIndexes.remove(Integer.valueOf(index));
+                    }
+
+                    // Bounds check, because a catalog refresh may have shortened the chapter list
+                    // since this request began.
+                    if(index < page.getChapters().size()){
+                        notifyUrl(listHandle.REMOVE, page.getChapters().get(index).num);
+                    }
+                }
+
+                @Override
+                public void onSubscribe(Disposable d) {
+                    // Registered so the request is disposed along with the loader's other
+                    // subscriptions.
+                    compositeDisposable.b(d);
+                }
+            });
+        }
+    }
+
+    // re-parses the downloaded chapter if it is the current, previous or next one
+    private void invokeSuperForPage(int pos){
+        // Only the current chapter and its direct neighbours are re-parsed. Other downloads are
+        // just cached.
+        if(pos == currentChapterIndex){
+            super.parseCurChapter();
+        }
+
+        if(pos == currentChapterIndex-1){
+            super.parsePrevChapter();
+        }
+
+        if(pos == currentChapterIndex+1){
+            super.parseNextChapter();
+        }
+    }
+
+    @Override
+    public void parseCurChapter() {
+        // Prefetches the current chapter and the next three, capped at the total. For example,
+        // index 10 with 12 chapters loads 10 and 11.
+        for (int i = currentChapterIndex; i < Math.min((currentChapterIndex + 4), book.correctTotalCount); i++) {
+            loadChapter(i);
+        }
+        super.parseCurChapter();
+
+
+    }
+
+    @Override
+    public void parseNextChapter() {
+        // Uses the same window as parseCurChapter, starting at the current index rather than the
+        // next one.
+        for (int i = currentChapterIndex; i < Math.min((currentChapterIndex + 4), book.correctTotalCount); i++) {
+            loadChapter(i);
+        }
+
+        super.parseNextChapter();
+    }
+
+    @Override
+    public void parsePrevChapter() {
+        int index = currentChapterIndex;
+        // Skips index -1 when already on the first chapter.
+        if(index >= 1){
+            loadChapter(index-1);
+        }
+        super.parsePrevChapter();
+    }
+
+    @Override
+    public void refreshChapterList() {
+        AppUtils.showToastRes(R.string.catlogrefresh);
+        if(book == null){
+            return;
+        }
+
+        // The catalog is fetched off the main thread, and the results are handled on the main
+        // thread.
+        new BookApiBuilder().fetchCatalog(book).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                compositeDisposable.b(d);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                ChaptersRoot chaptersRoot = (ChaptersRoot) o;
+                hasLoadedChapters = true;
+                if (chaptersRoot != null){
+                    ChapterListNet chapterListNet = chaptersRoot.data;
+                    if (chapterListNet != null){
+                        List<Chapter> chapters = chapterListNet.cps;
+                        if (chapters != null){
+                            for (int i = 0; i < chapters.size(); i++) {
+                                Chapter chapter = chapters.get(i);
+                                chapter.setId(book._id);
+                                chapter.setCurrIndex(i);
+                                // Prefixes each chapter's num with the catalog's cpUrl. The
+                                // resulting string is what loadChapter tracks in loadingUrls and
+                                // sends to fetchChapter.
+                                chapter.num = chaptersRoot.data.cpUrl + chapter.num;
+                            }
+                            // The total must be updated before the comparisons below, which read
+                            // correctTotalCount.
+                            book.correctTotalCount = chapters.size();
+                            boolean isSameFirst = TimeUtils.isSameTime(book.firstTime, chaptersRoot.data.firstTime);
+                            boolean isSameUpTime = TimeUtils.isSameTime(book.upTime, chaptersRoot.data.upTime);//此值主要对比是否有更新
+                            if (isSameFirst){
+                                // The stored count is larger than the new list, so the saved
+                                // position may no longer exist and is reset to the start.
+                                if (book.cpCount > book.correctTotalCount){
+                                    book.setCurrChar(0);
+                                }
+                                book.firstTime = chaptersRoot.data.firstTime;
+                                // File and database work runs off the UI thread, and the chapter
+                                // list is updated back on the UI thread afterwards.
+                                AsyncTask.execute(()->{
+                                    ChapterFiles.deleteBook(book._id);
+                                    AppUtils.saveBook(book);
+                                    AppUtils.deleteChapters(book._id);
+                                    AsyncRunner.runOnUi(()->{
+                                        AppUtils.showToastRes(R.string.hasnewchapter);
+                                        page.updateChapters(chapters);
+                                    });
+                                });
+                            }else if (isSameUpTime){
+                                book.upTime = chaptersRoot.data.upTime;
+                                AsyncTask.execute(()->{
+                                    AppUtils.saveBook(book);
+                                    AppUtils.deleteChapters(book._id);
+                                    AsyncRunner.runOnUi(()->{
+                                        AppUtils.showToastRes(R.string.hasnewchapter);
+                                        page.updateChapters(chapters);
+                                    });
+                                });
+                            }else {
+                                // The book shrank, so stored chapters are cleared before the book
+                                // is saved.
+                                if (book.cpCount > book.correctTotalCount){
+                                    AsyncTask.execute(()->{
+                                        AppUtils.deleteChapters(book._id);
+                                        AppUtils.saveBook(book);
+                                        AsyncRunner.runOnUi(()->{
+                                            AppUtils.showToastRes(R.string.hasnewchapter);
+                                            page.updateChapters(chapters);
+                                        });
+                                    });
+                                }else if(chapters.size() > page.getChapters().size()){
+                                    AppUtils.showToastRes(R.string.hasnewchapter);
+                                    AsyncTask.execute(()-> AppDatabase.getInstance().chapterDao.insertOrReplaceInTx(chapters));
+                                    page.updateChapters(chapters);
+                                }else {
+                                    AppUtils.showToastRes(R.string.nonewchapter);
+                                }
+                            }
+                        }
+                    }
+                }
+                // Runs even when the response or its data is null, so the position is always
+                // re-applied.
+                updatePosition(book.getCurrChar(), book.getCurrPage());
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                String errorMsg = e.getMessage();
+                BasePageLoader basePageLoader = NetPageLoader.this;
+                // A placeholder chapter is created so there is something to show the error on.
+                if (basePageLoader.getPageInfo().chapter == null)
+                    basePageLoader.getPageInfo().chapter = new TxtChapter(basePageLoader.currentChapterIndex);
+                // A chapter that already finished loading keeps its content instead of showing the
+                // error.
+                if (basePageLoader.getPageInfo().chapter.status != TxtChapter.Status.FINISH) {
+                    basePageLoader.getPageInfo().chapter.setStatus(TxtChapter.Status.ERROR);
+                    basePageLoader.getPageInfo().chapter.errorMessage = errorMsg;
+                    // Scroll mode redraws the view directly instead of rebuilding the page.
+                    if (basePageLoader.animMode != BaseAnimation.Mode.SCROLL) {
+                        basePageLoader.refreshPage();
+                    } else {
+                        basePageLoader.pageView.drawPage(0);
+                    }
+                    basePageLoader.pageView.invalidate();
+                }
+            }
+        });
+    }
+}

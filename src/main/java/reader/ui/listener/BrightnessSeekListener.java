@@ -1,0 +1,41 @@
+package reader.ui.listener;
+
+import app.utils.AppUtils;
+
+import android.widget.SeekBar;
+
+import com.cydetro.bookreader.widget.page.layout.ThemeUI;
+
+public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener{
+
+    public final ThemeUI ui;
+
+    public BrightnessSeekListener(ThemeUI ui){
+        this.ui = ui;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // While auto brightness is on, dragging neither stores nor applies a value.
+        if (!ui.settings.isAutoBrightness()) {
+            ui.settings.setBrightnessValue(progress);
+            ui.setBrightness(progress);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    /**
+     * Releasing the bar turns auto brightness off in both the toggle and the settings, so only
+     * later drags take effect.
+     */
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        AppUtils.logEventPair("du_sets_click", "bright", String.valueOf(seekBar.getProgress()));
+        ui.autoBrightnessToggle.setSelected(false);
+        ui.settings.setAutoBrightness(false);
+    }
+}

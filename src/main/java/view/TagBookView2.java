@@ -1,0 +1,19 @@
+package view;
+
+import com.cydetro.bookreader.bean.TagBookList;
+
+import presenter.Viewable;
+
+public interface TagBookView2 extends Viewable {
+
+    /**
+     * Same tag-book callbacks as SortView, without the sort list methods.
+     */
+    void showTagBooks(TagBookList tagBookList,boolean isNextPage);
+
+    void showEmpty();
+
+    void showError();
+
+    void showTagError();
+}

@@ -1,0 +1,17 @@
+package view;
+
+import com.cydetro.bookreader.bean.ZCubeRoot;
+
+import presenter.Viewable;
+
+/**
+ * View for a ZCubeRoot result; empty and error states are reported separately.
+ */
+public interface TagBooksView extends Viewable {
+
+    void showCube(ZCubeRoot zCubeRoot);
+
+    void showEmpty();
+
+    void showError();
+}

@@ -1,0 +1,9 @@
+package view;
+
+import presenter.BasePresenter;
+
+/**
+ * Presenter contract adding nothing beyond onDestroy.
+ */
+public interface XQContract extends BasePresenter {
+}
