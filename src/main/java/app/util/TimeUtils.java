@@ -14,12 +14,12 @@ public class TimeUtils {
     /**
      * Suffixes are read once at class load, so a later language change does not alter them.
      */
-    public static final String minutesAgoSuffix = App.getStringById(R.string.agominutes);
-    public static final String secondsAgoSuffix = App.getStringById(R.string.agoseconds);
-    public static final String hoursAgoSuffix = App.getStringById(R.string.agohours);
-    public static final String daysAgoSuffix = App.getStringById(R.string.adys);
-    public static final String monthsSuffix = App.getStringById(R.string.months);
-    public static final String yearsSuffix = App.getStringById(R.string.years);
+    public static final String minutesAgoSuffix = App.getResString(R.string.agominutes);
+    public static final String secondsAgoSuffix = App.getResString(R.string.agoseconds);
+    public static final String hoursAgoSuffix = App.getResString(R.string.agohours);
+    public static final String daysAgoSuffix = App.getResString(R.string.adys);
+    public static final String monthsSuffix = App.getResString(R.string.months);
+    public static final String yearsSuffix = App.getResString(R.string.years);
 
     /**
      * Shared instance: formatCurrentTime changes its pattern, and isAfter and formatIsoTime then
@@ -165,7 +165,7 @@ public class TimeUtils {
             long time = toHours(millis);
             return (time <= 0 ? 1 : time) + hoursAgoSuffix;
         } else if (millis < 48 * 60 * 60000) {
-            return App.getStringById(R.string.yeterday);
+            return App.getResString(R.string.yeterday);
         } else if (millis < 30L * 24 * 60 * 60000) {
             long time = toDays(millis);
             return (time <= 0 ? 1 : time) + daysAgoSuffix;

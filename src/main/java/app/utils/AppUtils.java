@@ -32,31 +32,29 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c.a.a.x.g0;
-import c.a.a.x.n;
-import c.a.a.x.v;
-import c.g.a.w;
-
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.parser.AnimatableValueParser;
 import com.airbnb.lottie.parser.moshi.JsonReader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bytedance.sdk.openadsdk.core.tracking.m;
+import com.bytedance.sdk.openadsdk.core.tracking.AdSlot;
 import com.bytedance.sdk.openadsdk.l.s;
-import com.liulishuo.filedownloader.exception.PathConflictException;
-import com.liulishuo.filedownloader.message.LargeMessageSnapshot;
-import com.liulishuo.filedownloader.message.SmallMessageSnapshot;
+import com.liulishuo.filedownloader.IThreadPoolMonitor;
 import com.liulishuo.filedownloader.model.FileDownloadModel;
+import com.liulishuo.filedownloader.util.FileDownloadExecutors;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.mtzxs.ydcjdbdnsl.R;
-import com.reader.app.account.AccountManager;
+import app.prefs.AccountManager;
 import app.book.sort.IntHolder;
 import app.book.sort.PlaceholderBook;
 import app.book.sort.ReadTimeComparator;
 import app.book.sort.UpTimeComparator;
-import com.reader.app.db.AppDatabase;
-import com.reader.app.locale.LocaleConfig;
-import com.reader.app.prefs.PrefManager;
-import com.support.outline.helper.TextBuilder;
+import app.database.AppDatabase;
+import app.util.LocaleConfig;
+import app.pref.PrefManager;
+import app.view.TextBuilder;
 import com.cydetro.bookreader.App;
 import com.cydetro.bookreader.bean.ZBook;
 import com.cydetro.bookreader.dao.ChapterDao;
@@ -64,9 +62,8 @@ import com.cydetro.bookreader.dao.ZBookDao;
 import com.cydetro.bookreader.widget.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.q;
-import d.a.y.o;
-
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
 import io.reactivex.internal.util.ExceptionHelper;
 
 import java.io.ByteArrayInputStream;
@@ -97,10 +94,10 @@ public class AppUtils {
 
     @SuppressLint("StaticFieldLeak")
     public static Context context;
-    public static volatile o<Callable<q>, q> initHandler;
-    public static volatile o<q, q> transformHandler;
+    public static volatile Function<Callable<Scheduler>, Scheduler> initHandler;
+    public static volatile Function<Scheduler, Scheduler> transformHandler;
 
-    public static c.e.a.a.a.a.c_2 createForContext(Context context2, m adSlot, String str) {
+    public static c.e.a.a.a.a.c_2 createForContext(Context context2, AdSlot adSlot, String str) {
         if (s.l(context2)) {
             return new c.e.a.a.a.a.b_2(context2, adSlot, str);
         }
@@ -163,9 +160,9 @@ public class AppUtils {
             prefManager.editor.commit();
             str = textFromClipboard;
         } else {
-            str = PrefManager.getInstance().preferences.getString("OTHERDEVICEID", str);
+            str = PrefManager.getInstance().prefs.getString("OTHERDEVICEID", str);
         }
-        if (!PrefManager.getInstance().preferences.getBoolean("HASHUIFU", false)
+        if (!PrefManager.getInstance().prefs.getBoolean("HASHUIFU", false)
                 && str.startsWith("dev_copy_qz_")) {
             needCopy = true;
         }
@@ -174,7 +171,7 @@ public class AppUtils {
 
     public static Map<String, String> getEventParams() {
         String str;
-        if (AccountManager.isMale()) {
+        if (AccountManager.isUserGman()) {
             str = "M";
         } else {
             str = "F";
@@ -224,8 +221,8 @@ public class AppUtils {
     }
 
     public static List<ZBook> getSortedBooks() {
-        int sortType = PrefManager.getInstance().preferences.getInt("SORTTYPE", 0);
-        List<ZBook> mbooks = AppDatabase.getInstance().bookDao.queryBuilder().orderDesc(ZBookDao.Properties.PutFirstTime).list();
+        int sortType = PrefManager.getInstance().prefs.getInt("SORTTYPE", 0);
+        List<ZBook> mbooks = AppDatabase.getDaoSession().zBookDao.queryBuilder().orderDesc(ZBookDao.Properties.PutFirstTime).list();
         if (sortType == 0) {
             Collections.sort(mbooks, new UpTimeComparator());
         } else {
@@ -235,7 +232,7 @@ public class AppUtils {
     }
 
     public static int getBookCount() {
-        return AppDatabase.getInstance().bookDao.queryBuilder().list().size();
+        return AppDatabase.getDaoSession().zBookDao.queryBuilder().list().size();
     }
 
 
@@ -263,9 +260,9 @@ public class AppUtils {
     public static List<String> getSearchHistory() {
         List list = null;
         PrefManager instance2 = PrefManager.getInstance();
-        if (instance2.preferences.contains("key_search_history")) {
+        if (instance2.prefs.contains("key_search_history")) {
             ObjectInputStream objectInputStream = null;
-            byte[] decode = Base64.decode(instance2.preferences.getString("key_search_history", null), 0);
+            byte[] decode = Base64.decode(instance2.prefs.getString("key_search_history", null), 0);
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decode);
             try {
                 objectInputStream = new ObjectInputStream(byteArrayInputStream);
@@ -337,10 +334,6 @@ public class AppUtils {
         return (int) (((float) context2.getResources().getDisplayMetrics().scaledDensity * f) + 0.5f);
     }
 
-    public static c.a.a.v.i.d_2 parseShape(JsonReader jsonReader, c.a.a.f_2 lottieComposition) throws IOException {
-        return new c.a.a.v.i.d_2(parseValues(jsonReader, lottieComposition, n.a));
-    }
-
 
     public static String getDeviceId() {
         UUID uuid = null;
@@ -403,13 +396,13 @@ public class AppUtils {
         return ("0".equals(format) || "0.0".equals(format)) ? "" : "10.0".equals(format) ? "9.9" : format;
     }
 
-    public static c.a.a.v.i.b_2 parseAnimation(JsonReader jsonReader, c.a.a.f_2 lottieComposition) throws IOException {
+    public static AnimatableFloatValue parseAnimation(JsonReader jsonReader, LottieComposition lottieComposition) throws IOException {
         return parseKeyframesWithScale(jsonReader, lottieComposition, true);
     }
 
     public static void deleteBook(ZBook ZBook) {
         if (ZBook != null) {
-            AppDatabase.getInstance().bookDao.delete(ZBook);
+            AppDatabase.getDaoSession().zBookDao.delete(ZBook);
         }
     }
 
@@ -463,7 +456,7 @@ public class AppUtils {
         if (TextUtils.isEmpty(_id)) {
             return false;
         }
-        if (((ZBook) AppDatabase.getInstance().bookDao.queryBuilder().where(ZBookDao.Properties._id.eq(_id)).build().unique()) != null) {
+        if (((ZBook) AppDatabase.getDaoSession().zBookDao.queryBuilder().where(ZBookDao.Properties._id.eq(_id)).build().unique()) != null) {
             z = true;
         }
         return z;
@@ -477,20 +470,12 @@ public class AppUtils {
         MobclickAgent.onEvent(App.instance, str, eventParams);
     }
 
-    public static c.a.a.v.i.f_2 parseKeyframes(JsonReader jsonReader, c.a.a.f_2 lottieComposition) throws IOException {
-        return new c.a.a.v.i.f_2(c.a.a.x.q.a(jsonReader, lottieComposition, c.a.a.y.g_2.a(), v.a));
-    }
-
     public static String formatString(String string, int i) {
         return String.format(string, new Object[]{Integer.valueOf(i)});
     }
 
-    public static c.a.a.v.i.b_2 parseKeyframesWithScale(JsonReader jsonReader, c.a.a.f_2 lottieComposition, boolean z) throws IOException {
-        float f = 1.0f;
-        if (z) {
-            f = c.a.a.y.g_2.a();
-        }
-        return new c.a.a.v.i.b_2(c.a.a.x.q.a(jsonReader, lottieComposition, f, c.a.a.x.h.a));
+    public static AnimatableFloatValue parseKeyframesWithScale(JsonReader jsonReader, LottieComposition lottieComposition, boolean z) throws IOException {
+        return AnimatableValueParser.parseFloat(jsonReader, lottieComposition, z);
     }
 
     public static void removeFromParent(View view) {
@@ -507,7 +492,7 @@ public class AppUtils {
         if (ZBook == null || ZBook._id == null) {
             return false;
         }
-        ZBook ZBook2 = (ZBook) AppDatabase.getInstance().bookDao.queryBuilder().where(ZBookDao.Properties._id.eq(ZBook._id)).build().unique();
+        ZBook ZBook2 = (ZBook) AppDatabase.getDaoSession().zBookDao.queryBuilder().where(ZBookDao.Properties._id.eq(ZBook._id)).build().unique();
         if (ZBook2 == null) {
             return false;
         }
@@ -637,7 +622,7 @@ public class AppUtils {
     }
 
     public static void saveSearchHistory(Object obj) {
-        PrefManager.getInstance().put("key_search_history", obj);
+        PrefManager.getInstance().putObject("key_search_history", obj);
     }
 
     public static void logEventPair(String str, String str2, String str3) {
@@ -649,14 +634,12 @@ public class AppUtils {
 
     public static void saveBook(ZBook ZBook) {
         if (ZBook != null) {
-            AppDatabase.getInstance().bookDao.insertOrReplace(ZBook);
+            AppDatabase.getDaoSession().zBookDao.insertOrReplace(ZBook);
         }
     }
 
     public static ThreadPoolExecutor createThreadPool(int i, LinkedBlockingQueue<Runnable> linkedBlockingQueue, String str) {
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(i, i, 15, TimeUnit.SECONDS, linkedBlockingQueue, new c.g.a.k0.b_2(str));
-        threadPoolExecutor.allowCoreThreadTimeOut(true);
-        return threadPoolExecutor;
+        return FileDownloadExecutors.newDefaultThreadPool(i, linkedBlockingQueue, str);
     }
 
 
@@ -771,10 +754,6 @@ public class AppUtils {
         return false;
     }
 
-    public static c.a.a.v.i.a_2 parseNumber(JsonReader jsonReader, c.a.a.f_2 lottieComposition) throws IOException {
-        return new c.a.a.v.i.a_2(parseValues(jsonReader, lottieComposition, c.a.a.x.e_2.a));
-    }
-
     public static byte[] aesDecrypt(String str, String str2, byte[] bytes) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(str2.getBytes(), "AES");
         Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -782,12 +761,7 @@ public class AppUtils {
         return instance.doFinal(bytes);
     }
 
-    @Nullable
-    public static <T> List<c.a.a.z.a_2<T>> parseValues(JsonReader jsonReader, c.a.a.f_2 lottieComposition, g0<T> lottieValueCallback) throws IOException {
-        return c.a.a.x.q.a(jsonReader, lottieComposition, 1.0f, lottieValueCallback);
-    }
-
-    public static <T, R> R applyOrThrow(o<T, R> function, T t) {
+    public static <T, R> R applyOrThrow(Function<T, R> function, T t) {
         try {
             return function.apply(t);
         } catch (Throwable th) {
@@ -850,47 +824,24 @@ public class AppUtils {
     }
 
     public static boolean notifyCompletedIfExists(int i, String str, boolean z, boolean z2) {
-        if (z || str == null) {
-            return false;
-        }
-        File file = new File(str);
-        if (!file.exists()) {
-            return false;
-        }
-        long length = file.length();
-        c.g.a.g0.c_2.a_2.a.a(length > 2147483647L ? z2 ? new LargeMessageSnapshot.CompletedFlowDirectlySnapshot(i, true, length) : new LargeMessageSnapshot.CompletedSnapshot(i, true, length) : z2 ? new SmallMessageSnapshot.CompletedFlowDirectlySnapshot(i, true, (int) length) : new SmallMessageSnapshot.CompletedSnapshot(i, true, (int) length));
-        return true;
+        return FileDownloadHelper.inspectAndInflowDownloaded(i, str, z, z2);
     }
 
 
-    public static boolean notifyWarn(int i, FileDownloadModel fileDownloadModel, w baseDownloadTask, boolean z) {
-        if (!((c.g.a.i0.f_2) baseDownloadTask).a(fileDownloadModel)) {
-            return false;
-        }
-        c.g.a.g0.c_2 Holder = c.g.a.g0.c_2.a_2.a;
-        long g = fileDownloadModel.g();
-        long k = fileDownloadModel.k();
-        Holder.a(k > 2147483647L ? z ? new LargeMessageSnapshot.WarnFlowDirectlySnapshot(i, g, k) : new LargeMessageSnapshot.WarnMessageSnapshot(i, g, k) : z ? new SmallMessageSnapshot.WarnFlowDirectlySnapshot(i, (int) g, (int) k) : new SmallMessageSnapshot.WarnMessageSnapshot(i, (int) g, (int) k));
-        return true;
+    public static boolean notifyWarn(int i, FileDownloadModel fileDownloadModel, IThreadPoolMonitor baseDownloadTask, boolean z) {
+        return FileDownloadHelper.inspectAndInflowDownloading(i, fileDownloadModel, baseDownloadTask, z);
     }
 
     public static void deleteChapters(String bookId) {
         if (TextUtils.isEmpty(bookId)) {
             return;
         }
-        AppDatabase.getInstance().chapterDao.queryBuilder().where(ChapterDao.Properties.Id.eq(bookId)).buildDelete().executeDeleteWithoutDetachingEntities();
+        AppDatabase.getDaoSession().chapterDao.queryBuilder().where(ChapterDao.Properties.Id.eq(bookId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
 
-    public static boolean notifyConflict(int i, long j, String str, String str2, w baseDownloadTask) {
-        int checkPathConflict;
-        if (str == null || str2 == null || (checkPathConflict = ((c.g.a.i0.f_2) baseDownloadTask).b.a(str, i)) == 0) {
-            return false;
-        }
-        c.g.a.g0.c_2 Holder = c.g.a.g0.c_2.a_2.a;
-        Throwable pathConflictException = new PathConflictException(checkPathConflict, str, str2);
-        Holder.a(j > 2147483647L ? new LargeMessageSnapshot.ErrorMessageSnapshot(i, j, pathConflictException) : new SmallMessageSnapshot.ErrorMessageSnapshot(i, (int) j, pathConflictException));
-        return true;
+    public static boolean notifyConflict(int i, long j, String str, String str2, IThreadPoolMonitor baseDownloadTask) {
+        return FileDownloadHelper.inspectAndInflowConflictPath(i, j, str, str2, baseDownloadTask);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.reader.page;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import app.reader.db.AppDatabase;
+import app.database.AppDatabase;
 
 import com.cydetro.bookreader.dao.ChapterDao;
 import com.cydetro.bookreader.widget.page.data.CacheChapter;
@@ -86,7 +86,7 @@ public class ChapterFiles {
      * Unlike readChapter, this builds the directory from the raw id without sanitizeName. It only
      * agrees with the written path when the id has none of the stripped characters.
      */
-    public static boolean isCached(Chapter chapter) {
+    public static boolean isChapterCached(Chapter chapter) {
 
         File file = new File(FileConstants.BOOK_CACHE_PATH + chapter.getId() + File.separator +
                 chapterFileName(chapter.getCurrIndex(), chapter.getDurChapterName()) + ".nb");
@@ -96,7 +96,7 @@ public class ChapterFiles {
     /**
      * This also uses the raw book id for the directory, without sanitizeName.
      */
-    public static boolean isChapterCached(CacheChapter chapter) {
+    public static boolean isCached(CacheChapter chapter) {
         File file = new File(FileConstants.BOOK_CACHE_PATH + chapter.getBookId() + File.separator +
                 chapterFileName(chapter.getCurrChaIndex(), chapter.getCurrChaName()) + ".nb");
         return file.exists();
@@ -110,7 +110,7 @@ public class ChapterFiles {
         if (TextUtils.isEmpty(id)) {
             return null;
         }
-        return AppDatabase.getInstance().chapterDao
+        return AppDatabase.getDaoSession().chapterDao
                 .queryBuilder()
                 .where(ChapterDao.Properties.Id.eq(id))
                 .orderAsc(ChapterDao.Properties.CurrIndex)

@@ -3,7 +3,7 @@ package com.cydetro.bookreader.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.data.db.session.DaoSession;
+import app.dao.DaoSession;
 
 import com.cydetro.bookreader.bean.ZBook;
 

@@ -1,0 +1,30 @@
+package testing;
+
+import app.database.AppDatabase;
+import app.pref.PrefManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Each test starts as a new process would: Robolectric makes a fresh App, and the singletons
+ * that hold the last test's preferences and database are let go.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    @Before
+    public void freshProcess() {
+        PrefManager.instance = null;
+        AppDatabase.instance = null;
+    }
+
+    @After
+    public void closeDatabase() {
+        if (AppDatabase.instance != null) {
+            AppDatabase.instance.database.close();
+            AppDatabase.instance = null;
+        }
+    }
+}
