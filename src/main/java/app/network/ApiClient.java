@@ -2,11 +2,7 @@ package app.network;
 
 import com.google.gson.Gson;
 
-import app.network.gson.GsonConverterFactory;
 import app.utils.AppHostnameVerifier;
-
-import f.l;
-import f.y;
 
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -21,18 +17,19 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
-import okhttp3.internal.Util;
-import okhttp3.internal.tls.CertificateChainCleaner;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Base class for API builders. Every Retrofit it creates shares one client.
  */
 public class ApiClient {
-    public static y sharedClient;
+    public static OkHttpClient sharedClient;
 
     public Retrofit createRetrofit(String host) {
         final Retrofit.Builder builder = new Retrofit.Builder()
@@ -40,7 +37,7 @@ public class ApiClient {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
         Gson gson = new Gson();
-        builder.addConverterFactory(new app.network.gson.GsonConverterFactory(gson));
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
         return builder.client(getClient()).build();
     }
 
@@ -49,20 +46,19 @@ public class ApiClient {
      * instance. sharedClient is public and non-final, so assigning it elsewhere replaces the
      * client for all later calls.
      */
-    public static synchronized y getClient() {
+    public static synchronized OkHttpClient getClient() {
         if (sharedClient != null) return sharedClient;
 
-        List<l> connectionSpecs = new ArrayList<>();
-        connectionSpecs.add(l.g);
-        connectionSpecs.add(l.h);
-        connectionSpecs.add(l.i_3);
+        List<ConnectionSpec> connectionSpecs = new ArrayList<>();
+        connectionSpecs.add(ConnectionSpec.MODERN_TLS);
+        connectionSpecs.add(ConnectionSpec.COMPATIBLE_TLS);
+        connectionSpecs.add(ConnectionSpec.CLEARTEXT);
 
-        y.b_2 builder = new y.b_2();
-        // checkDuration validates the value and returns milliseconds, here 15000.
-        builder.y_2 = Util.checkDuration("timeout", 15, TimeUnit.SECONDS);
-        builder.A = Util.checkDuration("timeout", 15, TimeUnit.SECONDS);
-        builder.z = Util.checkDuration("timeout", 15, TimeUnit.SECONDS);
-        builder.w = true;
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15, TimeUnit.SECONDS);
+        builder.writeTimeout(15, TimeUnit.SECONDS);
+        builder.readTimeout(15, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
 
         SSLSocketFactory sslSocketFactory;
         X509TrustManager trustManager;
@@ -93,26 +89,25 @@ public class ApiClient {
             throw new NullPointerException("trustManager == null");
         }
 
-        builder.m = sslSocketFactory;
         // The chain cleaner is derived from the same trust manager the socket factory was
         // initialised with, so both use the same roots.
-        builder.n_2 = CertificateChainCleaner.get(trustManager);
+        builder.sslSocketFactory(sslSocketFactory, trustManager);
         // A null verifier fails client creation. sharedClient then stays null, so the next call
         // tries to build the client again.
         if (AppHostnameVerifier.instance == null) {
             throw new NullPointerException("hostnameVerifier == null");
         }
-        builder.o = AppHostnameVerifier.instance;
-        builder.v = true;
-        builder.u = true;
-        builder.d = Util.immutableList(connectionSpecs);
+        builder.hostnameVerifier(AppHostnameVerifier.instance);
+        builder.followRedirects(true);
+        builder.followSslRedirects(true);
+        builder.connectionSpecs(connectionSpecs);
         // Only HTTP/1.1 is offered.
-        builder.a(Collections.singletonList(Protocol.HTTP_1_1));
+        builder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
         // These are added only when the client is built, which happens once, so each interceptor
         // appears once.
-        builder.e.add(new HeaderInterceptor());
-        builder.e.add(new ErrorLogInterceptor());
-        sharedClient = new y(builder);
+        builder.addInterceptor(new HeaderInterceptor());
+        builder.addInterceptor(new ErrorLogInterceptor());
+        sharedClient = builder.build();
 
         return sharedClient;
     }

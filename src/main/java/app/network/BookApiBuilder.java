@@ -14,7 +14,7 @@ import com.cydetro.bookreader.bean.UploadResPonse;
 import com.cydetro.bookreader.bean.ZBook;
 import com.cydetro.bookreader.widget.page.data.ChaptersRoot;
 
-import d.a.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,11 +23,11 @@ import java.util.List;
  * timeouts and interceptors are identical for every call.
  */
 public class BookApiBuilder extends ApiClient {
-    public j<FeedbackPostResult> postFeedback(FeedbackPost post) {
+    public Observable<FeedbackPostResult> postFeedback(FeedbackPost post) {
         return createRetrofit("https://api.reader.example").create(BookApi.class).postFeedbackRefer(post);
     }
 
-    public j<ChaptersRoot> loadChapters(ZBook book) {
+    public Observable<ChaptersRoot> loadChapters(ZBook book) {
         // The "https" query value is "1" on Lollipop and later and "0" below. The language is read
         // from LocaleConfig on each call, not cached.
         return createRetrofit("https://api.reader.example").create(BookApi.class).getChaptersList(book._id, "cps",
@@ -35,7 +35,7 @@ public class BookApiBuilder extends ApiClient {
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? "1" : "0", LocaleConfig.language);
     }
 
-    public j<UploadResPonse> uploadCloud(List<UploadCloud> list) {
+    public Observable<UploadResPonse> uploadCloud(List<UploadCloud> list) {
         UploadCloudData data = new UploadCloudData();
         data.deviceId = AppUtils.getDeviceId();
         // The list is sent as one JSON string field next to the device id, not as a nested JSON

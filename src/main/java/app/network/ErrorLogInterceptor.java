@@ -2,26 +2,26 @@ package app.network;
 
 import app.utils.AppUtils;
 
-import f.a0;
-import f.c0;
-import f.v;
-
 import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Logs non-successful responses and thrown exceptions under "server_load_fail" with the URL. The
  * response itself passes through unchanged.
  */
-public class ErrorLogInterceptor implements v {
+public class ErrorLogInterceptor implements Interceptor {
     @Override
-    public c0 intercept(a_2 chain) throws IOException {
-        final a0 request = chain.request();
-        final String url = request.a.i;
+    public Response intercept(Chain chain) throws IOException {
+        final Request request = chain.request();
+        final String url = request.url().toString();
 
         try {
-            final c0 response = chain.proceed(request);
-            if (!response.d()) {
-                AppUtils.logEventPair("server_load_fail", "err", url+" = "+response.d);
+            final Response response = chain.proceed(request);
+            if (!response.isSuccessful()) {
+                AppUtils.logEventPair("server_load_fail", "err", url+" = "+response.message());
             }
             return response;
         } catch (Exception e) {

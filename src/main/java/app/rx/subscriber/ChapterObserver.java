@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * onSubscribe 与 onComplete 为空实现的观察者基类
  */
-public class ChapterObserver<T> implements Observer<T> {
+public abstract class ChapterObserver<T> implements Observer<T> {
     /**
      * The Disposable is dropped here; subclasses override onSubscribe when they need to cancel
      * later.

@@ -1,0 +1,9 @@
+package com.cydetro.bookreader.bean;
+
+/**
+ * A book's detail answer.
+ */
+public class BookInfos {
+    public boolean ok;
+    public ZBook data;
+}

@@ -1,0 +1,10 @@
+package com.cydetro.bookreader.bean;
+
+import java.util.List;
+
+/**
+ * Search results.
+ */
+public class SearchList {
+    public List<SearchBook> books;
+}
