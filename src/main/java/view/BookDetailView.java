@@ -20,4 +20,8 @@ public interface BookDetailView extends Viewable {
     void showError();
 
     void setLoading(boolean flag);
+
+    void setInShelf(boolean inShelf);
+
+    void setTitle(String title);
 }

@@ -1,11 +1,16 @@
 package view;
 
+import com.cydetro.bookreader.bean.FeedbackPost;
+
 import presenter.BasePresenter;
 
 /**
- * Marker contract implemented by FeedbackPresenter; declares nothing beyond onDestroy.
+ * Contract implemented by FeedbackPresenter; the feedback screen calls both through this type.
  */
 public interface FeedbackPresenterBase extends BasePresenter {
 
+    void loadFeedbackList();
+
+    void postFeedback(FeedbackPost feedbackPost);
 
 }

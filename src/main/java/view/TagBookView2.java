@@ -16,4 +16,9 @@ public interface TagBookView2 extends Viewable {
     void showError();
 
     void showTagError();
+
+    /**
+     * Called when a page request is turned away (one is in flight, or the page was already asked for).
+     */
+    void hideLoading();
 }

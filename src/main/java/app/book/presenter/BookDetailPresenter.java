@@ -19,7 +19,7 @@ import com.cydetro.bookreader.widget.page.data.ChapterDown;
 import com.cydetro.bookreader.widget.page.data.ChaptersRoot;
 
 import presenter.BasePresenter2;
-import app.book.view.BookDetailContract;
+import view.DetailPresenterBase;
 import view.BookDetailView;
 import app.database.AppDatabase;
 import app.model.BookshelfChangeEvent;
@@ -27,23 +27,27 @@ import app.network.BookApiBuilder;
 import app.reader.page.ChapterFiles;
 import app.reader.page.ZBookDao2;
 import app.rx.subscriber.ChapterObserver;
+import app.util.AsyncRunner;
 import app.util.TimeUtils;
-
-import d.a.x.a_2;
-import d.a.x.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for the book detail screen. It holds the opened book and the chapter list that the
  * local, network and cache paths all read and replace.
  */
-public class BookDetailPresenter extends BasePresenter2<BookDetailView> implements BookDetailContract {
+public class BookDetailPresenter extends BasePresenter2<BookDetailView> implements DetailPresenterBase {
 
     public ZBook book;
     public List<Chapter> chapters = new ArrayList<>();
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     // ---------- Lifecycle / intent handling ----------
 
@@ -89,7 +93,7 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
             // falls through to the network.
             if (chapters != null && !chapters.isEmpty()) {
                 book.correctTotalCount = chapters.size();
-                view.showBook(book, chapters);
+                view.showBookDetail(book, chapters);
             } else {
                 fetchChapters();
             }
@@ -101,8 +105,8 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
     public void fetchChapters() {
         new BookApiBuilder()
                 .loadChapters(book)
-                .subscribeOn(d.a.c0.a_2.b())
-                .observeOn(d.a.w.a.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChapterObserver() {
 
                     @Override
@@ -111,9 +115,9 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
                         // locally or fetched earlier. The empty state appears only when there are
                         // none.
                         if (chapters != null && !chapters.isEmpty()) {
-                            view.showBook(book, chapters);
+                            view.showBookDetail(book, chapters);
                         } else {
-                            view.showEmpty();
+                            view.showError();
                         }
                     }
 
@@ -131,7 +135,7 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
                             AppUtils.showToast(TextUtils.isEmpty(root.msg) ? App.getResString(R.string.keeping) : root.msg);
                         }
 
-                        chapters = root.data.cps;
+                        chapters = root.data.cps != null ? root.data.cps : new ArrayList<Chapter>();
 
                         // Every num gets cpUrl prepended, so a prefix "/b/" and num "7" become
                         // "/b/7". This runs before the empty check and does nothing on an empty
@@ -142,7 +146,7 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
                         }
 
                         if (chapters.isEmpty()) {
-                            view.showEmpty();
+                            view.showError();
                             return;
                         }
 
@@ -167,15 +171,15 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
 
                         // A book with no title shows the empty state even when chapters loaded.
                         if (book != null && !TextUtils.isEmpty(book.xsTitle)) {
-                            view.showBook(book, chapters);
+                            view.showBookDetail(book, chapters);
                         } else {
-                            view.showEmpty();
+                            view.showError();
                         }
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull b_2 d) {
-                        disposables.b(d);
+                    public void onSubscribe(@NonNull Disposable d) {
+                        disposables.add(d);
                     }
                 });
     }
@@ -184,7 +188,7 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
 
     public void notifyBookChanged() {
         if (book != null) {
-            AsyncTask.execute(() -> g.a.a.c_2.b().a(new BookshelfChangeEvent()));
+            AsyncTask.execute(() -> EventBus.getDefault().post(new BookshelfChangeEvent()));
         }
     }
 
@@ -232,7 +236,7 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
             for (ZBook zBook : books) {
                 UploadCloud uploadCloud = new UploadCloud();
                 uploadCloud.zs_id = zBook._id;
-                uploadCloud.chapter = AppUtils.getChapterInfo(uploadCloud.zs_id).info;
+                uploadCloud.chapter = AppUtils.getChapterInfo(uploadCloud.zs_id).mValue;
                 // 1 means mobile, 0 anything else.
                 uploadCloud.type = isMobileType ? 1 : 0;
                 list.add(uploadCloud);
@@ -241,8 +245,8 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
 
         new BookApiBuilder()
                 .uploadCloud(list)
-                .subscribeOn(d.a.c0.a_2.b())
-                .observeOn(d.a.w.a.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChapterObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -253,7 +257,7 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
                     public void onError(@NonNull Throwable e) {}
 
                     @Override
-                    public void onSubscribe(@NonNull b_2 d) {}
+                    public void onSubscribe(@NonNull Disposable d) {}
                 });
     }
 
@@ -264,8 +268,8 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
         // The callback is optional.
         book.hasLookBefore = true;
         AppUtils.saveBook(book);
-        g.a.a.c_2.b().a(new BookshelfChangeEvent());
-        view.setInShelf(true);
+        EventBus.getDefault().post(new BookshelfChangeEvent());
+        AsyncRunner.runOnMainThread(() -> view.setInShelf(true));
         if (callback != null) callback.success();
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.prefs.AccountManager;
 import presenter.BasePresenter2;
-import app.book.view.CloudSyncBaseView;
+import view.CloudSyncBaseView;
 import view.CloudSyncView;
 import app.cache.CacheStore;
 import app.network.BookApi;
@@ -25,9 +25,12 @@ import com.cydetro.bookreader.bean.RegisterInfo;
 import com.cydetro.bookreader.bean.Share;
 import com.cydetro.bookreader.ui.fragment.ConfigFragment;
 
-import d.a.x.b_2;
-
 import java.util.TimeZone;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Fetches remote config, the old-apps list and the device registration. Errors are ignored, so
@@ -43,13 +46,13 @@ public class CloudSyncPresenter extends BasePresenter2<CloudSyncBaseView> implem
         // The request sends the platform, store channel, package, version code, version name and
         // language.
         new BookApiBuilder()
-                .baseUrl("https://api.reader.example")
+                .createRetrofit("https://api.reader.example")
                 .create(BookApi.class)
                 .postGlobalKey("android", "store-google", "com.example.reader", AppUtils.getVersionCode(), AppUtils.getVersionName(), LocaleConfig.language)
-                .subscribeOn(d.a.c0.a_2.b())
-                .observeOn(d.a.w.a.a_2.a())
-                .subscribe(new d.a.p() {
-                    @Override public void onSubscribe(@NonNull b_2 d) {}
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
+                    @Override public void onSubscribe(@NonNull Disposable d) {}
 
                     @Override
                     public void onNext(Object o) {
@@ -151,13 +154,13 @@ public class CloudSyncPresenter extends BasePresenter2<CloudSyncBaseView> implem
      */
     public void loadOldApps() {
         new BookApiBuilder()
-                .baseUrl("https://api.reader.example")
+                .createRetrofit("https://api.reader.example")
                 .create(BookApi.class)
                 .postControl("delxsapp")
-                .subscribeOn(d.a.c0.a_2.b())
-                .observeOn(d.a.w.a.a_2.a())
-                .subscribe(new d.a.p() {
-                    @Override public void onSubscribe(@NonNull b_2 d) {}
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
+                    @Override public void onSubscribe(@NonNull Disposable d) {}
 
                     @Override
                     public void onNext(Object o) {
@@ -177,14 +180,14 @@ public class CloudSyncPresenter extends BasePresenter2<CloudSyncBaseView> implem
      */
     public void registerDevice() {
         new BookApiBuilder()
-                .baseUrl("https://api.reader.example")
+                .createRetrofit("https://api.reader.example")
                 .create(BookApi.class)
                 .postRegister(AppUtils.getDeviceId(), "android", LocaleConfig.language, TimeZone.getDefault().getID(), "TOKEN", "com.example.reader"
                 )
-                .subscribeOn(d.a.c0.a_2.b())
-                .observeOn(d.a.w.a.a_2.a())
-                .subscribe(new d.a.p() {
-                    @Override public void onSubscribe(@NonNull b_2 d) {}
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
+                    @Override public void onSubscribe(@NonNull Disposable d) {}
 
                     @Override
                     public void onNext(Object o) {

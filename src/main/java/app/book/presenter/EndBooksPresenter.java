@@ -6,7 +6,7 @@ import app.cache.CacheStore;
 import app.network.BookApi;
 import app.network.BookApiBuilder;
 
-import common.text.TextBuilder;
+import app.view.TextBuilder;
 
 import com.cydetro.bookreader.App;
 import com.cydetro.bookreader.bean.EndBooks;

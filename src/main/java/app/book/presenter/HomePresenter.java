@@ -199,7 +199,7 @@ public class HomePresenter extends BasePresenter2<BookListView> implements BaseL
             for (ZBook zBook : books) {
                 UploadCloud uc = new UploadCloud();
                 uc.zs_id = zBook._id;
-                uc.chapter = AppUtils.getChapterInfo(uc.zs_id).chapter;
+                uc.chapter = AppUtils.getChapterInfo(uc.zs_id).mValue;
                 uc.type = isAbort?1:0;
                 uploadClouds.add(uc);
             }

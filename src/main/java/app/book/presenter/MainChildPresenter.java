@@ -8,7 +8,7 @@ import app.network.BookApiBuilder;
 import app.rx.subscriber.ChapterObserver;
 import app.util.LocaleConfig;
 
-import common.text.TextBuilder;
+import app.view.TextBuilder;
 
 import com.cydetro.bookreader.App;
 import com.cydetro.bookreader.bean.MainList;

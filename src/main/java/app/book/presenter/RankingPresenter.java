@@ -15,6 +15,9 @@ import app.util.LocaleConfig;
 import com.cydetro.bookreader.App;
 import com.cydetro.bookreader.bean.ZCubeRoot;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Shows the cached ranking first, then replaces it with the network result.
  */
@@ -23,25 +26,27 @@ public class RankingPresenter extends BasePresenter2<TagBooksView> implements Ra
     public ZCubeRoot rankingData;
 
     public void loadRanking(int gender, final String rankingId) {
+        rankingData = null;
         AsyncRunner.execute(() -> {
             // The key appends rankingId, then gender. For example, id "r1" and gender 2 give
             // "SAVERANKINGr12".
-            rankingData = (ZCubeRoot) CacheStore.getInstance(App.context).get("SAVERANKING" + rankingId + gender);
-            // After 100 ms, the cached ranking is shown only if its books list exists. The list
-            // may still be empty.
+            ZCubeRoot cached = (ZCubeRoot) CacheStore.getInstance(App.context).get("SAVERANKING" + rankingId + gender);
+            // After 100 ms, the cached ranking is shown only if its books list exists and no
+            // network result has come yet. The list may still be empty.
             AsyncRunner.mainHandler.postDelayed((Runnable) () -> {
-                if (rankingData != null && rankingData.books != null) {
-                    view.showRanking(rankingData);
+                if (rankingData == null && cached != null && cached.books != null) {
+                    rankingData = cached;
+                    view.showCube(rankingData);
                 }
             }, 100);
         });
 
         new BookApiBuilder()
-                .baseUrl("https://api.reader.example")
+                .createRetrofit("https://api.reader.example")
                 .create(BookApi.class)
                 .getHotList(rankingId, gender, LocaleConfig.language)
-                .subscribeOn(d.a.c0.a_2.b())
-                .observeOn(d.a.w.a.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChapterObserver(){
 
                     @Override
@@ -49,9 +54,9 @@ public class RankingPresenter extends BasePresenter2<TagBooksView> implements Ra
                         // On error, the view falls back to whatever rankingData holds, whether
                         // from the cache or an earlier result.
                         if (rankingData == null) {
-                            view.showEmpty();
+                            view.showError();
                         } else {
-                            view.showRanking(rankingData);
+                            view.showCube(rankingData);
                         }
                     }
 
@@ -62,10 +67,10 @@ public class RankingPresenter extends BasePresenter2<TagBooksView> implements Ra
                         // An empty result is shown as "no ranking" and is not cached, so the
                         // stored ranking stays for the next load.
                         if (rankingData.books == null || rankingData.books.isEmpty()) {
-                            view.showNoRanking();
+                            view.showEmpty();
                         } else {
                             AsyncRunner.execute(() -> CacheStore.getInstance(App.context).put("SAVERANKING" + rankingId + gender, rankingData));
-                            view.showRanking(rankingData);
+                            view.showCube(rankingData);
                         }
                     }
                 });

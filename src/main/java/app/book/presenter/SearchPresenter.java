@@ -1,11 +1,10 @@
 package app.book.presenter;
 
 import presenter.BasePresenter2;
-import app.book.view.SearchResultView;
+import view.SearchResultView;
 import view.SearchView;
 import app.cache.CacheStore;
 
-import app.prefs.AccountManager;
 import app.network.BookApi;
 import app.network.BookApiBuilder;
 import app.util.LocaleConfig;
@@ -15,10 +14,12 @@ import com.cydetro.bookreader.bean.HotWall;
 import com.cydetro.bookreader.bean.PullList;
 import com.cydetro.bookreader.bean.SearchList;
 
-import d.a.w.a.a_2;
-import d.a.x.b_2;
+import app.view.TextBuilder;
 
-import text.TextBuilder;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs three independent queries. Only the hot wall is read from and written to the cache.
@@ -32,13 +33,13 @@ public class SearchPresenter extends BasePresenter2<SearchResultView> implements
      */
     public void loadPullList(final String keywords) {
         new BookApiBuilder()
-                .baseUrl("https://api.reader.example")
+                .createRetrofit("https://api.reader.example")
                 .create(BookApi.class)
                 .getRelatedQuery(keywords, LocaleConfig.language)
-                .subscribeOn(d.a.c0.a_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new d.a.p() {
-                    @Override public void onSubscribe(b_2 d) {}
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
+                    @Override public void onSubscribe(Disposable d) {}
 
                     @Override
                     public void onNext(Object o) {
@@ -48,7 +49,7 @@ public class SearchPresenter extends BasePresenter2<SearchResultView> implements
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showPullError();
+                        view.showHotError();
                     }
 
                     @Override public void onComplete() {}
@@ -57,13 +58,13 @@ public class SearchPresenter extends BasePresenter2<SearchResultView> implements
 
     public void loadSearchResult(final String keywords) {
         new BookApiBuilder()
-                .baseUrl("https://api.reader.example")
+                .createRetrofit("https://api.reader.example")
                 .create(BookApi.class)
                 .getSearchQuery(keywords, LocaleConfig.language)
-                .subscribeOn(d.a.c0.a_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new d.a.p() {
-                    @Override public void onSubscribe(b_2 d) {}
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
+                    @Override public void onSubscribe(Disposable d) {}
 
                     @Override
                     public void onNext(Object o) {
@@ -81,10 +82,9 @@ public class SearchPresenter extends BasePresenter2<SearchResultView> implements
     }
 
     public void loadHotWall(final int gender) {
-        // The cache key comes from AccountManager.isUserGman(), not from the gender argument the
-        // request uses.
+        // The cache key holds the gender the request uses (true for male, 0).
         target = (HotWall) CacheStore.getInstance(App.context)
-                .get(TextBuilder.of("SAVESEARCHTAGS").append(AccountManager.isUserGman()).toString());
+                .get(TextBuilder.create("SAVESEARCHTAGS").append(gender == 0).toString());
 
         // A cached hot wall is shown immediately, but only if it has data.
         if (target != null && target.data != null) {
@@ -92,13 +92,13 @@ public class SearchPresenter extends BasePresenter2<SearchResultView> implements
         }
 
         new BookApiBuilder()
-                .baseUrl("https://api.reader.example")
+                .createRetrofit("https://api.reader.example")
                 .create(BookApi.class)
                 .getHotSearch(gender)
-                .subscribeOn(d.a.c0.a_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new d.a.p() {
-                    @Override public void onSubscribe(b_2 d) {}
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
+                    @Override public void onSubscribe(Disposable d) {}
 
                     @Override
                     public void onNext(Object o) {
@@ -112,7 +112,7 @@ public class SearchPresenter extends BasePresenter2<SearchResultView> implements
                         // On error, a usable cached hot wall stays on screen. Otherwise the pull
                         // error is shown.
                         if (target == null || target.data == null) {
-                            view.showPullError();
+                            view.showHotError();
                         } else {
                             view.showHotWall(target);
                         }
@@ -124,7 +124,7 @@ public class SearchPresenter extends BasePresenter2<SearchResultView> implements
                         // displayed stays.
                         if (target.data == null) return;
                         CacheStore.getInstance(App.context)
-                                .put(TextBuilder.of("SAVESEARCHTAGS").append(AccountManager.isUserGman()).toString(), target);
+                                .put(TextBuilder.create("SAVESEARCHTAGS").append(gender == 0).toString(), target);
                         view.showHotWall(target);
                     }
                 });

@@ -16,9 +16,11 @@ import com.cydetro.bookreader.App;
 import com.cydetro.bookreader.bean.SortList;
 import com.cydetro.bookreader.bean.TagBookList;
 
-import d.a.x.b_2;
+import app.view.TextBuilder;
 
-import text.TextBuilder;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads the category list and pages of books per category, showing cached copies before network
@@ -39,21 +41,21 @@ public class SortPresenter extends BasePresenter2<SortView> implements SortBooks
 
         // The network result is always shown and overwrites the "SAVESORT" cache.
         new BookApiBuilder()
-                .baseUrl("https://api.reader.example")
+                .createRetrofit("https://api.reader.example")
                 .create(BookApi.class)
                 .getSortList(LocaleConfig.language)
-                .subscribeOn(d.a.c0.a_2.b())
-                .observeOn(d.a.w.a.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChapterObserver() {
                     @Override
-                    public void onSubscribe(@NonNull b_2 d) {}
+                    public void onSubscribe(@NonNull Disposable d) {}
 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         // On error, a cached list is shown if there is one. Otherwise the error
                         // view appears.
                         if (sortList == null) {
-                            view.showSortError();
+                            view.showError();
                         } else {
                             view.showSortList(sortList);
                         }
@@ -81,7 +83,7 @@ public class SortPresenter extends BasePresenter2<SortView> implements SortBooks
         // exceed the last accepted start. start 0 always passes unless loading. For example, with
         // lastLimit 20, start 20 is rejected and 40 accepted.
         if (loading || (start <= lastLimit && start != 0)) {
-            view.showNoMore();
+            view.hideLoading();
             return;
         }
 
@@ -115,14 +117,14 @@ public class SortPresenter extends BasePresenter2<SortView> implements SortBooks
         }
 
         new BookApiBuilder()
-                .baseUrl("https://api.reader.example")
+                .createRetrofit("https://api.reader.example")
                 .create(BookApi.class)
                 .getTagBookListByCategory(gender, bookType, major, minor, start, limit, LocaleConfig.language)
-                .subscribeOn(d.a.c0.a_2.b())
-                .observeOn(d.a.w.a.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChapterObserver() {
                     @Override
-                    public void onSubscribe(@NonNull b_2 d) {}
+                    public void onSubscribe(@NonNull Disposable d) {}
 
                     @Override
                     public void onError(@NonNull Throwable e) {
@@ -146,7 +148,7 @@ public class SortPresenter extends BasePresenter2<SortView> implements SortBooks
                             view.showTagBooks(tagBooks, start == 0);
                         } else {
                             if (isEmptyList(tagBooks)) {
-                                view.showTagEmpty();
+                                view.showEmpty();
                             } else {
                                 view.showTagBooks(tagBooks, start == 0);
                             }

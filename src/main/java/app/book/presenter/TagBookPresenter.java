@@ -15,7 +15,10 @@ import app.util.TextUtil;
 import com.cydetro.bookreader.App;
 import com.cydetro.bookreader.bean.TagBookList;
 
-import d.a.x.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 
 /**
  * Loads pages of books for one tag, showing a cached first page before the network result.
@@ -38,6 +41,7 @@ public class TagBookPresenter extends BasePresenter2<TagBookView2> implements Ta
         // one. Otherwise the view is told there is no more.
         if (!loading && (start > lastLimit || start == 0)) {
             lastLimit = start;
+            loading = true;
 
             // For example, gender 1, tag "x" and type "y" give "SAVETAGBOOK1xy".
             String cacheKey = "SAVETAGBOOK" + gender + tag + tagType;
@@ -50,13 +54,13 @@ public class TagBookPresenter extends BasePresenter2<TagBookView2> implements Ta
             }
 
             new BookApiBuilder()
-                    .baseUrl("https://api.reader.example")
+                    .createRetrofit("https://api.reader.example")
                     .create(BookApi.class)
                     .getTagBookListByTags(gender, tagType, simplifiedTag, start, limit, LocaleConfig.language)
-                    .subscribeOn(d.a.c0.a_2.b())
-                    .observeOn(d.a.w.a.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ChapterObserver() {
-                        @Override public void onSubscribe(@NonNull b_2 d) {}
+                        @Override public void onSubscribe(@NonNull Disposable d) {}
 
                         @Override
                         public void onNext(@NonNull Object o) {
@@ -71,7 +75,7 @@ public class TagBookPresenter extends BasePresenter2<TagBookView2> implements Ta
                                 if (tagBooks.books != null && !tagBooks.books.isEmpty()) {
                                     view.showTagBooks(tagBooks, start == 0);
                                 } else {
-                                    view.showTagEmpty();
+                                    view.showEmpty();
                                 }
                                 // Every non-refresh result is cached under the same key whatever
                                 // start is, empty results included.
@@ -90,7 +94,7 @@ public class TagBookPresenter extends BasePresenter2<TagBookView2> implements Ta
                         }
                     });
         } else {
-            view.showNoMore();
+            view.hideLoading();
         }
     }
 

@@ -3,8 +3,8 @@ package app.book.presenter;
 import androidx.annotation.NonNull;
 
 import presenter.BasePresenter2;
-import app.book.view.TagsContract;
-import app.book.view.TagsView;
+import view.TagsPresenterBase;
+import view.TagsView;
 import app.cache.CacheStore;
 import app.network.BookApi;
 import app.network.BookApiBuilder;
@@ -14,7 +14,10 @@ import app.util.LocaleConfig;
 import com.cydetro.bookreader.App;
 import com.cydetro.bookreader.bean.TagsList;
 
-public class TagsPresenter extends BasePresenter2<TagsView> implements TagsContract {
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class TagsPresenter extends BasePresenter2<TagsView> implements TagsPresenterBase {
     public TagsList tags;
 
     @Override
@@ -30,16 +33,16 @@ public class TagsPresenter extends BasePresenter2<TagsView> implements TagsContr
         tags = (TagsList) CacheStore.getInstance(App.context).get("SAVETAGLIST"+gender);
         if(tags != null) view.showTags(tags);
         BookApiBuilder builder = new BookApiBuilder();
-        BookApi bookApi = builder.build("https://api.reader.example").create(BookApi.class);
+        BookApi bookApi = builder.createRetrofit("https://api.reader.example").create(BookApi.class);
         bookApi
                 .getTagsList(gender, LocaleConfig.language)
-                .subscribeOn(d.a.c0.a_2.b())
-                .observeOn(d.a.w.a.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChapterObserver() {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         if(tags == null){
-                            view.showEmpty();
+                            view.showTagsError();
                         }else{
                             view.showTags(tags);
                         }

@@ -48,7 +48,7 @@ public class UpdateCallback extends ChapterObserver {
     public void onNext(@NonNull Object o) {
         UpdateInfoData updateInfoData = (UpdateInfoData) o;
         List<UpdateInfo> datas = updateInfoData.data;
-        for (int i = 0; i < datas.size(); i++) {
+        for (int i = 0; datas != null && i < datas.size(); i++) {
             UpdateInfo info = datas.get(i);
             // Entries without an id are skipped; ids with no stored book are ignored.
             if (info == null || TextUtils.isEmpty(info._id)) {

@@ -17,10 +17,12 @@ import com.cydetro.bookreader.bean.UploadCloud;
 import com.cydetro.bookreader.bean.UploadResPonse;
 import com.cydetro.bookreader.bean.ZBook;
 
-import d.a.x.b_2;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class XQPresenter extends BasePresenter2<XQView> implements XQContract {
     public BookInfos bookInfo;
@@ -41,7 +43,7 @@ public class XQPresenter extends BasePresenter2<XQView> implements XQContract {
                 UploadCloud cloud = new UploadCloud();
                 cloud.zs_id = book._id;
                 // Reads the saved chapter progress for this book id.
-                cloud.chapter = AppUtils.getChapterInfo(cloud.zs_id).chapter;
+                cloud.chapter = AppUtils.getChapterInfo(cloud.zs_id).mValue;
                 // Every entry gets the same flag: 1 when isOpen, otherwise 0.
                 cloud.type = isOpen ? 1 : 0;
                 rs.add(cloud);
@@ -49,8 +51,8 @@ public class XQPresenter extends BasePresenter2<XQView> implements XQContract {
         }
         BookApiBuilder builder = new BookApiBuilder();
         builder.uploadCloud(rs)
-                .subscribeOn(d.a.c0.a_2.b())
-                .observeOn(d.a.w.a.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChapterObserver() {
                     // Upload failures and the response are ignored, so callers get no result.
                     @Override
@@ -64,7 +66,7 @@ public class XQPresenter extends BasePresenter2<XQView> implements XQContract {
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull b_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
                 });
@@ -72,10 +74,10 @@ public class XQPresenter extends BasePresenter2<XQView> implements XQContract {
 
     public void loadDiscuss(String bookId) {
         BookApiBuilder builder = new BookApiBuilder();
-        BookApi api = builder.build("https://api.reader.example").create(BookApi.class);
+        BookApi api = builder.createRetrofit("https://api.reader.example").create(BookApi.class);
         api.getDiscuss(bookId, LocaleConfig.language)
-                .subscribeOn(d.a.c0.a_2.b())
-                .observeOn(d.a.w.a.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChapterObserver() {
                     @Override
                     public void onError(@NonNull Throwable e) {
@@ -102,15 +104,15 @@ public class XQPresenter extends BasePresenter2<XQView> implements XQContract {
 
     public void loadBookInfo(String bookId) {
         BookApiBuilder builder = new BookApiBuilder();
-        BookApi bookApi = builder.build("https://api.reader.example").create(BookApi.class);
+        BookApi bookApi = builder.createRetrofit("https://api.reader.example").create(BookApi.class);
         bookApi.getBookInfos(bookId, LocaleConfig.language)
-                .subscribeOn(d.a.c0.a_2.b())
-                .observeOn(d.a.w.a.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChapterObserver() {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         if(bookInfo == null){
-                            view.showBookInfoError();
+                            view.showError();
                         }else{
                             view.showBookInfos(bookInfo);
                         }
@@ -122,7 +124,7 @@ public class XQPresenter extends BasePresenter2<XQView> implements XQContract {
                         if(bookInfo != null){
                             view.showBookInfos(bookInfo);
                         }else{
-                            view.showBookInfoError();
+                            view.showError();
                         }
                     }
                 });
