@@ -51,8 +51,8 @@ public class RankingPresenter extends BasePresenter2<TagBooksView> implements Ra
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        // On error, the view falls back to whatever rankingData holds, whether
-                        // from the cache or an earlier result.
+                        // On error, the view falls back to the cached ranking when it has been
+                        // shown.
                         if (rankingData == null) {
                             view.showError();
                         } else {
@@ -69,7 +69,7 @@ public class RankingPresenter extends BasePresenter2<TagBooksView> implements Ra
                         if (rankingData.books == null || rankingData.books.isEmpty()) {
                             view.showEmpty();
                         } else {
-                            AsyncRunner.execute(() -> CacheStore.getInstance(App.context).put("SAVERANKING" + rankingId + gender, rankingData));
+                            AsyncRunner.execute(() -> CacheStore.getInstance(App.context).put("SAVERANKING" + rankingId + gender, rankingRoot));
                             view.showCube(rankingData);
                         }
                     }
