@@ -2,6 +2,7 @@ package testing;
 
 import app.database.AppDatabase;
 import app.pref.PrefManager;
+import app.reader.page.ReaderSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ public abstract class AppTest {
     public void freshProcess() {
         PrefManager.instance = null;
         AppDatabase.instance = null;
+        ReaderSettings.instance = null;
     }
 
     @After

@@ -32,4 +32,9 @@ public class TextUtil {
 			return TranslationClient.getInstance().getConverter("zh_tw").convert(text);
 		}
 	}
+
+	/** Spaces as the full-width (ideographic) space U+3000, which the reader indents with. */
+	public static String toFullWidth(String text) {
+		return text.replace(' ', '\u3000');
+	}
 }

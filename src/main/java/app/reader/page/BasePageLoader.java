@@ -18,9 +18,8 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.hearing.HearingTts;
-
 import app.pref.PrefManager;
+import app.util.TextUtil;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.App;
@@ -30,8 +29,12 @@ import com.cydetro.bookreader.widget.page.ZPage;
 import com.cydetro.bookreader.widget.page.anima.BaseAnimation;
 import com.cydetro.bookreader.widget.page.data.Chapter;
 
-import d.a.x.a_2;
-import d.a.x.b_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,8 +106,14 @@ public abstract class BasePageLoader {
     public Context context;
     public int chapterIndex;
     public int pageIndex;
-    public a_2 disposables;
+    public CompositeDisposable disposables;
     public int lineSpacingPx;
+    // Set by reloadSettings: the character offset, within the current chapter, of the page shown
+    // before the new layout; the page holding it is shown once the chapter is laid out again.
+    public int keepCharOffset = -1;
+    // Stands for app.hearing.HearingTts.isSpeaking until the speech classes come into the build
+    // (they need ReadActivity); until then nothing speaks.
+    public static final boolean SPEAKING = false;
 
     public BasePageLoader(ZPage pageView, ZBook book, PageLoaderListener listener) {
         this.pageView = pageView;
@@ -118,7 +127,7 @@ public abstract class BasePageLoader {
         context = pageView.getContext();
         chapterIndex = book.getCurrChar();
         pageIndex = book.getCurrPage();
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         // One sp in px, used as the title and tip size delta and as headerTop.
         lineSpacingPx = AppUtils.spToPx(1);
         // initSettings must run before initPaints, which reads the sizes it computes.
@@ -191,6 +200,10 @@ public abstract class BasePageLoader {
             }
         } else if (chapter.position == chapterIndex) {
             getCurrentSlot().chapter = chapter;
+            if (keepCharOffset >= 0 && chapter.getPageCount() > 0) {
+                pageIndex = chapter.findPage(keepCharOffset);
+                keepCharOffset = -1;
+            }
             refreshPage();
             notifyPositionChanged();
             moveByDirection(BaseAnimation.Direction.NONE);
@@ -215,7 +228,7 @@ public abstract class BasePageLoader {
         pendingMode = mode;
         if (settings.showStatusBar && settings.showBattery) {
             if (pageMode == BaseAnimation.Mode.SCROLL) {
-                pageView.refreshScrollPage(0);
+                pageView.drawScrollPage(0);
             } else {
                 if (getCurrentSlot().chapter != null) {
                     prepareAdjacentPages();
@@ -313,7 +326,7 @@ public abstract class BasePageLoader {
         useFullScreenOffset = fullScreen && settings.showBattery;
 
         pageMode = BaseAnimation.Mode.getPageMode(settings.skipStyle);
-        String indent = TextConverter.toFullWidth(" ");
+        String indent = TextUtil.toFullWidth(" ");
 
         int indentSize = settings.indent;
 
@@ -430,16 +443,16 @@ public abstract class BasePageLoader {
      */
     public void loadCurrentChapter() {
         if (getCurrentSlot().chapter.status != TxtChapter.Status.FINISH) {
-            d.a.r.a(emitter -> {
+            Single.create(emitter -> {
                             emitter.onSuccess((new ChapterLoader(this))
                             .load(listener.getChapters().get(chapterIndex), pageView.isPrepared()));
             })
-            .b(d.a.c0.a_2.b())
-            .a(d.a.w.a.a_2.a())
-            .a(new d.a.t() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SingleObserver<Object>() {
                 @Override
-                public void onSubscribe(b_2 d) {
-                    disposables.b(d);
+                public void onSubscribe(Disposable d) {
+                    disposables.add(d);
                 }
 
                 @Override
@@ -485,17 +498,17 @@ public abstract class BasePageLoader {
         // chapter loads. assignChapter then places it by its own position.
         final int nextIndex = temp;
 
-        d.a.r.a(emitter -> {
+        Single.create(emitter -> {
             TxtChapter txtChapter = new ChapterLoader(BasePageLoader.this).load(listener.getChapters().get(nextIndex), pageView.isPrepared());
             emitter.onSuccess(txtChapter);
 
         })
-        .b(d.a.c0.a_2.b())
-        .a(d.a.w.a.a_2.a())
-        .a(new d.a.t() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver<Object>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                disposables.b(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -535,16 +548,16 @@ public abstract class BasePageLoader {
         }
 
         final int prevIndex = temp;
-        d.a.r.a(emitter -> {
+        Single.create(emitter -> {
             TxtChapter txtChapter = new ChapterLoader(BasePageLoader.this).load(listener.getChapters().get(prevIndex), pageView.isPrepared());
             emitter.onSuccess(txtChapter);
         })
-        .b(d.a.c0.a_2.b())
-        .a(d.a.w.a.a_2.a())
-        .a(new d.a.t() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver<Object>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                disposables.b(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -584,13 +597,33 @@ public abstract class BasePageLoader {
 
     /**
      * initSettings runs before initPaints so the paints get the new sizes. setCurrentPosition then
-     * drops all slots, so the chapters are paginated again.
+     * drops all slots, so the chapters are paginated again, and the page that holds the text shown
+     * now becomes current.
      */
     public void reloadSettings() {
+        TxtChapter chapter = getCurrentSlot().chapter;
+        keepCharOffset = chapter != null && pageIndex > 0 ? chapter.getCharCountToPage(pageIndex - 1) : 0;
         initSettings();
         initPaints();
         pageView.setPageMode(pageMode, topPadding, bottomPadding);
         setCurrentPosition(chapterIndex, pageIndex);
+    }
+
+    /** Draws the pages again in the colours and background now in the settings. */
+    public void refreshTheme() {
+        initPaints();
+        if (pageMode == BaseAnimation.Mode.SCROLL) {
+            pageView.drawScrollPage(0);
+        } else {
+            prepareAdjacentPages();
+        }
+        pageView.invalidate();
+    }
+
+    /** Before speech starts on this page: no line highlighted, pageCharOffset at the page start. */
+    public void resetHearingPosition() {
+        lastSelectedIndex = -1;
+        getNextPageText();
     }
 
     public void resetScroll() {
@@ -675,7 +708,7 @@ public abstract class BasePageLoader {
     public void refreshPageView() {
         if (settings.showStatusBar && settings.showBattery) {
             if (pageMode == BaseAnimation.Mode.SCROLL) {
-                pageView.refreshScrollPage(0);
+                pageView.drawScrollPage(0);
             } else {
                 prepareAdjacentPages();
             }
@@ -716,7 +749,7 @@ public abstract class BasePageLoader {
             case 0:
                 return context.getString(R.string.bookloading);
             case 2:
-                return context.getString(R.string.loadfail, getCurrentSlot().chapter.errorMessage);
+                return context.getString(R.string.loadfail, chapter.errorMessage);
             case 3:
                 return context.getString(R.string.bookempty);
             case 4:
@@ -765,7 +798,7 @@ public abstract class BasePageLoader {
                 start += sentence.length();
 
                 // The title is highlighted only while speech runs and lastSelectedIndex is 0.
-                boolean values = HearingTts.isSpeaking && lastSelectedIndex == 0;
+                boolean values = SPEAKING && lastSelectedIndex == 0;
                 titlePaint.setColor(values ? context.getResources().getColor(R.color.cE20000) : settings.fontColor);
                 canvas.drawText(sentence, viewWidth / 2f, y, titlePaint);
                 float x = viewWidth / 2;
@@ -812,7 +845,7 @@ public abstract class BasePageLoader {
                 // 15-character body line give 25. Later pages add
                 // chapter.getCharCountToPage(page.position - 1).
                 int highlightSentence = page.position == 0 ? start : (chapter.getCharCountToPage(page.position - 1)) + start;
-                boolean values = HearingTts.isSpeaking && lastSelectedIndex == chapter.getSentenceIndex(highlightSentence);
+                boolean values = SPEAKING && lastSelectedIndex == chapter.getSentenceIndex(highlightSentence);
                 contentPaint.setColor(values ? context.getResources().getColor(R.color.cE20000) : settings.fontColor);
 
                 // The layout is built only to find where the first wrapped line ends, so its width
@@ -832,7 +865,7 @@ public abstract class BasePageLoader {
 
                 //缩进
                 if (startsWithIndent(sentence)) {
-                    x += StaticLayout.getDesiredWidth(TextConverter.toFullWidth("  "), contentPaint);
+                    x += StaticLayout.getDesiredWidth(TextUtil.toFullWidth("  "), contentPaint);
                 }
 
                 float y1 = y + contentPaint.getFontMetrics().descent;
@@ -1082,7 +1115,7 @@ public abstract class BasePageLoader {
                 curPage = curChapter.getPage(pageIndex - 1);
             } else {
                 if (getPrevSlot().chapter == null) {
-                    curChapter = new TxtChapter(chapterIndex + 1);
+                    curChapter = new TxtChapter(chapterIndex - 1);
                     curChapter.setStatus(TxtChapter.Status.ERROR);
                     curChapter.errorMessage = App.getResString(R.string.notend);
                 } else {
@@ -1175,7 +1208,7 @@ public abstract class BasePageLoader {
         }
 
         String durChapterName = (book.correctTotalCount > chapter.position) ? listener.getChapters().get(chapter.position).getDurChapterName() : "";
-        String title = TextConverter.getInstance().convert(durChapterName);
+        String title = TextUtil.toLocalizedText(durChapterName);
 
         if (chapter.status == TxtChapter.Status.FINISH && page != null) {
             String.format("%d/%d", page.position + 1, chapter.getPageCount());
@@ -1258,13 +1291,11 @@ public abstract class BasePageLoader {
             canvas.drawText(currentChar, startX, y, paint);
             TextChar ch = new TextChar();
             ch.character = text.charAt(i);
-            if (i == 0) {
+            if (i == 0 || i == spaceSize) {
                 ch.charWidth = charWidth + average / 2;
+            } else {
+                ch.charWidth = charWidth + average;
             }
-            if (i == spaceSize) {
-                ch.charWidth = charWidth + average / 2;
-            }
-            ch.charWidth = charWidth + average;
             currentLine.chars.add(ch);
             startX += (charWidth + average);
         }

@@ -83,21 +83,17 @@ public class ChapterFiles {
     }
 
     /**
-     * Unlike readChapter, this builds the directory from the raw id without sanitizeName. It only
-     * agrees with the written path when the id has none of the stripped characters.
+     * The path is built as saveChapter's, with the id sanitized.
      */
     public static boolean isChapterCached(Chapter chapter) {
 
-        File file = new File(FileConstants.BOOK_CACHE_PATH + chapter.getId() + File.separator +
+        File file = new File(FileConstants.BOOK_CACHE_PATH + sanitizeName(chapter.getId()) + File.separator +
                 chapterFileName(chapter.getCurrIndex(), chapter.getDurChapterName()) + ".nb");
         return file.exists();
     }
 
-    /**
-     * This also uses the raw book id for the directory, without sanitizeName.
-     */
     public static boolean isCached(CacheChapter chapter) {
-        File file = new File(FileConstants.BOOK_CACHE_PATH + chapter.getBookId() + File.separator +
+        File file = new File(FileConstants.BOOK_CACHE_PATH + sanitizeName(chapter.getBookId()) + File.separator +
                 chapterFileName(chapter.getCurrChaIndex(), chapter.getCurrChaName()) + ".nb");
         return file.exists();
     }

@@ -2,8 +2,8 @@ package app.reader.page;
 
 import android.os.AsyncTask;
 
-import app.reader.db.AppDatabase;
-import app.reader.net.ChapterObserver;
+import app.database.AppDatabase;
+import app.rx.subscriber.ChapterObserver;
 
 import com.cydetro.bookreader.widget.page.NetPageLoader;
 import com.cydetro.bookreader.widget.page.data.Chapter;
@@ -28,7 +28,7 @@ public class ChapterListObserver extends ChapterObserver {
     public void onSubscribe(Disposable d) {
         // Registers the subscription with the loader so the loader can dispose of it together with
         // its other work.
-        loader.disposables.b(d);
+        loader.disposables.add(d);
     }
 
     @Override
@@ -36,13 +36,15 @@ public class ChapterListObserver extends ChapterObserver {
         ChaptersRoot root = (ChaptersRoot) o;
         // Set before the null checks, so the loader treats the list as loaded even when the
         // response carried no chapters.
-        loader.chapterListLoaded = true;
+        loader.isLoaded = true;
         if (root != null && root.data != null && root.data.cps != null) {
             final List<Chapter> chapters = root.data.cps;
-            loader.bookRecord.correctTotalCount = chapters.size();
+            loader.book.correctTotalCount = chapters.size();
             if (!chapters.isEmpty()) {
                 for (int i = 0; i < chapters.size(); i++) {
                     Chapter chapter = chapters.get(i);
+                    chapter.setId(loader.book._id);
+                    chapter.setCurrIndex(i);
                     // Prefixes each chapter's num with the shared cpUrl, which turns a relative
                     // part into a full value. Running this twice would prefix it twice.
                     chapter.num = root.data.cpUrl + chapter.num;
@@ -50,12 +52,12 @@ public class ChapterListObserver extends ChapterObserver {
                 // The database write runs off the caller's thread. The listener is notified
                 // without waiting for the insert to finish.
                 AsyncTask.execute(() -> {
-                    AppDatabase.getInstance().chapterDao.insertOrReplaceInTx(chapters);
+                    AppDatabase.getDaoSession().chapterDao.insertOrReplaceInTx(chapters);
                 });
-                loader.pageListener.onChaptersLoaded(chapters);
+                loader.listener.setChapters(chapters);
             }
         }
-        loader.openChapter(loader.bookRecord.getCurrChar(), loader.bookRecord.getCurrPage());
+        loader.setCurrentPosition(loader.book.getCurrChar(), loader.book.getCurrPage());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.reader.page;
 
-import app.reader.prefs.PrefManager;
+import app.pref.PrefManager;
 
 public class FontColorStore {
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.reader.prefs.PrefManager;
+import app.pref.PrefManager;
 
 /**
  * A process-wide singleton of reader display options, loaded from preferences when it is
@@ -408,8 +408,7 @@ public class ReaderSettings {
             DisplayMetrics displayMetrics = App.context.getResources().getDisplayMetrics();
             int width = displayMetrics.widthPixels;
             int height = displayMetrics.heightPixels;
-            // The decode uses libro.color as the resource id, not libro.drawableId.
-            int id = libro.color;
+            int id = libro.drawableId;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(App.context.getResources(), id, options);
@@ -418,9 +417,8 @@ public class ReaderSettings {
             bgBitmap = BitmapFactory.decodeResource(
                     App.context.getResources(), id, options);
         }
-        // Reached for every built-in style. The scheme background color is used even if a bitmap
-        // was decoded just above.
-        bgIsColor = true;
+        // Reached for every built-in style: a drawable style shows the bitmap decoded just above.
+        bgIsColor = !libro.useDrawable;
         bgColor = colorSchemes.get(styleIndex).get("TEXTBG");
         loadStyleColors();
     }

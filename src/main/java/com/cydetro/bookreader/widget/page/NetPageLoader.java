@@ -5,12 +5,12 @@ import app.utils.AppUtils;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
-import app.reader.base.db.AppDatabase;
-import app.reader.base.net.BookApi;
-import app.reader.base.net.BookApiBuilder;
-import app.reader.base.rx.ChapterObserver;
-import app.reader.base.util.AsyncRunner;
-import app.reader.base.util.TimeUtils;
+import app.database.AppDatabase;
+import app.network.BookApi;
+import app.network.BookApiBuilder;
+import app.rx.subscriber.ChapterObserver;
+import app.util.AsyncRunner;
+import app.util.TimeUtils;
 import app.reader.page.BasePageLoader;
 import app.reader.page.ChapterFiles;
 
@@ -70,21 +70,22 @@ public class NetPageLoader extends BasePageLoader {
         scheduler = Schedulers.from(threadPool);
     }
 
+    /** True once the chapter's text is in the cache. */
     @SuppressLint("DefaultLocale")
     @Override
-    public boolean needDownload(Chapter chapter) {
-        return !ChapterFiles.isChapterCached(chapter);
+    public boolean isChapterValid(Chapter chapter) {
+        return ChapterFiles.isChapterCached(chapter);
     }
 
     @Override
-    public String getChapterContent(Chapter chapter) {
+    public String loadChapterText(Chapter chapter) {
         return ChapterFiles.readChapter(chapter);
     }
 
 
     @Override
-    public void closeBook() {
-        super.closeBook();
+    public void release() {
+        super.release();
         // Queued downloads may still finish, but new ones are rejected after this.
         threadPool.shutdown();
     }
@@ -97,8 +98,6 @@ public class NetPageLoader extends BasePageLoader {
             return;
         }
 
-        loadingIndexes.add(index);
-
         // at most 20 downloads at a time
         if(loadingUrls.size() >= 20){
             return;
@@ -106,21 +105,23 @@ public class NetPageLoader extends BasePageLoader {
 
         // Stops on an index past the end of the list, or when this chapter's URL is already being
         // fetched.
-        if(index >= page.getChapters().size() || notifyUrl(listHandle.CHECK, page.getChapters().get(index).num)){
+        if(index >= listener.getChapters().size() || notifyUrl(listHandle.CHECK, listener.getChapters().get(index).num)){
             return;
         }
 
-        if (book != null && page.getChapters().size() > 0){
+        loadingIndexes.add(index);
+
+        if (book != null && listener.getChapters().size() > 0){
             // The chapter is captured now, so the request and the saved file use this entry even
             // if the list is replaced later.
-            final Chapter temp = page.getChapters().get(index);
+            final Chapter temp = listener.getChapters().get(index);
             Observable.create(k1 -> {
                 // This runs on the 20-thread scheduler because of subscribeOn. When offline or
                 // already cached, nothing is emitted and the index is released, so the fetch never
                 // happens.
-                boolean load = AppUtils.isNetworkConnected() && needDownload(page.getChapters().get(index));
+                boolean load = AppUtils.isNetworkConnected() && !isChapterValid(listener.getChapters().get(index));
                 if(load){
-                    notifyUrl(listHandle.ADD, page.getChapters().get(index).num);
+                    notifyUrl(listHandle.ADD, listener.getChapters().get(index).num);
                     k1.onNext(index);
                 }else {
                     if(loadingIndexes.contains(index)){
@@ -129,8 +130,8 @@ public class NetPageLoader extends BasePageLoader {
                 }
                 // Always completes, so the stream ends whether or not an item was emitted.
                 k1.onComplete();
-            }).flatMap(integer -> new BookApiBuilder().buildRetrofit("https://api.reader.example").create(BookApi.class)
-                    .fetchChapter(temp.num, AppUtils.getVersionCode(), AppUtils.getVersionName(), "com.example.reader")
+            }).flatMap(integer -> new BookApiBuilder().createRetrofit("https://api.reader.example").create(BookApi.class)
+                    .getDataChapter(temp.num, AppUtils.getVersionCode(), AppUtils.getVersionName(), "com.example.reader")
             ).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new ChapterObserver() {
                 @SuppressLint("DefaultLocale")
                 @Override
@@ -147,8 +148,9 @@ public class NetPageLoader extends BasePageLoader {
                     // The file is written before the re-parse below, so parsing reads the new
                     // content from the cache.
                     ChapterFiles.saveChapter(temp.getId(), temp.getCurrIndex(), temp.getDurChapterName(), chapter.getDurChapterContent());
-                    // Frees the URL so a later call may fetch it again.
+                    // Frees the URL and the index so a later call may fetch it again.
                     notifyUrl(listHandle.REMOVE, chapter.getChaUrl());
+                    loadingIndexes.remove(Integer.valueOf(index));
                     invokeSuperForPage(chapter.getChaPos());
                 }
 
@@ -160,8 +162,8 @@ public class NetPageLoader extends BasePageLoader {
 
                     // Bounds check, because a catalog refresh may have shortened the chapter list
                     // since this request began.
-                    if(index < page.getChapters().size()){
-                        notifyUrl(listHandle.REMOVE, page.getChapters().get(index).num);
+                    if(index < listener.getChapters().size()){
+                        notifyUrl(listHandle.REMOVE, listener.getChapters().get(index).num);
                     }
                 }
 
@@ -169,7 +171,7 @@ public class NetPageLoader extends BasePageLoader {
                 public void onSubscribe(Disposable d) {
                     // Registered so the request is disposed along with the loader's other
                     // subscriptions.
-                    compositeDisposable.b(d);
+                    disposables.add(d);
                 }
             });
         }
@@ -179,54 +181,54 @@ public class NetPageLoader extends BasePageLoader {
     private void invokeSuperForPage(int pos){
         // Only the current chapter and its direct neighbours are re-parsed. Other downloads are
         // just cached.
-        if(pos == currentChapterIndex){
-            super.parseCurChapter();
+        if(pos == chapterIndex){
+            super.loadCurrentChapter();
         }
 
-        if(pos == currentChapterIndex-1){
-            super.parsePrevChapter();
+        if(pos == chapterIndex-1){
+            super.loadPrevChapter();
         }
 
-        if(pos == currentChapterIndex+1){
-            super.parseNextChapter();
+        if(pos == chapterIndex+1){
+            super.loadNextChapter();
         }
     }
 
     @Override
-    public void parseCurChapter() {
+    public void loadCurrentChapter() {
         // Prefetches the current chapter and the next three, capped at the total. For example,
         // index 10 with 12 chapters loads 10 and 11.
-        for (int i = currentChapterIndex; i < Math.min((currentChapterIndex + 4), book.correctTotalCount); i++) {
+        for (int i = chapterIndex; i < Math.min((chapterIndex + 4), book.correctTotalCount); i++) {
             loadChapter(i);
         }
-        super.parseCurChapter();
+        super.loadCurrentChapter();
 
 
     }
 
     @Override
-    public void parseNextChapter() {
+    public void loadNextChapter() {
         // Uses the same window as parseCurChapter, starting at the current index rather than the
         // next one.
-        for (int i = currentChapterIndex; i < Math.min((currentChapterIndex + 4), book.correctTotalCount); i++) {
+        for (int i = chapterIndex; i < Math.min((chapterIndex + 4), book.correctTotalCount); i++) {
             loadChapter(i);
         }
 
-        super.parseNextChapter();
+        super.loadNextChapter();
     }
 
     @Override
-    public void parsePrevChapter() {
-        int index = currentChapterIndex;
+    public void loadPrevChapter() {
+        int index = chapterIndex;
         // Skips index -1 when already on the first chapter.
         if(index >= 1){
             loadChapter(index-1);
         }
-        super.parsePrevChapter();
+        super.loadPrevChapter();
     }
 
     @Override
-    public void refreshChapterList() {
+    public void refreshData() {
         AppUtils.showToastRes(R.string.catlogrefresh);
         if(book == null){
             return;
@@ -234,16 +236,16 @@ public class NetPageLoader extends BasePageLoader {
 
         // The catalog is fetched off the main thread, and the results are handled on the main
         // thread.
-        new BookApiBuilder().fetchCatalog(book).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        new BookApiBuilder().loadChapters(book).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
-                compositeDisposable.b(d);
+                disposables.add(d);
             }
 
             @Override
             public void onNext(Object o) {
                 ChaptersRoot chaptersRoot = (ChaptersRoot) o;
-                hasLoadedChapters = true;
+                isLoaded = true;
                 if (chaptersRoot != null){
                     ChapterListNet chapterListNet = chaptersRoot.data;
                     if (chapterListNet != null){
@@ -261,8 +263,8 @@ public class NetPageLoader extends BasePageLoader {
                             // The total must be updated before the comparisons below, which read
                             // correctTotalCount.
                             book.correctTotalCount = chapters.size();
-                            boolean isSameFirst = TimeUtils.isSameTime(book.firstTime, chaptersRoot.data.firstTime);
-                            boolean isSameUpTime = TimeUtils.isSameTime(book.upTime, chaptersRoot.data.upTime);//此值主要对比是否有更新
+                            boolean isSameFirst = TimeUtils.isAfter(book.firstTime, chaptersRoot.data.firstTime);
+                            boolean isSameUpTime = TimeUtils.isAfter(book.upTime, chaptersRoot.data.upTime);//此值主要对比是否有更新
                             if (isSameFirst){
                                 // The stored count is larger than the new list, so the saved
                                 // position may no longer exist and is reset to the start.
@@ -276,9 +278,9 @@ public class NetPageLoader extends BasePageLoader {
                                     ChapterFiles.deleteBook(book._id);
                                     AppUtils.saveBook(book);
                                     AppUtils.deleteChapters(book._id);
-                                    AsyncRunner.runOnUi(()->{
+                                    AsyncRunner.runOnMainThread(()->{
                                         AppUtils.showToastRes(R.string.hasnewchapter);
-                                        page.updateChapters(chapters);
+                                        listener.setChapters(chapters);
                                     });
                                 });
                             }else if (isSameUpTime){
@@ -286,9 +288,9 @@ public class NetPageLoader extends BasePageLoader {
                                 AsyncTask.execute(()->{
                                     AppUtils.saveBook(book);
                                     AppUtils.deleteChapters(book._id);
-                                    AsyncRunner.runOnUi(()->{
+                                    AsyncRunner.runOnMainThread(()->{
                                         AppUtils.showToastRes(R.string.hasnewchapter);
-                                        page.updateChapters(chapters);
+                                        listener.setChapters(chapters);
                                     });
                                 });
                             }else {
@@ -298,15 +300,15 @@ public class NetPageLoader extends BasePageLoader {
                                     AsyncTask.execute(()->{
                                         AppUtils.deleteChapters(book._id);
                                         AppUtils.saveBook(book);
-                                        AsyncRunner.runOnUi(()->{
+                                        AsyncRunner.runOnMainThread(()->{
                                             AppUtils.showToastRes(R.string.hasnewchapter);
-                                            page.updateChapters(chapters);
+                                            listener.setChapters(chapters);
                                         });
                                     });
-                                }else if(chapters.size() > page.getChapters().size()){
+                                }else if(chapters.size() > listener.getChapters().size()){
                                     AppUtils.showToastRes(R.string.hasnewchapter);
-                                    AsyncTask.execute(()-> AppDatabase.getInstance().chapterDao.insertOrReplaceInTx(chapters));
-                                    page.updateChapters(chapters);
+                                    AsyncTask.execute(()-> AppDatabase.getDaoSession().chapterDao.insertOrReplaceInTx(chapters));
+                                    listener.setChapters(chapters);
                                 }else {
                                     AppUtils.showToastRes(R.string.nonewchapter);
                                 }
@@ -316,7 +318,7 @@ public class NetPageLoader extends BasePageLoader {
                 }
                 // Runs even when the response or its data is null, so the position is always
                 // re-applied.
-                updatePosition(book.getCurrChar(), book.getCurrPage());
+                setCurrentPosition(book.getCurrChar(), book.getCurrPage());
             }
 
             @Override
@@ -329,15 +331,15 @@ public class NetPageLoader extends BasePageLoader {
                 String errorMsg = e.getMessage();
                 BasePageLoader basePageLoader = NetPageLoader.this;
                 // A placeholder chapter is created so there is something to show the error on.
-                if (basePageLoader.getPageInfo().chapter == null)
-                    basePageLoader.getPageInfo().chapter = new TxtChapter(basePageLoader.currentChapterIndex);
+                if (basePageLoader.getCurrentSlot().chapter == null)
+                    basePageLoader.getCurrentSlot().chapter = new TxtChapter(basePageLoader.chapterIndex);
                 // A chapter that already finished loading keeps its content instead of showing the
                 // error.
-                if (basePageLoader.getPageInfo().chapter.status != TxtChapter.Status.FINISH) {
-                    basePageLoader.getPageInfo().chapter.setStatus(TxtChapter.Status.ERROR);
-                    basePageLoader.getPageInfo().chapter.errorMessage = errorMsg;
+                if (basePageLoader.getCurrentSlot().chapter.status != TxtChapter.Status.FINISH) {
+                    basePageLoader.getCurrentSlot().chapter.setStatus(TxtChapter.Status.ERROR);
+                    basePageLoader.getCurrentSlot().chapter.errorMessage = errorMsg;
                     // Scroll mode redraws the view directly instead of rebuilding the page.
-                    if (basePageLoader.animMode != BaseAnimation.Mode.SCROLL) {
+                    if (basePageLoader.pageMode != BaseAnimation.Mode.SCROLL) {
                         basePageLoader.refreshPage();
                     } else {
                         basePageLoader.pageView.drawPage(0);
