@@ -602,7 +602,7 @@ public abstract class BasePageLoader {
      */
     public void reloadSettings() {
         TxtChapter chapter = getCurrentSlot().chapter;
-        keepCharOffset = chapter != null && pageIndex > 0 ? chapter.getCharCountToPage(pageIndex - 1) : 0;
+        keepCharOffset = chapter != null && chapter.getPageCount() > 0 ? chapter.getCharCountToPage(pageIndex - 1) : -1;
         initSettings();
         initPaints();
         pageView.setPageMode(pageMode, topPadding, bottomPadding);

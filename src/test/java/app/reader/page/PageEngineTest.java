@@ -192,12 +192,12 @@ public class PageEngineTest extends AppTest {
         int shownFrom = before.getCharCountToPage(1);
 
         // as ThemeUI's bigger-font button sets it, and ReadActivity then has the loader reload
-        ReaderSettings.getInstance().textSize = 28;
+        ReaderSettings.getInstance().textSize = 32;
         loader.reloadSettings();
         settle();
 
         TxtChapter after = loader.getCurrentSlot().chapter;
-        assertEquals(AppUtils.spToPx(28), loader.contentPaint.getTextSize(), 0f);
+        assertEquals(AppUtils.spToPx(32), loader.contentPaint.getTextSize(), 0f);
         assertTrue(after.getPageCount() > before.getPageCount());
         int page = loader.pageIndex;
         assertTrue(after.getCharCountToPage(page - 1) <= shownFrom && shownFrom < after.getCharCountToPage(page));

@@ -208,7 +208,7 @@ public class NetPageLoader extends BasePageLoader {
 
     @Override
     public void loadNextChapter() {
-        // Uses the same window as parseCurChapter, starting at the current index rather than the
+        // Uses the same window as loadCurrentChapter, starting at the current index rather than the
         // next one.
         for (int i = chapterIndex; i < Math.min((chapterIndex + 4), book.correctTotalCount); i++) {
             loadChapter(i);
