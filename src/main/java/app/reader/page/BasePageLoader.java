@@ -612,12 +612,10 @@ public abstract class BasePageLoader {
     /** Draws the pages again in the colours and background now in the settings. */
     public void refreshTheme() {
         initPaints();
-        if (pageMode == BaseAnimation.Mode.SCROLL) {
-            pageView.drawScrollPage(0);
-        } else {
-            prepareAdjacentPages();
-        }
-        pageView.invalidate();
+        // The first drops SCROLL mode's drawn pages and redraws the view; the second (paged modes
+        // only) redraws the three page bitmaps.
+        pageView.drawScrollPage(0);
+        prepareAdjacentPages();
     }
 
     /** Before speech starts on this page: no line highlighted, pageCharOffset at the page start. */
