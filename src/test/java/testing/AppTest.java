@@ -2,6 +2,7 @@ package testing;
 
 import app.database.AppDatabase;
 import app.pref.PrefManager;
+import app.reader.page.ReaderSettings;
 
 import android.provider.Settings;
 
@@ -22,6 +23,7 @@ public abstract class AppTest {
     public void freshProcess() {
         PrefManager.instance = null;
         AppDatabase.instance = null;
+        ReaderSettings.instance = null;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "9774d56d682e549c");
     }
