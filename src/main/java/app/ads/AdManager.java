@@ -33,8 +33,8 @@ public class AdManager {
 
     public boolean showAfterLoad;
     public boolean loadingInter;
-    public static final String nativePlaceId = App.b(R.string.googlenative);
-    public static final String interPlaceId = App.b(R.string.googleinter);
+    public static final String nativePlaceId = App.getResString(R.string.googlenative);
+    public static final String interPlaceId = App.getResString(R.string.googleinter);
     public static boolean initialized = false;
     public String lastAdSource = "audience-network";
 

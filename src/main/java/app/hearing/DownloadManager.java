@@ -6,14 +6,19 @@ import app.log.Logger;
 import app.reader.page.FileConstants;
 import app.utils.AppUtils;
 
-import c.g.a.a_2;
-import c.g.a.p;
-
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.App;
 import com.cydetro.bookreader.hearing.DownloadData;
 
-import d.a.t;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,31 +71,39 @@ public class DownloadManager {
 
     public void start() {
 
-        p downloader = p.d();
-        downloader.a(data.url);
+        FileDownloader downloader = FileDownloader.getImpl();
+        downloader.create(data.url);
     }
 
     /**
-     * Returns 0 only when a file name is set and the downloader reports 3 for this url and path;
-     * otherwise -1.
+     * Pauses every running download; a paused one leaves its .temp file and continues from there
+     * when started again.
+     */
+    public void cancelAll() {
+        FileDownloader.getImpl().pauseAll();
+    }
+
+    /**
+     * Returns 0 only when a file name is set and the downloader reports progress for this url and
+     * path; otherwise -1.
      */
     public int getStatus() {
         if (data != null && !TextUtils.isEmpty(data.fileName)) {
-            if (p.d().a(data.url, data.path) == 3) {
+            if (FileDownloader.getImpl().getStatus(data.url, data.path) == FileDownloadStatus.progress) {
                 return 0;
             }
         }
         return -1;
     }
 
-    public class DownloadTask extends c.g.a.i {
+    public class DownloadTask extends FileDownloadListener {
 
         @Override
-        public void a(a_2 task, int soFarBytes, int totalBytes) {
+        public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        public void c(a_2 task, int soFarBytes, int totalBytes) {
+        public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // Float division before scaling, e.g. 512 of 2048 bytes gives 25. The value is
             // discarded when totalBytes is 0 or less.
             int progress = (int) (((float) soFarBytes / totalBytes) * 100);
@@ -99,7 +112,7 @@ public class DownloadManager {
             if (totalBytes <= 0) {
                 FileConstants.deleteFile(data.path);
                 if (callback != null) {
-                    callback.onError2(App.getString(R.string.nonet));
+                    callback.onError2(App.getResString(R.string.nonet));
                 }
                 return;
             }
@@ -109,7 +122,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void a(a_2 task) {
+        public void completed(BaseDownloadTask task) {
             Logger.log("DownloadHelperdown suc");
             // Success is reported only if the file is really on disk.
             if(!new File(data.path).exists()){
@@ -121,17 +134,17 @@ public class DownloadManager {
         }
 
         @Override
-        public void b(a_2 task) {
+        public void warn(BaseDownloadTask task) {
         }
 
 
         @Override
-        public void b(a_2 task, int soFarBytes, int totalBytes) {
+        public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        public void a(a_2 task, Throwable e) {
+        public void error(BaseDownloadTask task, Throwable e) {
             if (callback != null) {
                 callback.onError2(e.getMessage());
             }
@@ -141,20 +154,20 @@ public class DownloadManager {
 
     }
 
-    public class UnzipDownloadListener extends c.g.a.i {
+    public class UnzipDownloadListener extends FileDownloadListener {
 
 
         @Override
-        public void a(a_2 task, int soFarBytes, int totalBytes) {
+        public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        public void c(a_2 task, int soFarBytes, int totalBytes) {
+        public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             int progress = (int) (((float) soFarBytes / totalBytes) * 100);
             if (totalBytes <= 0) {
                 FileConstants.deleteFile(data.path);
                 if (callback != null) {
-                    callback.onError2(App.getString(R.string.nonet));
+                    callback.onError2(App.getResString(R.string.nonet));
                 }
                 return;
             }
@@ -164,7 +177,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void a(a_2 task) {
+        public void completed(BaseDownloadTask task) {
             Logger.log("DownloadHelperdownload finished");
             final File f = new File(data.path);
             if(!f.exists()){
@@ -176,14 +189,14 @@ public class DownloadManager {
                 FileConstants.deleteFile(data.path);
                 if(callback != null){
                     AppUtils.showToastRes(R.string.odlsavefail);
-                    callback.onError2(App.getString(R.string.odlsavefail));
+                    callback.onError2(App.getResString(R.string.odlsavefail));
                     return;
                 }
 
             }
             // Extracts every entry into the hearing directory, then deletes the archive and
             // signals success only after all entries are written.
-            d.a.r.a(emitter -> {
+            Single.create(emitter -> {
                 String path = data.path;
                 String hearingDir = SpeechModels.HEARING_DIR;
                 ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(path));
@@ -234,11 +247,11 @@ public class DownloadManager {
                 FileConstants.deleteFile(data.path);
                 emitter.onSuccess(true);
             })
-                    .b(d.a.c0.a_2.b())
-                    .a(d.a.w.a.a_2.a())
-                    .a(new t() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Object>() {
                         @Override
-                        public void onSubscribe(d.a.x.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -260,17 +273,17 @@ public class DownloadManager {
         }
 
         @Override
-        public void b(a_2 task) {
+        public void warn(BaseDownloadTask task) {
         }
 
 
         @Override
-        public void b(a_2 task, int soFarBytes, int totalBytes) {
+        public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        public void a(a_2 task, Throwable e) {
+        public void error(BaseDownloadTask task, Throwable e) {
             if (callback != null) {
                 callback.onError2(e.getMessage());
             }

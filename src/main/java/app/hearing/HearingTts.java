@@ -3,11 +3,11 @@ package app.hearing;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.account.AccountManager;
-import app.async.AsyncRunner;
-import app.prefs.PrefManager;
+import app.log.Logger;
+import app.pref.PrefManager;
+import app.prefs.AccountManager;
 import app.reader.page.ReaderSettings;
-import app.reader.tools.log.Logger;
+import app.util.AsyncRunner;
 import app.utils.AppUtils;
 
 import com.baidu.tts.auth.AuthInfo;
@@ -83,9 +83,9 @@ public class HearingTts {
             }
             initFailed = false;
             // 设置文本模型文件的路径(离线引擎使用)
-            synthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, models.textFile);
+            synthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, models.textPath);
             // 设置声学模型文件路径(离线引擎使用)
-            synthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, models.speechFile);
+            synthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, models.voicePath);
         }
 
         synthesizer.setParam(SpeechSynthesizer.PARAM_SPEAKER, getSpeakerCode());
@@ -158,7 +158,7 @@ public class HearingTts {
                 // the final spoken line.
                 if (position == Integer.parseInt(bags.get(bags.size() - 1).getUtteranceId())) {
                     if (callback != null) {
-                        ((HearingBridge) callback).onComplete();
+                        ((HearingBridge) callback).start();
                     }
                 }
             } catch (Exception e) {
@@ -175,11 +175,11 @@ public class HearingTts {
                 if (!AppUtils.isNetworkConnected() && initFailed && !synthesizeStarted && callback != null) {
                     App.getResString(R.string.hearinginitfailed);
                     String message = App.getResString(R.string.connectbefore);
-                    HearingService.notifyError(((HearingBridge) callback).service, message);
+                    HearingService.sendError(((HearingBridge) callback).service, message);
                     AppUtils.showToast(message);
                 } else if (callback != null) {
                     App.getResString(R.string.hearinginitfailed);
-                    HearingService.notifyError(((HearingBridge) callback).service, speechError.description);
+                    HearingService.sendError(((HearingBridge) callback).service, speechError.description);
                     AppUtils.showToast(speechError.description);
                 }
                 if (callback != null && speechError.code == -400) {
@@ -288,7 +288,7 @@ public class HearingTts {
             synthesizer.batchSpeak(bags);
         } else {
             if (callback != null) {
-                ((HearingBridge) callback).onComplete();
+                ((HearingBridge) callback).start();
             }
         }
     }
@@ -300,20 +300,19 @@ public class HearingTts {
         String speaker = getSpeakerCode();
         String speed = String.valueOf(HearingTts.speed);
         synthesizer.setParam(SpeechSynthesizer.PARAM_SPEAKER, speaker);
-        synthesizer.loadModel(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, models.speechFile);
+        synthesizer.loadModel(models.textPath, models.voicePath);
         synthesizer.setParam(SpeechSynthesizer.PARAM_SPEED, speed);
     }
 
     public void resumeFromPosition() {
         AsyncRunner.execute(() -> {
             isSpeaking = true;
-            // position is a line index but here also indexes bags, which skip blank lines; the two
-            // agree only while no blank line comes before position. The line's length is removed
-            // because onSpeechStart adds it again.
+            // position is a line index; bags skip blank lines, so the bag is looked up by its
+            // utterance id. The line's length is removed because onSpeechStart adds it again.
             hearingBeforeLength = hearingBeforeLength - paragraphs.get(position).length();
             // subList is a view of bags, so a later bags.clear() in startSpeaking also changes
             // remainingBags.
-            List<SpeechSynthesizeBag> subBag = bags.subList(position, bags.size());
+            List<SpeechSynthesizeBag> subBag = bags.subList(bagIndex(position), bags.size());
             remainingBags = subBag;
             if (containsSpeakable(text)) {
                 //确保有内容需要被朗读
@@ -321,7 +320,7 @@ public class HearingTts {
                 synthesizer.batchSpeak(remainingBags);
             } else {
                 if (callback != null) {
-                    ((HearingBridge) callback).onComplete();
+                    ((HearingBridge) callback).start();
                 }
             }
         });
@@ -336,12 +335,12 @@ public class HearingTts {
         synthesizer.stop();
         synthesizeStarted = false;
         ttsType = type;
-        models.switchVoice(voiceName);
+        models.setVoice(voiceName);
         applySettings();
         AsyncRunner.execute(() -> {
             isSpeaking = true;
             hearingBeforeLength = hearingBeforeLength - paragraphs.get(position).length();
-            List<SpeechSynthesizeBag> subBag = bags.subList(position, bags.size());
+            List<SpeechSynthesizeBag> subBag = bags.subList(bagIndex(position), bags.size());
             remainingBags = subBag;
             if (containsSpeakable(text)) {
                 //确保有内容需要被朗读
@@ -349,14 +348,25 @@ public class HearingTts {
                 synthesizer.batchSpeak(remainingBags);
             } else {
                 if (callback != null) {
-                    ((HearingBridge) callback).onComplete();
+                    ((HearingBridge) callback).start();
                 }
             }
         });
     }
 
+    /**
+     * Index in bags of the first bag at or after the given line; blank lines have no bag.
+     */
+    public final int bagIndex(int line) {
+        int i = 0;
+        while (i < bags.size() && Integer.parseInt(bags.get(i).getUtteranceId()) < line) {
+            i++;
+        }
+        return i;
+    }
+
     public final boolean checkModelFiles() {
-        String[] filenames = new String[]{models.textFile, models.speechFile};
+        String[] filenames = new String[]{models.textPath, models.voicePath};
         for (String path : filenames) {
             File f = new File(path);
             if (!f.canRead()) {

@@ -36,7 +36,7 @@ public class ShelfItemActions implements BookOptionsDialog.BookOptionsCallback {
 		AppUtils.logEventPair("zy_shujia_edit_click", "can", "remove");
 		Context context = adapter.context;
 		VerifyDialog dialog = new VerifyDialog(context);
-		dialog.setTitle(R.string.dialogdeletetile);
+		dialog.showTitle(R.string.dialogdeletetile);
 		dialog.contentText.setText(R.string.dialogdeletedesc);
 		dialog.setCallback(
 			new VerifyDialog.VerifyCallback() {

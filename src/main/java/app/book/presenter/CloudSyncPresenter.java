@@ -74,10 +74,10 @@ public class CloudSyncPresenter extends BasePresenter2<CloudSyncBaseView> implem
                         // Always true here, because of the return above.
                         if (shareInfo != null) {
                             // Type 0 uses the fixed store-listing link and calls
-                            // ConfigFragment.onStoreShare. Any other type uses the url from the
+                            // ConfigFragment.getAppStoreUrl. Any other type uses the url from the
                             // server.
                             if (shareInfo.type == 0) {
-                                ConfigFragment.onStoreShare();
+                                ConfigFragment.getAppStoreUrl();
                                 AccountManager.setShareCloudLink("https://play.google.com/store/apps/details?id=com.example.reader");
                             } else {
                                 AccountManager.setShareCloudLink(shareInfo.url);

@@ -10,7 +10,6 @@ import app.utils.AppUtils;
 import android.text.TextUtils;
 
 import com.cydetro.bookreader.service.DownService;
-import com.cydetro.bookreader.service.DownService$ServiceTask;
 import com.cydetro.bookreader.widget.page.data.CacheChapter;
 import com.cydetro.bookreader.widget.page.data.Chapter;
 import com.cydetro.bookreader.widget.page.data.ChapterDown;
@@ -45,13 +44,19 @@ public abstract class DownloadTask implements TaskListener {
     public CompositeDisposable subscription;
     public boolean running;
     public boolean finished;
+    /**
+     * 任务所属的下载服务
+     */
+    public DownService service;
 
     /**
      * 下载任务构造函数
+     * @param service 下载服务
      * @param index 任务索引值
      * @param down 任务对应章节
      */
-    public DownloadTask(int index, ChapterDown down) {
+    public DownloadTask(DownService service, int index, ChapterDown down) {
+        this.service = service;
         this.running = false;
         this.finished = false;
         this.taskIndex = index;
@@ -94,27 +99,22 @@ public abstract class DownloadTask implements TaskListener {
             public void onNext(Object obj) {
                 ChapterDown down1 = (ChapterDown) obj;
                 if (down1.isUsefull()) {
-                    // Every concrete DownloadTask must be a DownService$ServiceTask, or these
-                    // casts throw.
-                    DownService$ServiceTask task = (DownService$ServiceTask) DownloadTask.this;
-                    // The task is registered and announced even when DownService.canStartTask
-                    // refuses to start it now.
-                    if (DownService.canStartTask(task.this$0)) {
-                        task.start(task.this$0.scheduler);
+                    // The task (held in tasks since DownService.startDownload) is announced even
+                    // when DownService.checkIdle refuses to start it now.
+                    if (DownService.checkIdle(service)) {
+                        start(service.scheduler);
                     }
-                    task.this$0.taskMap.put(task.taskIndex, task);
-                    DownService.sendTaskBroadcast(task.this$0, "APPENDTASK", down1);
+                    DownService.broadcastTask(service, "APPENDTASK", down1);
                     DownloadTask.this.notifyChapter(DownloadTask.this.pendingChapters.get(0));
                 } else {
-                    ((DownService$ServiceTask) DownloadTask.this).onTaskFinished(down1);
+                    onFinish(down1);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 chapterDown.setUsefull(false);
-                DownloadTask downloadTask = DownloadTask.this;
-                ((DownService$ServiceTask) downloadTask).onTaskFailed(down);
+                DownloadTask.this.onError(down);
             }
         });
     }
@@ -128,7 +128,7 @@ public abstract class DownloadTask implements TaskListener {
             subscription.dispose();
         }
         running = false;
-        ((DownService$ServiceTask) this).onTaskFinished(chapterDown);
+        onFinish(chapterDown);
         if (!isPendingEmpty()) {
             pendingChapters.clear();
             return;
@@ -190,8 +190,7 @@ public abstract class DownloadTask implements TaskListener {
             }).subscribe(new ChapterObserver() {
                 @Override
                 public void onError(Throwable e) {
-                    DownloadTask downloadTask = DownloadTask.this;
-                    ((DownService$ServiceTask) downloadTask).onTaskFailed(downloadTask.chapterDown);
+                    DownloadTask.this.onError(chapterDown);
                 }
 
                 @Override
@@ -214,7 +213,7 @@ public abstract class DownloadTask implements TaskListener {
      */
     public final synchronized void downloadChapter(CacheChapter chapter, Scheduler observable) {
         if (running) {
-            DownService.updateProgress(((DownService$ServiceTask) this).this$0, chapter, ((DownService$ServiceTask) this).val$g);
+            DownService.updateProgress(service, chapter, chapterDown);
         }
         Observable.create(emitter -> {
                 // An already cached chapter fails with the message "cached", which onError counts
@@ -251,7 +250,13 @@ public abstract class DownloadTask implements TaskListener {
                     data1.setChaUrl(chapter.getCurrChaUrl());
                     ChapterFiles.saveChapter(chapter.getBookId(), chapter.getCurrChaIndex(), chapter.getCurrChaName(), data1.getDurChapterContent());
                     removeChapter(chapter);
+                    boolean last = running && isPendingEmpty();
                     onChapterDone(DownloadTask.this, observable, true);
+                    // The last chapter's count is shown at once, so the notification ends at the
+                    // final progress rather than at the one before it.
+                    if (last) {
+                        service.showProgressNotification(chapter, chapterDown);
+                    }
                 }
 
                 @Override
@@ -264,12 +269,12 @@ public abstract class DownloadTask implements TaskListener {
                     } else if (!running) {
                     } else if (isPendingEmpty()) {
                         // The last chapter failed, so the task ends as failed only if no chapter
-                        // succeeded.
-                        DownloadTask.this.stop();
+                        // succeeded; stop() reports it as finished.
                         if (chapterDown.getSuccSize() == 0) {
-                            ((DownService$ServiceTask) DownloadTask.this).onTaskFailed(DownloadTask.this.chapterDown);
+                            running = false;
+                            DownloadTask.this.onError(DownloadTask.this.chapterDown);
                         } else {
-                            ((DownService$ServiceTask) DownloadTask.this).onTaskFinished(DownloadTask.this.chapterDown);
+                            DownloadTask.this.stop();
                         }
                     } else {
                         DownloadTask.this.loadNext(observable);
@@ -282,7 +287,7 @@ public abstract class DownloadTask implements TaskListener {
         if (!running) {
             return;
         }
-        DownService.updateProgress(((DownService$ServiceTask) this).this$0, chapter, ((DownService$ServiceTask) this).val$g);
+        DownService.updateProgress(service, chapter, chapterDown);
     }
 
     public final synchronized void removeChapter(CacheChapter chapter) {
@@ -300,12 +305,11 @@ public abstract class DownloadTask implements TaskListener {
             if (!task.isPendingEmpty()) {
                 // PENDING is broadcast before each further chapter, so listeners see the success
                 // count so far.
-                DownService.sendTaskBroadcast(((DownService$ServiceTask) task).this$0, "PENDING", task.chapterDown);
+                DownService.broadcastTask(task.service, "PENDING", task.chapterDown);
                 task.loadNext(observable);
             } else {
-                // 任务结束
+                // 任务结束，stop() 报告完成
                 task.stop();
-                ((DownService$ServiceTask) task).onTaskFinished(task.chapterDown);
             }
         }
     }

@@ -1,8 +1,14 @@
 package app.download.task;
 
+import com.cydetro.bookreader.widget.page.data.ChapterDown;
+
 /**
- * Declares no methods; DownloadTask implements it without gaining any behaviour.
+ * Reports the end of one download task: onFinish when it is done or stopped, onError when it
+ * failed.
  */
 public interface TaskListener {
 
+    void onError(ChapterDown chapterDown);
+
+    void onFinish(ChapterDown chapterDown);
 }

@@ -27,12 +27,12 @@ public class DownloadCallback implements DownloadManager.DownloadListener {
         // setDownloadText also hides the progress bar and text and shows the button again.
         activity.newAppDialog.setDownloadText(
                 activity.getString(R.string.newappanzhuang));
-        activity.installApk();
+        activity.onInstallRequested();
     }
 
     @Override
-    public void onError(String message) {
+    public void onError2(String message) {
         AppUtils.showToast(activity.getString(R.string.odlsavefail));
-        MainActivity.refreshNewAppDialog(activity);
+        MainActivity.applyContinueState(activity);
     }
 }

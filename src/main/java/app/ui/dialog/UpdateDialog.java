@@ -55,7 +55,7 @@ public class UpdateDialog extends BaseDialog {
     @Override
     public void initViews(View view) {
         topImage = view.findViewById(R.id.topImg);
-        titleText = view.findViewById(butterknife.R.id.title);
+        titleText = view.findViewById(R.id.title);
         contentText = view.findViewById(R.id.content);
         progressText = view.findViewById(R.id.downProgress);
         closeButton = view.findViewById(R.id.downClose);

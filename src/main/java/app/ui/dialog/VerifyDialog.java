@@ -22,7 +22,7 @@ public class VerifyDialog extends BaseDialog {
     public void initViews(View view) {
         cancelButton = view.findViewById(R.id.tvCancel);
         confirmButton = view.findViewById(R.id.tvConform);
-        titleText = view.findViewById(butterknife.R.id.title);
+        titleText = view.findViewById(R.id.title);
         contentText = view.findViewById(R.id.tvContent);
         view.findViewById(R.id.close).setOnClickListener(v -> dismiss());
     }

@@ -21,7 +21,7 @@ public class DeleteConfirmListener implements VerifyDialog.VerifyCallback {
 	}
 	@Override
 	public void onConfirm() {
-		List<ZBook> list = fragment.adapter.getSelectedBooks();
+		List<ZBook> list = fragment.adapter.getCheckedBooks();
 		// runOnMainThread posts the loop, so file deletion runs after the adapter and mode updates
 		// below, not before them.
 		AsyncRunner.runOnMainThread(() -> {
@@ -31,7 +31,7 @@ public class DeleteConfirmListener implements VerifyDialog.VerifyCallback {
 				AppUtils.deleteChapters(book._id);
 			}
 		});
-		fragment.adapter.removeSelected();
+		fragment.adapter.removeChecked();
 		fragment.adapter.notifyDataSetChanged();
 		fragment.postRefreshCount();
 		MainActivity activity = (MainActivity) fragment.getActivity();

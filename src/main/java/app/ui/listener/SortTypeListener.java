@@ -22,7 +22,7 @@ public class SortTypeListener implements SelectDialog.SelectCallback {
 		PrefManager prefs = PrefManager.getInstance();
 		prefs.editor.putInt("SORTTYPE", 1);
 		prefs.editor.commit();
-		((HomePresenter) CenterFragment.accessPresenter(fragment)).showCachedBooks();
+		((HomePresenter) CenterFragment.getPresenter(fragment)).showCachedBooks();
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class SortTypeListener implements SelectDialog.SelectCallback {
 		PrefManager prefs = PrefManager.getInstance();
 		prefs.editor.putInt("SORTTYPE", 0);
 		prefs.editor.commit();
-		((HomePresenter) CenterFragment.presenterOf(fragment)).showCachedBooks();
+		((HomePresenter) CenterFragment.getPresenterOf(fragment)).showCachedBooks();
 	}
 
 }

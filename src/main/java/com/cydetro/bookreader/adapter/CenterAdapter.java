@@ -17,7 +17,7 @@ import app.book.sort.IntHolder;
 import app.ui.dialog.BookOptionsDialog;
 import app.util.TextUtil;
 import app.util.TimeUtils;
-import app.base.view.layout.TextBuilder;
+import app.view.TextBuilder;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.App;
@@ -178,7 +178,7 @@ public class CenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // 4 of 120 shows "5/120".
                 IntHolder chapterHolder = AppUtils.getChapterInfo(book._id);
                 int totalCount = book.correctTotalCount == 0 ? book.cpCount : book.correctTotalCount;
-                String progress = (chapterHolder.value + 1) + "/" + totalCount ;
+                String progress = (chapterHolder.mValue + 1) + "/" + totalCount ;
                 h.downProgress.setText(String.format(context.getString(R.string.readed), progress,
                         TimeUtils.formatDuration(book.readMills)));
 
@@ -223,7 +223,7 @@ public class CenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         AppUtils.loadCover(mSelectedBook.cover, dialog.coverImage);
         if (mSelectedBook.hasLookBefore) {
             IntHolder chapterHolder = AppUtils.getChapterInfo(mSelectedBook._id);
-            String progress = (chapterHolder.value + 1) + "/" + (mSelectedBook.correctTotalCount == 0 ? mSelectedBook.cpCount :
+            String progress = (chapterHolder.mValue + 1) + "/" + (mSelectedBook.correctTotalCount == 0 ? mSelectedBook.cpCount :
                     mSelectedBook.correctTotalCount);
 
             dialog.progressText.setText(String.format(App.getResString(R.string.readed), progress,
@@ -244,7 +244,7 @@ public class CenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return new AddItemHolder(TextBuilder.inflate(parent, R.layout.item_add, parent, false));
         }
 
-        return new BookEditHolder(TextBuilder.inflate(parent, R.layout.item_book, null, false));
+        return new BookEditHolder(TextBuilder.inflate(parent, R.layout.item_book, parent, false));
     }
 
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.holder.CommentHolder;
 import app.adapter.holder.ReportClickListener;
 import app.util.TimeUtils;
-import app.base.view.layout.TextBuilder;
+import app.view.TextBuilder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -46,7 +46,7 @@ public class DiscussAdapter extends RecyclerView.Adapter<CommentHolder> {
 
     @NonNull
     public CommentHolder createHolder(@NonNull ViewGroup parent) {
-        return new CommentHolder(TextBuilder.inflate(parent, R.layout.item_discuss, null, false));
+        return new CommentHolder(TextBuilder.inflate(parent, R.layout.item_discuss, parent, false));
     }
 
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.book.callback.FeedbackActivityCallback;
-import app.base.view.layout.TextBuilder;
+import app.view.TextBuilder;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.bean.Feedback;

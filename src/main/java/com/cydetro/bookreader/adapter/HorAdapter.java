@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.holder.RankHolder;
 import app.book.callback.CubeListener;
 import app.util.TextUtil;
-import app.base.view.layout.TextBuilder;
+import app.view.TextBuilder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.holder.CompactBookHolder;
 import app.book.callback.ChildListView;
 import app.util.TextUtil;
-import app.base.view.layout.TextBuilder;
+import app.view.TextBuilder;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.bean.MainBook;
@@ -46,7 +46,7 @@ public class HotAdapter extends RecyclerView.Adapter<CompactBookHolder> {
 
     @NonNull
     public CompactBookHolder createHolder(@NonNull ViewGroup parent) {
-        return new CompactBookHolder(TextBuilder.inflate(parent, R.layout.item_hot, null, false));
+        return new CompactBookHolder(TextBuilder.inflate(parent, R.layout.item_hot, parent, false));
     }
 
 
@@ -58,7 +58,7 @@ public class HotAdapter extends RecyclerView.Adapter<CompactBookHolder> {
         holder.titleView.setText(TextUtil.toLocalizedText(book.xsTitle));
         holder.authorView.setText(TextUtil.toLocalizedText(book.xsAuthor));
         // Formatted word count and view count share one line, separated by a middle dot.
-        holder.wordsView.setText(AppUtils.formatWordCount(book.words) + "·" + AppUtils.formatViewCount(book.userView));
+        holder.wordsView.setText(AppUtils.formatWordCount(book.words) + "·" + AppUtils.formatPeopleCount(book.userView));
         AppUtils.loadCover(book.cover,holder.coverView);
         holder.descView.setText(book.xsInfo);
         holder.bookItem.setOnClickListener(v -> listener.onMainBookChanged(book, position, true));

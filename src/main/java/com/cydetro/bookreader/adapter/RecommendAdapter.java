@@ -59,8 +59,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if(viewType == topType)
-            return new HorRecyclerHolder(TextBuilder.inflate(parent, R.layout.item_recommendtop, null, false));
-        return new BookListItemHolder(TextBuilder.inflate(parent, R.layout.item_ver, null, false));
+            return new HorRecyclerHolder(TextBuilder.inflate(parent, R.layout.item_recommendtop, parent, false));
+        return new BookListItemHolder(TextBuilder.inflate(parent, R.layout.item_ver, parent, false));
     }
 
     @Override
@@ -76,11 +76,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             bHolder.titleView.setText(TextUtil.toLocalizedText(book.xsTitle));
             bHolder.authorView.setText(TextUtil.toLocalizedText(book.xsAuthor));
             // Formatted word count and view count, joined by a middle dot.
-            bHolder.wordsView.setText(AppUtils.formatWordCount(book.words)+"·"+AppUtils.formatViewCount(book.userView));
+            bHolder.wordsView.setText(AppUtils.formatWordCount(book.words)+"·"+AppUtils.formatPeopleCount(book.userView));
             AppUtils.loadCover(book.cover, bHolder.coverView);
             bHolder.descView.setText(book.xsInfo);
-            // The score field shows praise through the same formatter used for word counts.
-            bHolder.scoreView.setText(AppUtils.formatWordCount(book.praise));
+            bHolder.scoreView.setText(AppUtils.formatRating(book.praise));
             bHolder.bookItem.setOnClickListener(view -> {
                 listener.onCubeClick(book, position);
             });

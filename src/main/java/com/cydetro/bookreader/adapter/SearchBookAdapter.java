@@ -52,7 +52,7 @@ public class SearchBookAdapter extends RecyclerView.Adapter {
     @NonNull
     public SearchBookHolder createHolder(@NonNull ViewGroup parent){
         return new SearchBookHolder(TextBuilder.inflate(parent, R.layout.item_searchbooks,
-                null, false));
+                parent, false));
     }
 
     @Override
@@ -68,11 +68,10 @@ public class SearchBookAdapter extends RecyclerView.Adapter {
         holder.title.setText(TextUtil.toLocalizedText(book.xsTitle));
         holder.author.setText(TextUtil.toLocalizedText(book.xsAuthor));
         // Shown as formatted words, a middle dot, then formatted views.
-        holder.wordCount.setText(AppUtils.formatWordCount(book.words)+"·"+AppUtils.formatViewCount(book.userView));
+        holder.wordCount.setText(AppUtils.formatWordCount(book.words)+"·"+AppUtils.formatPeopleCount(book.userView));
         AppUtils.loadCover(book.cover, holder.cover);
         holder.description.setText(book.xsInfo);
-        // praise goes through formatWordCount, the same formatter used for the word count.
-        holder.score.setText(AppUtils.formatWordCount(book.praise));
+        holder.score.setText(AppUtils.formatRating(book.praise));
         // position is fixed at bind time.
         holder.bookItem.setOnClickListener(view -> {
             listener.onSearchBookClick(book, position);

@@ -62,10 +62,10 @@ public class SortBooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if(viewType == headerType){
             return new TagsHolder(TextBuilder.inflate(parent, R.layout.item_sortsheader,
-                    null, false));
+                    parent, false));
         }
         return new BookItemHolder(TextBuilder.inflate(parent, R.layout.item_sortbooks,
-                null, false));
+                parent, false));
     }
 
     @Override
@@ -78,10 +78,10 @@ public class SortBooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             BookItemHolder bHolder = (BookItemHolder) holder;
             bHolder.titleView.setText(TextUtil.toLocalizedText(bean.xsTitle));
             bHolder.authorView.setText(TextUtil.toLocalizedText(bean.xsAuthor));
-            bHolder.wordsView.setText(AppUtils.formatWordCount(bean.words)+"·"+AppUtils.formatViewCount(bean.userView));
+            bHolder.wordsView.setText(AppUtils.formatWordCount(bean.words)+"·"+AppUtils.formatPeopleCount(bean.userView));
             AppUtils.loadCover(bean.cover, bHolder.coverView);
             bHolder.descView.setText(bean.xsInfo);
-            bHolder.scoreView.setText(AppUtils.formatWordCount(bean.praise));
+            bHolder.scoreView.setText(AppUtils.formatRating(bean.praise));
             bHolder.bookItem.setOnClickListener(view -> {
                 listener.onTagBookClick(bean, position);
             });

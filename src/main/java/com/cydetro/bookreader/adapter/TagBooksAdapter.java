@@ -61,7 +61,7 @@ public class TagBooksAdapter extends RecyclerView.Adapter {
     @NonNull
     public BookTagsHolder createHolder(@NonNull ViewGroup parent){
         return new BookTagsHolder(TextBuilder.inflate(parent, R.layout.item_tagbooks,
-                null, false));
+                parent, false));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class TagBooksAdapter extends RecyclerView.Adapter {
         String label = TextUtils.isEmpty(book.subLei) ? book.bigLei : book.subLei;
         holder.authorView.setText(TextUtil.toLocalizedText(label));
         holder.wordsView.setText(AppUtils.formatWordCount(book.words)+
-                "·"+AppUtils.formatViewCount(book.userView));
+                "·"+AppUtils.formatPeopleCount(book.userView));
         AppUtils.loadCover(book.cover, holder.coverView);
 
         // Null or empty pots show a single "no tags" entry. More than four show only the first
@@ -112,7 +112,7 @@ public class TagBooksAdapter extends RecyclerView.Adapter {
         };
 
         holder.tagsView.setAdapter(flowAdapter);
-        holder.scoreView.setText(AppUtils.formatWordCount(book.praise));
+        holder.scoreView.setText(AppUtils.formatRating(book.praise));
         holder.bookItem.setOnClickListener(view -> {
             listener.onTagBookClick(book, position);
         });

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.prefs.AccountManager;
 import app.util.LocaleConfig;
+import app.util.ScreenSize;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import presenter.BasePresenter;
@@ -43,6 +44,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ScreenSize.bind(this);
         isMale = AccountManager.isUserGman();
         isLightMode = isMale;
         isThemeEnabled = LocaleConfig.isTraditional();

@@ -47,9 +47,6 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     public void onRetry() {
     }
 
-    public void reload() {
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,

@@ -6,6 +6,8 @@ import app.reader.page.ReaderSettings;
 import app.utils.AppUtils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -14,7 +16,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
@@ -22,9 +26,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import app.core.base.utils.AsyncRunner;
-import app.core.base.utils.TimeUtils;
-import app.core.base.common.helper.log.Logger;
+import app.log.Logger;
+import app.util.AsyncRunner;
+import app.util.TimeUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -92,7 +96,12 @@ public class HearingService extends Service {
         super.onCreate();
         // Foreground must be entered as soon as the service is created, before the book
         // notification can be built, so a plain placeholder is posted first under the same id
-        // 10002.
+        // 10002. API 26+ posts nothing on a channel that was never created.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("HEARING",
+                    getString(R.string.hearingbook), NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
         Notification notification = new NotificationCompat.Builder(this, "HEARING")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
@@ -113,6 +122,10 @@ public class HearingService extends Service {
 
     @Override
     public void onDestroy() {
+        // A running sleep timer would otherwise go on posting the notification and its broadcasts.
+        if (timer != null) {
+            timer.cancel();
+        }
         stopForeground(true);
         if (buttonReceiver != null) {
             unregisterReceiver(buttonReceiver);
@@ -151,7 +164,7 @@ public class HearingService extends Service {
                     screenLock.setTouchTurn(false);
                     // The player is built off the main thread; commands that arrive before this
                     // finishes find player null and do nothing.
-                    AsyncRunner.runAsync(()->{
+                    AsyncRunner.execute(()->{
                         player = new HearingTts(this);
                         player.callback = new HearingBridge(this);
                         // Speaking needs either local model files or a network connection
@@ -165,7 +178,7 @@ public class HearingService extends Service {
                         }
                         // Speaking starts 3 s after the load-finished broadcast; the null check
                         // covers a quit that arrives within that delay.
-                        AsyncRunner.handler.postDelayed(()->{
+                        AsyncRunner.mainHandler.postDelayed(()->{
                             sendBroadcast(new Intent("ACTION_LOAD_FINISH"));
                             if (player!= null) player.startSpeaking();
                         }, 3000L);
@@ -188,7 +201,7 @@ public class HearingService extends Service {
                 case "ACTION_QUIT":
                     // The player is cleared on a background thread while stopSelf is called right
                     // away, so shutdown may finish before speaking stops.
-                    AsyncRunner.runAsync(()->{
+                    AsyncRunner.execute(()->{
                         if (player != null) {
                             screenLock.setTouchTurn(true);
                             player.stopSpeaking();
@@ -201,7 +214,7 @@ public class HearingService extends Service {
                     // Clears the countdown before stopping, so the notification shows no remaining
                     // time.
                     updateChosenTime(-1L);
-                    AsyncRunner.runAsync(()->{
+                    AsyncRunner.execute(()->{
                         if (player != null) {
                             screenLock.setTouchTurn(true);
                             player.stopSpeaking();
@@ -361,7 +374,7 @@ public class HearingService extends Service {
                 // TimerTask runs on the timer's own thread; posting to the handler keeps the
                 // counter, the notification and stopSelf on the main thread with the other state
                 // changes.
-                AsyncRunner.handler.postDelayed(() -> {
+                AsyncRunner.mainHandler.postDelayed(() -> {
                     // While paused the tick is dropped, so elapsedMillis only counts time spent
                     // playing and the countdown freezes.
                     if (paused) return;
@@ -494,8 +507,12 @@ public class HearingService extends Service {
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
 
-        // The notification is only reposted once the cover bitmap arrives, so each refresh waits
-        // on this load, and the old notification stays shown until the callback fires.
+        // Set before the Glide request: a cover in Glide's memory cache (or a failed load) calls
+        // back at once, inside into().
+        notificationViews.setOnClickPendingIntent(R.id.pause, mediaButtonIntent);
+
+        // The notification is only reposted once the cover load ends, so each refresh waits on
+        // this load, and the old notification stays shown until the callback fires.
         Glide.with(this).asBitmap().transform(new CenterCrop(),
                 new RoundedCorners(AppUtils.dpToPxInt(4)))
                 .placeholder(R.mipmap.ic_defbook)
@@ -505,12 +522,13 @@ public class HearingService extends Service {
                 notificationViews.setImageViewBitmap(R.id.hearingcover, resource);
                 startForeground(10002, builder.build());
             }
-        });
 
-        // This is set after the Glide request is started; it only reaches the posted notification
-        // because the callback runs later on the main thread and builds from the same views
-        // object.
-        notificationViews.setOnClickPendingIntent(R.id.pause, mediaButtonIntent);
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                // Without a cover (none, or no network) the notification is posted without it.
+                startForeground(10002, builder.build());
+            }
+        });
 
     }
 

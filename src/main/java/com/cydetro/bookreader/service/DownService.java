@@ -3,6 +3,8 @@ package com.cydetro.bookreader.service;
 import app.utils.AppUtils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -10,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -29,8 +32,8 @@ import com.cydetro.bookreader.App;
 import com.cydetro.bookreader.widget.page.data.CacheChapter;
 import com.cydetro.bookreader.widget.page.data.ChapterDown;
 
-import d.a.q;
-import d.a.c0.a_2;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -57,12 +60,18 @@ public class DownService extends Service {
     public ButtonReceiver buttonReceiver;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public ExecutorService executor;
-    public q scheduler;
+    public Scheduler scheduler;
 
     @Override
     public void onCreate() {
         super.onCreate();
         isRunning = true;
+        // API 26+ posts nothing on a channel that was never created.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("DOWNCHANNEL",
+                    getString(R.string.downbooktitle), NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
         Notification notification = new NotificationCompat.Builder(this, "DOWNCHANNEL")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
@@ -74,9 +83,10 @@ public class DownService extends Service {
         // notification rather than adding another.
         startForeground(100001, notification);
 
-        // A fixed pool of one thread. Its a_2.a wrapper is what startNextTask hands to each task.
+        // A fixed pool of one thread. Its Schedulers.from wrapper is what startNextTask hands to
+        // each task.
         executor = Executors.newFixedThreadPool(1);
-        scheduler = a_2.a(executor);
+        scheduler = Schedulers.from(executor);
 
         // Listens for the "CLEAR" broadcast sent by the delete button on the progress
         // notification.
@@ -240,7 +250,7 @@ public class DownService extends Service {
         if (isDownloading(newTask))
             return;
         taskCounter++;
-        new DownloadTask(taskCounter, newTask) {
+        tasks.put(taskCounter, new DownloadTask(this, taskCounter, newTask) {
             @Override
             public void onError(ChapterDown chapterDown) {
                 // Removal is guarded because this task may no longer be held.
@@ -262,7 +272,7 @@ public class DownService extends Service {
                 sendTaskBroadcast("DELETETASK", chapterDown);
                 handler.postDelayed(() -> startNextTask(), 1000);
             }
-        };
+        });
     }
 
     // Refreshes the progress notification at most once per second
@@ -279,9 +289,10 @@ public class DownService extends Service {
     public final synchronized void showProgressNotification(CacheChapter book, ChapterDown task) {
         if (book == null || task == null) return;
 
-        // Example: 3 of 8 done gives 37.5, shown as "37.50". A total of 0 yields Infinity or NaN
-        // from the float division instead of an exception.
-        float percent = ((float) task.getSuccSize() / (float) task.getTotal()) * 100;
+        // Done out of the chapters queued for download (cacheSize). Example: 3 of 8 done gives
+        // 37.5, shown as "37.50". A total of 0 yields Infinity or NaN from the float division
+        // instead of an exception.
+        float percent = ((float) task.getSuccSize() / (float) task.getCacheSize()) * 100;
         DecimalFormat df = new DecimalFormat("0.00");
         String result = df.format(percent);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import core.logic.app.listener.ScrollListener;
+import app.book.callback.ScrollListener;
 
 /**
  * 自定義ScrollView
@@ -29,7 +29,7 @@ public class CustomScrollview extends ScrollView {
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener!=null){
-            scrollListener.onScrolled(t);
+            scrollListener.onPosition(t);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.book.callback.ChildListView;
-import app.reader.core.mvp.contract.EndBooksContract;
+import view.DetailPresenterBase;
 import view.EndBooksView;
 import app.book.presenter.EndBooksPresenter;
 import app.prefs.AccountManager;
@@ -26,7 +26,7 @@ import com.cydetro.bookreader.bean.MainBook;
  * Shows the list loaded by EndBooksPresenter in a four-column grid. Tapping a book opens
  * XQActivity.
  */
-public class DoneActivity extends BaseActivity<EndBooksContract> implements EndBooksView, ChildListView {
+public class DoneActivity extends BaseActivity<DetailPresenterBase> implements EndBooksView, ChildListView {
 
     public TextView tvTitle;
 
@@ -84,7 +84,7 @@ public class DoneActivity extends BaseActivity<EndBooksContract> implements EndB
         AppUtils.logEvent("du_enpage_show");
         // title comes from the "KEYTITLE" extra and is null if start got a null title.
         tvTitle.setText(title);
-        initAdapter();
+        if (adapter == null) initAdapter();
     }
 
     public final void initAdapter(){

@@ -14,10 +14,10 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.reader.app.listener.FeedbackActivityCallback;
-import core.reader.app.mvp.contract.FeedbackPresenterBase;
-import core.reader.app.mvp.contract.FeedbackView;
-import core.reader.app.mvp.presenter.FeedbackPresenter;
+import app.book.callback.FeedbackActivityCallback;
+import app.book.presenter.FeedbackPresenter;
+import view.FeedbackPresenterBase;
+import view.FeedbackView;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.adapter.FeedbackAdapter;
@@ -103,7 +103,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenterBase> implem
             }
 
             feedbackPost.content = content;
-            presenter.submitFeedback(feedbackPost);
+            presenter.postFeedback(feedbackPost);
         }
     }
 
@@ -116,30 +116,30 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenterBase> implem
     }
 
     @Override
-    public void showNoNetwork() {
+    public void showListError() {
         AppUtils.showToast(getString(R.string.nonet));
     }
 
     @Override
-    public void showPostFailed() {
+    public void showPostError() {
         AppUtils.showToast(getString(R.string.feedbackfailed));
     }
 
     @Override
-    public void onFeedbackSelected(Feedback feedback) {
+    public void onFeedback(Feedback feedback) {
         feedbackType = String.valueOf(feedback.id);
         refreshSubmit();
     }
 
     @Override
-    public void onFeedbackListLoaded(FeedbackList feedbackList) {
+    public void showFeedbackList(FeedbackList feedbackList) {
         if (feedbackList == null || feedbackList.data == null || feedbackList.data.isEmpty())
             return;
-        adapter.setData(feedbackList.data);
+        adapter.setFeedbacks(feedbackList.data);
     }
 
     @Override
-    public void onFeedbackPosted(FeedbackPostResult result) {
+    public void showPostResult(FeedbackPostResult result) {
         if (result.ok) {
             AppUtils.showToast(getString(R.string.feedbacksuccess));
             AppUtils.hideKeyboard(etReport);

@@ -13,25 +13,26 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import core.reader.app.account.AccountManager;
+import app.prefs.AccountManager;
 import app.hearing.DownloadManager;
-import core.reader.app.download.DownloadPaths;
-import core.reader.app.event.MessageEvent;
-import core.reader.app.event.RefreshEvent;
-import core.reader.app.manager.InstallManager;
-import core.reader.app.manager.OldAppManager;
-import core.reader.app.manager.RatingManager;
-import core.reader.app.manager.UpdateManager;
-import core.reader.app.mvp.BasePresenter;
-import core.reader.app.prefs.PrefManager;
-import core.reader.app.storage.file.Path;
-import core.reader.app.util.TextUtil;
-import core.reader.app.view.callback.DownloadCallback;
-import core.reader.app.view.dialog.RatingDialog;
-import core.reader.app.view.dialog.UpdateDialog;
+import app.model.MessageEvent;
+import app.model.RefreshEvent;
+import app.manager.InstallManager;
+import app.manager.OldAppManager;
+import app.manager.RatingManager;
+import app.manager.UpdateManager;
+import presenter.BasePresenter;
+import app.pref.PrefManager;
+import app.reader.page.FileConstants;
+import app.util.TextUtil;
+import app.ui.callbacks.DownloadCallback;
+import app.ui.dialog.RatingDialog;
+import app.ui.dialog.UpdateDialog;
 
-import com.baidu.tts.tools.FileTools;
 import com.chaychan.library.BottomBarLayout;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.adapter.VPAdapter;
 import com.cydetro.bookreader.base.BaseActivity;
@@ -51,7 +52,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends BaseActivity<BasePresenter> implements UpdateDialog.OnUpdateListener, RatingDialog.OnRatingListener {
+public class MainActivity extends BaseActivity<BasePresenter> implements UpdateDialog.Callback, RatingDialog.RatingCallback {
 
     public VPAdapter pagerAdapter;
     public List<Fragment> fragments = new ArrayList<>();
@@ -66,7 +67,7 @@ public class MainActivity extends BaseActivity<BasePresenter> implements UpdateD
     public boolean allChecked;
     public String oldAppPath;
 
-    // sets up the natively implemented methods of this class
+    // the protection stub's entry point (the stand-in loads nothing)
     static {
         EntryPoint.stub(16);
     }
@@ -102,7 +103,14 @@ public class MainActivity extends BaseActivity<BasePresenter> implements UpdateD
     }
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // updateManage hears the shelf's selected count; onDestroy unregisters
+        EventBus.getDefault().register(this);
+        // launchAtPosition's page, when this launch recreated the screen
+        turnPosition = getIntent().getIntExtra("TURNPOSITION", 0);
+        mainPager.setCurrentItem(turnPosition);
+    }
 
     @Override
     public void initViews() {
@@ -139,29 +147,29 @@ public class MainActivity extends BaseActivity<BasePresenter> implements UpdateD
         if (RatingManager.getInstance().shouldShowRating(this)) {
             AppUtils.logEvent("tp_hp_show");
             RatingDialog ratingDialog = new RatingDialog(this);
-            ratingDialog.submitView.setOnClickListener(v -> ratingDialog.onSubmitClick(this, v));
-            ratingDialog.ratingBar.setRatingBarListener(ratingDialog::onRatingChanged);
-            ratingDialog.closeView.setOnClickListener(ratingDialog::onCloseClick);
+            ratingDialog.percentText.setOnClickListener(v -> ratingDialog.onRateClick(this, v));
+            ratingDialog.ratingBar.setRatingBarListener(ratingDialog::showRatingResult);
+            ratingDialog.closeButton.setOnClickListener(ratingDialog::onCloseClick);
             ratingDialog.show();
         }
 
 
         if (UpdateManager.getInstance().hasUpdate()) {
-            int type = AccountManager.getType();
+            int type = AccountManager.getUpdateStatus();
 
             newAppDialog = UpdateDialog.create(this);
-            newAppDialog.setOnUpdateListener(this);
-            newAppDialog.setOnUpdateListener(this);
+            newAppDialog.setCallback(this);
+            newAppDialog.setCallback(this);
             newAppDialog.setCancelable(false);
-            newAppDialog.setDescription(PrefManager.getInstance().prefs.getString("NEWAPPDESC", ""));
+            newAppDialog.setContentText(PrefManager.getInstance().prefs.getString("NEWAPPDESC", ""));
 
             if (UpdateManager.getInstance().isNewAppInstalled(this)) { //新包已安装
                 updateAction = "open";
                 AppUtils.logEventPair("tp_selfup_show", "can", "open");
-                newAppDialog.setButtonText(getString(R.string.open_now));
-                newAppDialog.setDescription(getString(R.string.newappdesc));
-                newAppDialog.dialogType = 10010;
-                newAppDialog.applyAction();
+                newAppDialog.setDownloadText(getString(R.string.open_now));
+                newAppDialog.setContentText(getString(R.string.newappdesc));
+                newAppDialog.actionCode = 10010;
+                newAppDialog.hideCloseButton();
             } else {
                 boolean force = UpdateManager.getInstance().isForceUpdate();
                 UpdateManager updateManager = UpdateManager.getInstance();
@@ -170,19 +178,19 @@ public class MainActivity extends BaseActivity<BasePresenter> implements UpdateD
                 if (apkExisted) { //新包已下载未安装
                     updateAction = "install";
                     AppUtils.logEventWithParams("tp_selfup_show", "type", String.valueOf(type), "can", "install");
-                    newAppDialog.setButtonText(getString(R.string.newappanzhuang));
-                    newAppDialog.dialogType = 10040;
+                    newAppDialog.setDownloadText(getString(R.string.newappanzhuang));
+                    newAppDialog.actionCode = 10040;
                 } else {
                     AppUtils.logEventWithParams("tp_selfup_show", "type", String.valueOf(type), "can", "down");
                     boolean isNewAppContinued = !UpdateManager.getInstance().isLocalApkDisabled()
-                            && new File(DownloadManager.downloadDir + AccountManager.getTargetPackage() + ".apk.temp").exists();
+                            && new File(DownloadManager.DOWNLOAD_DIR + AccountManager.getUpdatePackage() + ".apk.temp").exists();
                     updateAction = isNewAppContinued ? "continue" : "down";
-                    newAppDialog.setButtonText(getString(isNewAppContinued ? R.string.newappcontinue : R.string.newappnow));
-                    newAppDialog.dialogType = force ? 10020 : 10030;
+                    newAppDialog.setDownloadText(getString(isNewAppContinued ? R.string.newappcontinue : R.string.newappnow));
+                    newAppDialog.actionCode = force ? 10020 : 10030;
                 }
 
                 if (force) {
-                    newAppDialog.applyAction();
+                    newAppDialog.hideCloseButton();
                 }
             }
 
@@ -191,12 +199,12 @@ public class MainActivity extends BaseActivity<BasePresenter> implements UpdateD
         oldAppPath = OldAppManager.getInstance().getOldAppPath();
         if (!TextUtils.isEmpty(oldAppPath)) {
             oldAppDialog = UpdateDialog.create(this);
-            oldAppDialog.setOnUpdateListener(this);
-            oldAppDialog.iconView.setImageResource(R.mipmap.ic_cleanold);
-            oldAppDialog.setButtonText(getString(R.string.oldremove));
-            oldAppDialog.titleView.setText(TextUtil.formatText(getString(R.string.olderemovetitle)));
-            oldAppDialog.setDescription(getString(R.string.oldremovedesc));
-            oldAppDialog.dialogType = 10050;
+            oldAppDialog.setCallback(this);
+            oldAppDialog.topImage.setImageResource(R.mipmap.ic_cleanold);
+            oldAppDialog.setDownloadText(getString(R.string.oldremove));
+            oldAppDialog.titleText.setText(TextUtil.toLocalizedText(getString(R.string.olderemovetitle)));
+            oldAppDialog.setContentText(getString(R.string.oldremovedesc));
+            oldAppDialog.actionCode = 10050;
             oldAppDialog.setCancelable(false);
             oldAppDialog.show();
             AppUtils.logEvent("tp_rmold_show");
@@ -204,8 +212,8 @@ public class MainActivity extends BaseActivity<BasePresenter> implements UpdateD
     }
 
     public final void showContinueState() {
-        newAppDialog.dialogType = 10020;
-        newAppDialog.setButtonText(getString(R.string.newappcontinue));
+        newAppDialog.actionCode = 10020;
+        newAppDialog.setDownloadText(getString(R.string.newappcontinue));
     }
 
     public void showMainTab() {
@@ -215,9 +223,9 @@ public class MainActivity extends BaseActivity<BasePresenter> implements UpdateD
     }
 
     @Override
-    public void onDialogDismissed(boolean isOldApp) {
+    public void onRetryRequested(boolean isOldApp) {
         if (isOldApp) AppUtils.logEventPair("tp_rmold_click", "can", "close");
-        else AppUtils.logEventWithParams("tp_selfup_close", "type", String.valueOf(AccountManager.getType()), "can", updateAction);
+        else AppUtils.logEventWithParams("tp_selfup_close", "type", String.valueOf(AccountManager.getUpdateStatus()), "can", updateAction);
         DownloadManager.getInstance().cancelAll();
     }
 
@@ -284,25 +292,25 @@ public class MainActivity extends BaseActivity<BasePresenter> implements UpdateD
         if (newAppDialog != null && newAppDialog.isShowing()) {
             if (UpdateManager.getInstance().isNewAppInstalled(this)) {
                 updateAction = "open";
-                newAppDialog.setButtonText(getString(R.string.open_now));
-                newAppDialog.setDescription(getString(R.string.newappdesc));
-                newAppDialog.dialogType = 10010;
+                newAppDialog.setDownloadText(getString(R.string.open_now));
+                newAppDialog.setContentText(getString(R.string.newappdesc));
+                newAppDialog.actionCode = 10010;
             }
         }
     }
 
     @Override
-    public void onUpdateRequested() {
+    public void onGoodRating() {
         UpdateManager.getInstance().checkUpdate(this);
     }
 
     @Override
-    public void onOpenApp() {
+    public void onLaunchRequested() {
         try {
-            int type = AccountManager.getType();
+            int type = AccountManager.getUpdateStatus();
             AppUtils.logEventWithParams("tp_selfup_click", "type", String.valueOf(type), "can", "open");
 
-            String packageName = AccountManager.getTargetPackage();
+            String packageName = AccountManager.getUpdatePackage();
             Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
             if (null != intent) {
                 startActivity(intent);
@@ -312,13 +320,13 @@ public class MainActivity extends BaseActivity<BasePresenter> implements UpdateD
     }
 
     @Override
-    public void onInstallUpdate() {
-        int type = AccountManager.getType();
+    public void onInstallRequested() {
+        int type = AccountManager.getUpdateStatus();
         AppUtils.logEventWithParams("tp_selfup_click", "type", String.valueOf(type), "can", "install");
         String selfPath = UpdateManager.getInstance().getApkPath();
 
-        String cmd1 = "chmod 755 " + Path.binPath;
-        String cmd2 = "chmod 755 " + DownloadManager.downloadDir;
+        String cmd1 = "chmod 755 " + FileConstants.DOWNLOAD_ROOT;
+        String cmd2 = "chmod 755 " + DownloadManager.DOWNLOAD_DIR;
         String cmd3 = "chmod 755 " + new File(selfPath).getParent();
         String cmd4 = "chmod 644 " + selfPath;
         try {
@@ -333,66 +341,66 @@ public class MainActivity extends BaseActivity<BasePresenter> implements UpdateD
     }
 
     @Override
-    public void onRemoveOldApp() {
+    public void onUpdateRequested() {
         AppUtils.logEventPair("tp_rmold_click", "can", "xz");
         OldAppManager.getInstance().removeOldApp(this, oldAppPath);
         oldAppDialog.dismiss();
     }
 
     @Override
-    public void onFeedbackClick() {
+    public void onFeedbackRequested() {
         FeedbackActivity.launch(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateManage(MessageEvent event) {
-        String type = event.type;
+        String type = event.name;
         if ("REFRESHNUM".equals(type)) {
-            setOperateMode(event.value);
+            updateDeleteCount(event.index);
         }
     }
 
     @Override
-    public void onDownloadClick() {
-        int type = AccountManager.getType();
+    public void onShareRequested() {
+        int type = AccountManager.getUpdateStatus();
         if (type == 2 || type == 3) {
             AppUtils.logEventWithParams("tp_selfup_click", "type", String.valueOf(type), "can", "down");
             UpdateManager.getInstance().checkUpdate(this);
             return;
         }
 
-        AppUtils.logEventWithParams("tp_selfup_click", "type", String.valueOf(AccountManager.getType()), "can", "down");
-        newAppDialog.setProgress(0);
+        AppUtils.logEventWithParams("tp_selfup_click", "type", String.valueOf(AccountManager.getUpdateStatus()), "can", "down");
+        newAppDialog.updateProgress(0);
 
         DownloadManager manager = DownloadManager.getInstance();
         manager.callback = new DownloadCallback(this);
-        manager.downloadData.url = AccountManager.getDownloadUrl();
-        manager.downloadData.packageName = AccountManager.getTargetPackage();
-        FileTools.createDir(DownloadPaths.baseDir);
-        manager.downloadData.path = DownloadManager.downloadDir + File.separator + manager.downloadData.packageName + ".apk";
-        DownloadData data = manager.downloadData;
-        data.id = c.g.a.k0.i.c(data.url, data.path);
+        manager.data.url = AccountManager.getUpLink();
+        manager.data.packageName = AccountManager.getUpdatePackage();
+        FileConstants.createDir(DownloadManager.DOWNLOAD_DIR);
+        manager.data.path = DownloadManager.DOWNLOAD_DIR + File.separator + manager.data.packageName + ".apk";
+        DownloadData data = manager.data;
+        data.id = FileDownloadUtils.generateId(data.url, data.path);
 
         // falls back to the browser unless a new download task was started
         boolean downloadStarted = false;
-        if (!AppUtils.isNetworkAvailable()) {
-            DownloadManager.Callback callback = manager.callback;
+        if (!AppUtils.isNetworkConnected()) {
+            DownloadManager.DownloadListener callback = manager.callback;
             if (callback != null) {
-                callback.onError("");
+                callback.onError2("");
             }
             AppUtils.showToastRes(R.string.nonet);
         } else {
-            DownloadManager.TaskListener listener = manager.new TaskListener();
+            DownloadManager.DownloadTask listener = manager.new DownloadTask();
             try {
                 if (manager.getStatus() == -1) {
-                    c.g.a.c_2 task = (c.g.a.c_2) c.g.a.p.d().a(manager.downloadData.url);
-                    task.a(manager.downloadData.path);
-                    task.a(100);
-                    task.j = listener;
-                    task.j();
+                    BaseDownloadTask task = FileDownloader.getImpl().create(manager.data.url);
+                    task.setPath(manager.data.path);
+                    task.setCallbackProgressTimes(100);
+                    task.setListener(listener);
+                    task.start();
                     downloadStarted = true;
                 } else if (manager.getStatus() == 0) {
-                    c.g.a.p.d().a(manager.downloadData.id, listener);
+                    FileDownloader.getImpl().replaceListener(manager.data.id, listener);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -401,7 +409,7 @@ public class MainActivity extends BaseActivity<BasePresenter> implements UpdateD
 
         if (!downloadStarted) {
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AccountManager.getDownloadUrl())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AccountManager.getUpLink())));
                 showContinueState();
             } catch (Exception e) {
                 showContinueState();

@@ -12,9 +12,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.adapter.VPAdapter;
 import com.cydetro.bookreader.base.BaseActivity;
-import com.cydetro.bookreader.mvp.BasePresenter;
 import com.cydetro.bookreader.ui.fragment.RecomendChildFragment;
 import com.cydetro.bookreader.widget.slid.SlidingTabLayout;
+
+import presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,12 +61,12 @@ public class RecoItemActivity extends BaseActivity<BasePresenter> {
     titles.add(isMale ? getString(R.string.rankwoman) : getString(R.string.rankman));
 
     RecomendChildFragment reco1 = new RecomendChildFragment();
-    // setSex takes 0 when the reader is male and 1 otherwise, so reco1 always matches the first
+    // setGender takes 0 when the reader is male and 1 otherwise, so reco1 always matches the first
     // title.
-    reco1.setSex(isMale ? 0 : 1);
+    reco1.setGender(isMale ? 0 : 1);
 
     RecomendChildFragment reco2 = new RecomendChildFragment();
-    reco2.setSex(isMale ? 1 : 0);
+    reco2.setGender(isMale ? 1 : 0);
 
     fragments.add(reco1);
     fragments.add(reco2);

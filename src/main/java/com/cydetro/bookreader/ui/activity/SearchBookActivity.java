@@ -18,6 +18,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.book.callback.KeywordListener;
+import app.book.callback.SearchBookListener;
+import app.book.presenter.SearchPresenter;
+import app.pref.PrefManager;
+import app.ui.callbacks.SearchLayoutManager;
+import app.ui.callbacks.SearchTextWatcher;
+import app.util.TextUtil;
+import app.widget.flow.TagFlowAdapter;
+import view.SearchResultView;
+import view.SearchView;
+
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.adapter.HotWallAdapter;
 import com.cydetro.bookreader.adapter.SearchBookAdapter;
@@ -27,16 +38,6 @@ import com.cydetro.bookreader.bean.HotWall;
 import com.cydetro.bookreader.bean.PullList;
 import com.cydetro.bookreader.bean.SearchBook;
 import com.cydetro.bookreader.bean.SearchList;
-import com.cydetro.bookreader.listener.OnKeywordClickListener;
-import com.cydetro.bookreader.listener.OnSearchBookClickListener;
-import com.cydetro.bookreader.mvp.contract.SearchBookPresenter;
-import com.cydetro.bookreader.mvp.contract.SearchBookView;
-import com.cydetro.bookreader.mvp.presenter.SearchBookPresenterImpl;
-import com.cydetro.bookreader.pref.PrefManager;
-import com.cydetro.bookreader.ui.search.HotWallLayoutManager;
-import com.cydetro.bookreader.ui.search.SearchTextWatcher;
-import com.cydetro.bookreader.utils.TextUtil;
-import com.cydetro.bookreader.view.tag.TagAdapter;
 import com.cydetro.bookreader.widget.flowlayout.FlowLayout;
 import com.cydetro.bookreader.widget.flowlayout.TagFlowLayout;
 import com.cydetro.bookreader.widget.state.StatefulLayout;
@@ -49,7 +50,7 @@ import java.util.List;
  * Search screen showing hot words, search history and results; the stateful layout switches
  * between loading, content, empty and error.
  */
-public class SearchBookActivity extends BaseActivity<SearchBookPresenter> implements SearchBookView, OnSearchBookClickListener, OnKeywordClickListener, View.OnClickListener {
+public class SearchBookActivity extends BaseActivity<SearchView> implements SearchResultView, SearchBookListener, KeywordListener, View.OnClickListener {
   public ImageView cleanHis;
   public ImageView searchIcon;
 
@@ -72,8 +73,8 @@ public class SearchBookActivity extends BaseActivity<SearchBookPresenter> implem
         AppUtils.logEventPair("soushu_click", "clean", "clean");
         // Storing null clears the saved history; the adapter and the clear button are reset to
         // match at the same time.
-        PrefManager.getInstance().put("key_search_history", (Object) null);
-        historyAdapter.setData(new ArrayList<String>(), "");
+        PrefManager.getInstance().putObject("key_search_history", (Object) null);
+        historyAdapter.setHistory(new ArrayList<String>(), "");
         cleanHis.setVisibility(View.GONE);
         break;
     }
@@ -85,12 +86,12 @@ public class SearchBookActivity extends BaseActivity<SearchBookPresenter> implem
   public EditText searchEdittext;
 
   @Override
-  public SearchBookPresenterImpl createPresenter() {
-    return new SearchBookPresenterImpl();
+  public SearchPresenter createPresenter() {
+    return new SearchPresenter();
   }
 
   @Override
-  public void showHotWords(PullList pullList, String keyword) {
+  public void showPullList(PullList pullList, String keyword) {
     // Null input leaves the current panels unchanged instead of showing an empty hot-word list.
     if (null == pullList || null == pullList.keywords)
       return;
@@ -98,13 +99,13 @@ public class SearchBookActivity extends BaseActivity<SearchBookPresenter> implem
     searchBooks.setVisibility(View.GONE);
     List<String> keywords = new ArrayList<>();
     for (int i = 0; i < pullList.keywords.size(); i++) {
-      keywords.add(TextUtil.convert(pullList.keywords.get(i)));
+      keywords.add(TextUtil.toLocalizedText(pullList.keywords.get(i)));
     }
-    hotWallAdapter.setData(keywords, keyword);
+    hotWallAdapter.setWords(keywords, keyword);
   }
 
   @Override
-  public void showSearchResult(SearchList list, String keyword) {
+  public void showSearchList(SearchList list, String keyword) {
     searchBooks.scrollToPosition(0);
     stateful.showContent();
     // Content is shown first so that the empty state can then replace it when no books came back.
@@ -117,7 +118,7 @@ public class SearchBookActivity extends BaseActivity<SearchBookPresenter> implem
       AppUtils.logEventWithParams("soushu_result_show", "key", keyword, "num", String.valueOf(list.books.size()));
       searchBooks.setVisibility(View.VISIBLE);
       hotWall.setVisibility(View.GONE);
-      searchBookAdapter.setData(list.books);
+      searchBookAdapter.setBooks(list.books);
     }
   }
 
@@ -129,9 +130,9 @@ public class SearchBookActivity extends BaseActivity<SearchBookPresenter> implem
     hotWords = hotWall.data;
     List<String> showWords = new ArrayList<>();
     for (int i = 0; i < hotWords.size(); i++) {
-      showWords.add(TextUtil.convert(hotWords.get(i)));
+      showWords.add(TextUtil.toLocalizedText(hotWords.get(i)));
     }
-    TagAdapter tagAdapter = new TagAdapter<String>(showWords) {
+    TagFlowAdapter<String> tagAdapter = new TagFlowAdapter<String>(showWords) {
       @Override
       public View getView(FlowLayout parent, int position, String o) {
         TextView tv = (TextView) LayoutInflater.from(SearchBookActivity.this).inflate(R.layout.item_tagsearch, tags, false);
@@ -157,15 +158,15 @@ public class SearchBookActivity extends BaseActivity<SearchBookPresenter> implem
   }
 
   @Override
-  public void showLoadError() {
+  public void showSearchError() {
     // The retry searches the last stored keyword directly, without adding it to history again.
     stateful.showError((v) -> {
-      ((SearchBookPresenterImpl) presenter).search(keyword);
+      ((SearchPresenter) presenter).loadSearchResult(keyword);
     });
   }
 
   @Override
-  public void showNetworkError() {
+  public void showHotError() {
     // This activity acts as the retry listener; onClick reloads the hot wall.
     stateful.showError(this);
   }
@@ -184,11 +185,11 @@ public class SearchBookActivity extends BaseActivity<SearchBookPresenter> implem
 
   @Override
   public void onClick(View v) {
-    ((SearchBookPresenterImpl) presenter).loadHotWall(searchType);
+    ((SearchPresenter) presenter).loadHotWall(searchType);
   }
 
   @Override
-  public void onBookClick(SearchBook book, int position) {
+  public void onSearchBookClick(SearchBook book, int position) {
     AppUtils.logEventMultiParams("soushu_result_click", "bid", book._id, "xsname", book.xsTitle, "keyword", keyword);
     XQActivity.start(this, book._id, book.xsTitle);
   }
@@ -222,7 +223,7 @@ public class SearchBookActivity extends BaseActivity<SearchBookPresenter> implem
     // The type defaults to 0 when the extra is missing, and the same value is reused on retry.
     searchType = getIntent().getIntExtra("TYPE", 0);
     stateful.showLoading();
-    ((SearchBookPresenterImpl) presenter).loadHotWall(searchType);
+    ((SearchPresenter) presenter).loadHotWall(searchType);
   }
 
   @Override
@@ -237,8 +238,7 @@ public class SearchBookActivity extends BaseActivity<SearchBookPresenter> implem
           || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()
           && KeyEvent.ACTION_DOWN == event.getAction())) {
         AppUtils.hideKeyboard(searchEdittext);
-        stateful.showLoading();
-        search(searchEdittext.getText().toString().trim());
+        click(searchIcon);
         return true;
       }
       return false;
@@ -261,7 +261,7 @@ public class SearchBookActivity extends BaseActivity<SearchBookPresenter> implem
     searchBooks.setLayoutManager(new LinearLayoutManager(this));
     searchBooks.setAdapter(searchBookAdapter);
     hotWallAdapter = new HotWallAdapter(this);
-    hotWall.setLayoutManager(new HotWallLayoutManager(this, this));
+    hotWall.setLayoutManager(new SearchLayoutManager(this, this));
     hotWall.setAdapter(hotWallAdapter);
   }
 
@@ -273,17 +273,17 @@ public class SearchBookActivity extends BaseActivity<SearchBookPresenter> implem
     List<String> history = AppUtils.getSearchHistory();
     if (null == history || history.isEmpty()) {
       cleanHis.setVisibility(View.GONE);
-      historyAdapter.setData(new ArrayList<String>(), searching);
+      historyAdapter.setHistory(new ArrayList<String>(), searching);
     } else {
       cleanHis.setVisibility(View.VISIBLE);
-      historyAdapter.setData(history, searching);
+      historyAdapter.setHistory(history, searching);
     }
   }
 
   public StatefulLayout stateful;
 
   @Override
-  public void onKeywordClick(String word, boolean fromTab) {
+  public void onKeywordChanged(String word, boolean fromTab) {
     if (fromTab) {
       AppUtils.logEventPair("soushu_fenci_click", "key", word);
     } else {
@@ -331,7 +331,7 @@ public class SearchBookActivity extends BaseActivity<SearchBookPresenter> implem
     }
     AppUtils.saveSearchHistory(history);
     refreshHistory(word);
-    ((SearchBookPresenterImpl) presenter).search(word);
+    ((SearchPresenter) presenter).loadSearchResult(word);
   }
 
   public List<String> hotWords = new ArrayList<>();

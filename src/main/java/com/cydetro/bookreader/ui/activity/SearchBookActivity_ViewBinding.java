@@ -16,8 +16,8 @@ import com.cydetro.bookreader.widget.flowlayout.TagFlowLayout;
 import com.cydetro.bookreader.widget.state.StatefulLayout;
 
 /**
- * Binds the views of SearchBookActivity; searchClean, cleanHis and ivBack share the click method,
- * while searchIcon is bound only as a field.
+ * Binds the views of SearchBookActivity; searchClean, searchIcon, cleanHis and ivBack share the
+ * click method.
  */
 public class SearchBookActivity_ViewBinding implements Unbinder {
 
@@ -35,9 +35,15 @@ public class SearchBookActivity_ViewBinding implements Unbinder {
         target.click(p0);
       }
     });
-    // searchIcon gets no listener here, so the searchIcon case in click is not reached through
-    // this binding.
-    target.searchIcon = Utils.findRequiredViewAsType(source, R.id.searchIcon, "field 'searchIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.searchIcon, "field 'searchIcon' and method 'click'");
+    target.searchIcon = Utils.castView(view, R.id.searchIcon, "field 'searchIcon'", ImageView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+
+      @Override
+      public void doClick(View p0) {
+        target.click(p0);
+      }
+    });
     target.tags = Utils.findRequiredViewAsType(source, R.id.tags, "field 'tags'", TagFlowLayout.class);
     target.searchBooks = Utils.findRequiredViewAsType(source, R.id.searchBooks, "field 'searchBooks'", RecyclerView.class);
     target.hotWall = Utils.findRequiredViewAsType(source, R.id.hotWall, "field 'hotWall'", RecyclerView.class);

@@ -11,9 +11,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.adapter.VPAdapter;
 import com.cydetro.bookreader.base.BaseActivity;
-import com.cydetro.bookreader.mvp.BasePresenter;
 import com.cydetro.bookreader.ui.fragment.SortBooksFragment;
 import com.cydetro.bookreader.widget.slid.SlidingTabLayout;
+
+import presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +62,7 @@ public class SortBooksActivity extends BaseActivity<BasePresenter> {
     // and is still passed to every fragment.
     int sex = getIntent().getIntExtra("KEY_SEX", 0);
     title.setText(cat);
-    // The title order here is hot, rating, end, new, but the fragments below are added as hot,
-    // star, new, finish, so the third and fourth tabs pair by index alone.
+    // The titles and the fragments below pair by index: hot, rating (star), end (finish), new.
     titles.add(getString(R.string.hotbook));
     titles.add(getString(R.string.ratingbook));
     titles.add(getString(R.string.endbooks));
@@ -80,8 +80,8 @@ public class SortBooksActivity extends BaseActivity<BasePresenter> {
     fragmentFinish.setParams(sex, cat, "finish");
     fragments.add(fragmentHot);
     fragments.add(fragmentStar);
-    fragments.add(fragmentNew);
     fragments.add(fragmentFinish);
+    fragments.add(fragmentNew);
     VPAdapter adapter = new VPAdapter(getSupportFragmentManager(), fragments, titles);
     subPager.setAdapter(adapter);
     // A limit of 4 covers all four pages, so moving between tabs keeps each fragment alive instead

@@ -10,20 +10,20 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import core.reader.app.ad.AdManager;
-import core.reader.app.user.AccountManager;
-import core.reader.app.mvp.contract.SplashPresenter;
-import core.reader.app.mvp.contract.SplashView;
-import core.reader.app.mvp.presenter.SplashPresenterImpl;
-import core.reader.app.prefs.PrefManager;
-import core.reader.app.util.AsyncRunner;
-import core.reader.app.util.LocaleConfig;
+import app.ads.AdManager;
+import app.prefs.AccountManager;
+import view.CloudSyncView;
+import view.CloudSyncBaseView;
+import app.book.presenter.CloudSyncPresenter;
+import app.pref.PrefManager;
+import app.util.AsyncRunner;
+import app.util.LocaleConfig;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.base.BaseActivity;
 import com.cydetro.bookreader.widget.ItemSplash;
 
-public class SplashActivity extends BaseActivity<SplashPresenter> implements SplashView {
+public class SplashActivity extends BaseActivity<CloudSyncView> implements CloudSyncBaseView {
     public TextView tvTw;
     public TextView tvCN;
     public TextView tvPrivacy;
@@ -37,8 +37,8 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
     }
 
     @Override
-    public SplashPresenterImpl createPresenter() {
-        return new SplashPresenterImpl();
+    public CloudSyncPresenter createPresenter() {
+        return new CloudSyncPresenter();
     }
 
     @Override
@@ -46,9 +46,9 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
         // The startup loads run only when this activity is the task root, i.e. a cold launch
         // rather than a splash pushed on top of an existing task.
         if (isTaskRoot()) {
-            ((SplashPresenterImpl) presenter).loadConfig();
-            ((SplashPresenterImpl) presenter).loadAdConfig();
-            ((SplashPresenterImpl) presenter).loadStartupData();
+            ((CloudSyncPresenter) presenter).syncCloudConfig();
+            ((CloudSyncPresenter) presenter).loadOldApps();
+            ((CloudSyncPresenter) presenter).registerDevice();
         }
     }
 
@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
         man.setSelected(true);
         tvTw.setSelected(true);
         // On the first launch the guide is shown until the user taps through it.
-        if (PrefManager.getInstance().preferences.getBoolean("FIRSTENTER", true)) {
+        if (PrefManager.getInstance().prefs.getBoolean("FIRSTENTER", true)) {
             AppUtils.logEvent("newus_tp_show");
             long t = System.currentTimeMillis();
             PrefManager prefs = PrefManager.getInstance();
@@ -70,17 +70,17 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
             splashGuide.setVisibility(View.VISIBLE);
         } else {
             splashGuide.setVisibility(View.GONE);
-            AdManager.getInstance().loadInterstitial(this, false, "ggad_insert_window_show");
+            AdManager.getInstance().loadInter(this, false, "ggad_insert_window_show");
             // When not the task root the app is already running underneath, so after 1000 ms the
             // interstitial is shown and this screen closes without starting MainActivity; a cold
             // launch instead opens MainActivity after 1500 ms.
             if (!isTaskRoot()) {
-                AsyncRunner.handler.postDelayed(() -> {
-                    AdManager.getInstance().showInterstitial(this, "ggad_insert_window_show");
+                AsyncRunner.mainHandler.postDelayed(() -> {
+                    AdManager.getInstance().showInter(this, "ggad_insert_window_show");
                     finish();
                 }, 1000);
             } else {
-                AsyncRunner.handler.postDelayed(() -> {
+                AsyncRunner.mainHandler.postDelayed(() -> {
                     startActivity(new Intent(this, MainActivity.class));
                     finish();
                 }, 1500);
@@ -115,13 +115,13 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
                 woman.setItemSelected(false);
                 // True selects male, false female; the two ItemSplash views are toggled by hand so
                 // exactly one stays selected.
-                AccountManager.setGender(true);
+                AccountManager.setUserGman(true);
                 break;
             case R.id.woman:
                 AppUtils.logEventPair("newus_tp_click", "can", "F");
                 woman.setItemSelected(true);
                 man.setItemSelected(false);
-                AccountManager.setGender(false);
+                AccountManager.setUserGman(false);
                 break;
             case R.id.tvPrivacy:
                 AppUtils.logEventPair("newus_tp_click", "can", "policy");
@@ -132,13 +132,13 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
                 tvCN.setSelected(true);
                 tvTw.setSelected(false);
                 // The two language labels are toggled together so only one shows as selected.
-                LocaleConfig.setLocale(this, "zh_cn");
+                LocaleConfig.setLanguage(this, "zh_cn");
                 break;
             case R.id.tvTw:
                 AppUtils.logEventPair("newus_tp_click", "can", "zh_tw");
                 tvTw.setSelected(true);
                 tvCN.setSelected(false);
-                LocaleConfig.setLocale(this, "zh_tw");
+                LocaleConfig.setLanguage(this, "zh_tw");
                 break;
         }
     }

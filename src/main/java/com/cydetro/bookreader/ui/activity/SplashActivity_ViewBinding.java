@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import b.b.b_2;
-import b.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -24,61 +24,61 @@ public class SplashActivity_ViewBinding implements Unbinder {
     View view;
     // The same view is looked up once with the method description and then cast for the field, so
     // one lookup serves both the listener and the field.
-    view = c_2.a(source, R.id.tvPrivacy, "field 'tvPrivacy' and method 'click'");
-    target.tvPrivacy = c_2.a(view, R.id.tvPrivacy, "field 'tvPrivacy'", TextView.class);
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.tvPrivacy, "field 'tvPrivacy' and method 'click'");
+    target.tvPrivacy = Utils.castView(view, R.id.tvPrivacy, "field 'tvPrivacy'", TextView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.click(v);
       }
     });
 
     // splashGuide only needs a field and gets no listener.
-    target.splashGuide = c_2.b(source, R.id.splashGuide, "field 'splashGuide'", RelativeLayout.class);
+    target.splashGuide = Utils.findRequiredViewAsType(source, R.id.splashGuide, "field 'splashGuide'", RelativeLayout.class);
 
-    view = c_2.a(source, R.id.man, "field 'man' and method 'click'");
-    target.man = c_2.a(view, R.id.man, "field 'man'", ItemSplash.class);
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.man, "field 'man' and method 'click'");
+    target.man = Utils.castView(view, R.id.man, "field 'man'", ItemSplash.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.click(v);
       }
     });
 
 
-    view = c_2.a(source, R.id.woman, "field 'woman' and method 'click'");
-    target.woman = c_2.a(view, R.id.woman, "field 'woman'", ItemSplash.class);
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.woman, "field 'woman' and method 'click'");
+    target.woman = Utils.castView(view, R.id.woman, "field 'woman'", ItemSplash.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.click(v);
       }
     });
 
 
-    view = c_2.a(source, R.id.tvTw, "field 'tvTw' and method 'click'");
-    target.tvTw = c_2.a(view, R.id.tvTw, "field 'tvTw'", TextView.class);
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.tvTw, "field 'tvTw' and method 'click'");
+    target.tvTw = Utils.castView(view, R.id.tvTw, "field 'tvTw'", TextView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.click(v);
       }
     });
 
-    view = c_2.a(source, R.id.tvCN, "field 'tvCN' and method 'click'");
-    target.tvCN = c_2.a(view, R.id.tvCN, "field 'tvCN'", TextView.class);
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.tvCN, "field 'tvCN' and method 'click'");
+    target.tvCN = Utils.castView(view, R.id.tvCN, "field 'tvCN'", TextView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.click(v);
       }
     });
 
     // toMain has no field on the activity; it is bound only for its click.
-    view = c_2.a(source, R.id.toMain, "method 'click'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.toMain, "method 'click'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.click(v);
       }
     });

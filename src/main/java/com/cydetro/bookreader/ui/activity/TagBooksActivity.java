@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import core.reader.app.mvp.BasePresenter;
+import presenter.BasePresenter;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.adapter.VPAdapter;
@@ -57,13 +57,13 @@ public class TagBooksActivity extends BaseActivity<BasePresenter> {
         titles.add(getString(R.string.endbooks));
         titles.add(getString(R.string.newbooks));
         TagsBooksFragment hot = new TagsBooksFragment();
-        hot.init(sex, tag, "hot");
+        hot.setParams(sex, tag, "hot");
         TagsBooksFragment star = new TagsBooksFragment();
-        star.init(sex, tag, "star");
+        star.setParams(sex, tag, "star");
         TagsBooksFragment newB = new TagsBooksFragment();
-        newB.init(sex, tag, "new");
+        newB.setParams(sex, tag, "new");
         TagsBooksFragment finish = new TagsBooksFragment();
-        finish.init(sex, tag, "finish");
+        finish.setParams(sex, tag, "finish");
         // Fragments are added as hot, star, finish, new to line up with the titles hot, rating,
         // end, new; the pager pairs them by index, so changing one list's order requires changing
         // the other.

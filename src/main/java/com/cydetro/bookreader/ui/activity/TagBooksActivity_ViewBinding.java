@@ -6,10 +6,9 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.b_2;
-import b.b.c_2;
-
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.widget.slid.SlidingTabLayout;
@@ -22,13 +21,13 @@ public class TagBooksActivity_ViewBinding implements Unbinder {
   public TagBooksActivity_ViewBinding(final TagBooksActivity target, View source) {
     View view;
     // These three fields must be set before initData uses them.
-    target.subPager = c_2.b(source, R.id.subPager, "field 'subPager'", ViewPager.class);
-    target.tab = c_2.b(source, R.id.tab, "field 'tab'", SlidingTabLayout.class);
-    target.title = c_2.b(source, R.id.title, "field 'title'", TextView.class);
-    view = c_2.a(source, R.id.back, "method 'click'");
-    view.setOnClickListener(new b_2() {
+    target.subPager = Utils.findRequiredViewAsType(source, R.id.subPager, "field 'subPager'", ViewPager.class);
+    target.tab = Utils.findRequiredViewAsType(source, R.id.tab, "field 'tab'", SlidingTabLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.back, "method 'click'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.click(v);
       }
     });

@@ -9,8 +9,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import core.reader.app.user.AccountManager;
-import core.reader.app.mvp.BasePresenter;
+import app.prefs.AccountManager;
+import presenter.BasePresenter;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.adapter.VPAdapter;
@@ -95,7 +95,7 @@ public class TagsActivity extends BaseActivity<BasePresenter> {
      * 1, and a female user the reverse.
      */
     public final void reportTabShow(int position) {
-        boolean isMale = AccountManager.isMale();
+        boolean isMale = AccountManager.isUserGman();
         AppUtils.logEventPair("fenlei_index_show", "tab",(position == 0 ? isMale : !isMale) ? "M" : "F");
     }
     public static void notifyTabSelected(TagsActivity activity, int position) {

@@ -5,10 +5,9 @@ import android.view.View;
 import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.b_2;
-import b.b.c_2;
-
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.widget.slid.SlidingTabLayout;
@@ -21,12 +20,12 @@ public class TagsActivity_ViewBinding implements Unbinder {
   @UiThread
   public TagsActivity_ViewBinding(final TagsActivity target, View source) {
     View view;
-    target.subPager = c_2.b(source, R.id.subPager, "field 'subPager'", ViewPager.class);
-    target.tab = c_2.b(source, R.id.tab, "field 'tab'", SlidingTabLayout.class);
-    view = c_2.a(source, R.id.back, "method 'click'");
-    view.setOnClickListener(new b_2() {
+    target.subPager = Utils.findRequiredViewAsType(source, R.id.subPager, "field 'subPager'", ViewPager.class);
+    target.tab = Utils.findRequiredViewAsType(source, R.id.tab, "field 'tab'", SlidingTabLayout.class);
+    view = Utils.findRequiredView(source, R.id.back, "method 'click'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.click(v);
       }
     });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import core.reader.app.mvp.BasePresenter;
+import presenter.BasePresenter;
 import core.reader.app.widget.web.WebPageCallback;
 import core.reader.app.widget.web.WebViewHelper;
 
@@ -58,7 +58,7 @@ public class WebActivity extends BaseActivity<BasePresenter> {
         WebViewHelper helper = new WebViewHelper(builder, null);
         // On API 22 and below, mp4 links are wrapped in an HTML video page.
         if (!TextUtils.isEmpty(url) && url.endsWith("mp4") && Build.VERSION.SDK_INT <= 22) {
-            helper.webView.loadData("<html><head><meta name=\"viewport\" pl_con=\"width=device-width\"><style type=\"text/css\" abt=\"234\"></style></head><body><video controls=\"\" autoplay=\"\" name=\"media\" style=\"display:block;width:100%;position:absolute;left:0;top:20%;\"><source src=\""
+            helper.webView.loadData("<html><head><meta name=\"viewport\" content=\"width=device-width\"><style type=\"text/css\" abt=\"234\"></style></head><body><video controls=\"\" autoplay=\"\" name=\"media\" style=\"display:block;width:100%;position:absolute;left:0;top:20%;\"><source src=\""
                     + TextUtils.htmlEncode(url) + "\" type=\"video/mp4\"></video></body></html>", "text/html", "UTF-8");
         } else {
             helper.webView.loadUrl(url);

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import b.b.b_2;
-import b.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,13 +20,13 @@ public class WebActivity_ViewBinding implements Unbinder {
   @UiThread
   public WebActivity_ViewBinding(final WebActivity target, View source) {
     View view;
-    target.container = c_2.b(source, R.id.container, "field 'container'", FrameLayout.class);
-    target.tvTitle = c_2.b(source, R.id.title, "field 'tvTitle'", TextView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'tvTitle'", TextView.class);
     // Back is bound only for its click; the system back key goes to onBackPressed instead.
-    view = c_2.a(source, R.id.back, "method 'click'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.back, "method 'click'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.click(v);
       }
     });

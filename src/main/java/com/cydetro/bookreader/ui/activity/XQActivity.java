@@ -13,15 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.book.presenter.XQPresenter;
+import app.database.AppDatabase;
+import app.model.BookshelfChangeEvent;
+import app.util.TimeUtils;
 import app.utils.AppUtils;
-import app.utils.CleanCacheRunnable;
+import app.utils.BookCacheTask;
 
-import core.reader.app.db.AppDatabase;
-import core.reader.app.event.BookshelfChangeEvent;
-import core.reader.app.mvp.contract.XQContract;
-import core.reader.app.mvp.contract.XQView;
-import core.reader.app.mvp.presenter.XQPresenter;
-import core.reader.app.util.TimeUtils;
 import core.reader.app.widget.tag.TagItem;
 
 import com.mtzxs.ydcjdbdnsl.R;
@@ -39,7 +37,10 @@ import com.cydetro.bookreader.widget.slid.SlidingTabLayout;
 import com.cydetro.bookreader.widget.state.StatefulLayout;
 import com.cydetro.bookreader.widget.tagview.TagView;
 
-import lib.event.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
+
+import view.XQContract;
+import view.XQView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,9 +92,10 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
     @Override public void initData() {
         bookId = getIntent().getStringExtra("BKID");
         bookTitle = getIntent().getStringExtra("BKTITLE");
+        refreshAddButton();
         stateful.showLoading();
         ((XQPresenter) presenter).loadBookInfo(bookId);
-        ((XQPresenter) presenter).loadComments(bookId);
+        ((XQPresenter) presenter).loadDiscuss(bookId);
     }
 
     @Override public XQPresenter createPresenter() {
@@ -132,8 +134,6 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
         infoPager.setAdapter(pagerAdapter);
         indictor.setupWithViewPager(infoPager);
 
-        // Needs add to be bound already, and reads bookId, which initData sets after this.
-        refreshAddButton();
         infoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageSelected(int i) {
                 AppUtils.logEventPair("bookinfo_click", "tab", i == 0 ? "intro" : "review");
@@ -155,7 +155,7 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
         add.setTextColor(inBookshelf ? getColorInt(R.color.c666666) : getColorInt(R.color.c3DD498));
     }
 
-    @Override public void showLoadError() {
+    @Override public void showError() {
         if (AppUtils.isNetworkConnected()) {
             stateful.showError(this);
         } else {
@@ -212,7 +212,7 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
                     if (TextUtils.isEmpty(id)) {
                         itemInBookshelf = null;
                     } else {
-                        itemInBookshelf = AppDatabase.getInstance().zBookDao.queryBuilder()
+                        itemInBookshelf = AppDatabase.getDaoSession().zBookDao.queryBuilder()
                                 .where(ZBookDao.Properties._id.eq(id)).build().unique();
                     }
                     if (itemInBookshelf != null) {
@@ -252,10 +252,10 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
     public void updateBookshelf(final ZBook book, boolean action) {
         final List<ZBook> books = new ArrayList<>();
         books.add(book);
-        ((XQPresenter) presenter).updateBooks(books, action);
+        ((XQPresenter) presenter).uploadBooks(books, action);
     }
 
-    @Override public void showNoComment() {
+    @Override public void showDiscussError() {
         commentFlag.setVisibility(View.GONE);
         noCommentText.setVisibility(View.VISIBLE);
     }
@@ -264,7 +264,7 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
      * Failure branches: a response marked ok but carrying no book shows the error state, a
      * response not marked ok shows the empty state; both return before any field of book is read.
      */
-    @Override public void showBookInfo(final BookInfos bookInfos) {
+    @Override public void showBookInfos(final BookInfos bookInfos) {
         ZBook received = bookInfos.data;
         if (received == null || !bookInfos.ok) {
             if (bookInfos.ok) {
@@ -277,15 +277,15 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
         this.book = received;
         if (book != null && !TextUtils.isEmpty(book._id)) {
             //和数据库中该id比较，判断章节数量是否发生变化
-            ZBook itemInBookshelf = AppDatabase.getInstance().zBookDao.queryBuilder()
+            ZBook itemInBookshelf = AppDatabase.getDaoSession().zBookDao.queryBuilder()
                     .where(ZBookDao.Properties._id.eq(book._id)).build().unique();
             if (itemInBookshelf != null) {
                 itemInBookshelf.lastChapter = book.cpNew;//更新最新的章节名称
-                if (TimeUtils.isTimeChanged(itemInBookshelf.upTime, book.upTime)) {
+                if (TimeUtils.isAfter(itemInBookshelf.upTime, book.upTime)) {
                     book.existUpdate = true;//更新时间是否有发生变化
                     itemInBookshelf.existUpdate = true;//更新时间是否有发生变化
                 }
-                if (TimeUtils.isTimeChanged(itemInBookshelf.firstTime, book.firstTime)) {
+                if (TimeUtils.isAfter(itemInBookshelf.firstTime, book.firstTime)) {
                     //首发时间发生变化
                     int feate = itemInBookshelf.correctTotalCount == 0 ? itemInBookshelf.cpCount : itemInBookshelf.correctTotalCount;
                     if (feate > book.cpCount) {
@@ -298,7 +298,7 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
                 //章节数量减少时清除缓存
                 int featch = itemInBookshelf.correctTotalCount == 0 ? itemInBookshelf.cpCount : itemInBookshelf.correctTotalCount;
                 if (featch > book.cpCount) {
-                    Runnable cleanCache = new CleanCacheRunnable(itemInBookshelf);
+                    Runnable cleanCache = new BookCacheTask(itemInBookshelf);
                     AsyncTask.execute(cleanCache);
                 }
                 // Empty times from the server are not written, so the stored times stay usable for
@@ -312,7 +312,7 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
                 itemInBookshelf.cpCount = book.cpCount;
                 // Only books already on the shelf are updated here; a book that is not stored is
                 // never inserted by this method.
-                AppDatabase.getInstance().zBookDao.insertOrReplace(itemInBookshelf);
+                AppDatabase.getDaoSession().zBookDao.insertOrReplace(itemInBookshelf);
             }
         }
         // The server title replaces the one passed in the intent, so later log events use it.
@@ -335,7 +335,7 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
         bigClassStr += xsInfo;
         type.setText(bigClassStr);
 
-        lastup.setText(String.format(getString(R.string.lastupvalue), TimeUtils.format(book.upTime), book.cpNew));
+        lastup.setText(String.format(getString(R.string.lastupvalue), TimeUtils.formatIsoTime(book.upTime), book.cpNew));
 
         tags.clear();
         if (book.pots != null) {
@@ -385,7 +385,7 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
 
         String[] values = new String[2];
         values[0] = String.valueOf(book.userView);
-        values[1] = App.getStringRes(R.string.peoples);
+        values[1] = App.getResString(R.string.peoples);
         item1.setCountValue(values[0]);
 
         values = new String[2];
@@ -398,15 +398,15 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
         if (zi > 0) {
             //1万以上
             values[0] = String.valueOf(zi);
-            values[1] = App.getStringRes(R.string.wordmillingnone);
+            values[1] = App.getResString(R.string.wordmillingnone);
         } else {
             zi = allwords / 1000;
             if (zi > 0) {
                 values[0] = String.valueOf(zi);
-                values[1] = App.getStringRes(R.string.wordsthouandsnone);
+                values[1] = App.getResString(R.string.wordsthouandsnone);
             } else {
                 values[0] = String.valueOf(allwords < 0 ? 0 : allwords);
-                values[1] = App.getStringRes(R.string.wordsnone);
+                values[1] = App.getResString(R.string.wordsnone);
             }
         }
         item2.setCountValue(values[0]);
@@ -416,7 +416,7 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
         //每日字数
         zi = book.dayWords < 0 ? 0 : book.dayWords;//负数按0显示
         values[0] = String.valueOf(zi);
-        values[1] = App.getStringRes(R.string.wordsnone);
+        values[1] = App.getResString(R.string.wordsnone);
         item3.setCountValue(values[0]);
         item3.setRightWords(values[1]);
 
@@ -446,6 +446,6 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
         }
         commentFlag.setVisibility(View.VISIBLE);
         noCommentText.setVisibility(View.GONE);
-        discussAdapter.setData(discussRoot.data);
+        discussAdapter.setDiscusses(discussRoot.data);
     }
 }

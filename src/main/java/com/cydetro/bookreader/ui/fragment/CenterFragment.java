@@ -13,23 +13,23 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.reader.core.mvp.BasePresenter;
-import app.reader.core.mvp.view.CenterView;
-import app.reader.core.mvp.view.BookshelfView;
-import app.reader.core.mvp.presenter.CenterPresenter;
-import app.reader.core.callback.CenterCallback;
-import app.reader.core.ui.dialog.RestoreDialog;
-import app.reader.core.ui.dialog.SortDialog;
-import app.reader.core.ui.dialog.DeleteDialog;
-import app.reader.core.ui.listener.RestoreCallback;
-import app.reader.core.ui.listener.SortCallback;
-import app.reader.core.ui.listener.DeleteCallback;
-import app.reader.core.util.ScreenSize;
-import app.reader.core.util.AsyncRunner;
-import app.reader.core.event.MessageEvent;
-import app.reader.core.event.BookshelfChangeEvent;
-import app.reader.core.event.RefreshEvent;
-import app.reader.core.prefs.PrefManager;
+import presenter.BasePresenter;
+import view.BaseLifecycleView;
+import view.BookListView;
+import app.book.presenter.HomePresenter;
+import app.book.callback.BookListener;
+import app.ui.dialog.RestoreDialog;
+import app.ui.dialog.SelectDialog;
+import app.ui.dialog.VerifyDialog;
+import app.ui.listener.CenterFragmentCallback;
+import app.ui.listener.SortTypeListener;
+import app.ui.listener.DeleteConfirmListener;
+import app.util.ScreenSize;
+import app.util.AsyncRunner;
+import app.model.MessageEvent;
+import app.model.BookshelfChangeEvent;
+import app.model.RefreshEvent;
+import app.pref.PrefManager;
 import app.reader.page.ChapterFiles;
 
 import com.mtzxs.ydcjdbdnsl.R;
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Bookshelf screen. The shelf list always carries one trailing "add book" item, and selection mode
  * is driven by MessageEvent posts rather than by direct calls.
  */
-public class CenterFragment extends BaseFragment<CenterView> implements BookshelfView, CenterCallback, XRefreshView.d, View.OnClickListener {
+public class CenterFragment extends BaseFragment<BaseLifecycleView> implements BookListView, BookListener, XRefreshView.d, View.OnClickListener {
     public StatefulLayout stateful;
     public CenterAdapter adapter;
     public XRefreshView xRefreshView;
@@ -132,13 +132,13 @@ public class CenterFragment extends BaseFragment<CenterView> implements Bookshel
             });
             contentView.findViewById(R.id.tvSort).setOnClickListener(v -> {
                 AppUtils.logEventPair("zy_shujia_click", "can", "sort");
-                SortDialog dialog = new SortDialog(getContext());
-                dialog.setListener(new SortCallback(this));
+                SelectDialog dialog = new SelectDialog(getContext());
+                dialog.setCallback(new SortTypeListener(this));
                 dialog.titleText.setText(R.string.srot);
-                dialog.timeOption.setText(R.string.srottime);
-                dialog.readOption.setText(R.string.srotread);
+                dialog.oneButton.setText(R.string.srottime);
+                dialog.twoButton.setText(R.string.srotread);
                 // SORTTYPE 0 means sort by time; any other value selects the read option.
-                dialog.setTimeSortSelected(PrefManager.getInstance().preferences.getInt("SORTTYPE", 0) == 0);
+                dialog.setSelection(PrefManager.getInstance().prefs.getInt("SORTTYPE", 0) == 0);
                 dialog.show();
                 popupWindow.dismiss();
             });
@@ -157,7 +157,7 @@ public class CenterFragment extends BaseFragment<CenterView> implements Bookshel
     public final void setBookshelfEditing(boolean isEditing) {
         MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
-            activity.setEditing(isEditing);
+            activity.setOperateMode(isEditing);
         }
     }
 
@@ -169,7 +169,7 @@ public class CenterFragment extends BaseFragment<CenterView> implements Bookshel
     }
 
     @Override
-    public void showMoreMenu() {
+    public void onEmpty() {
         AppUtils.logEventPair("zy_shujia_click", "can", "more");
         if (getActivity() != null) {
             ((MainActivity) getActivity()).showMainTab();
@@ -180,14 +180,14 @@ public class CenterFragment extends BaseFragment<CenterView> implements Bookshel
     public void onClick(View v) {
         if (v.getId() == R.id.stButton) {
             stateful.d();
-            ((CenterPresenter) presenter).fetchBooks();
+            ((HomePresenter) presenter).loadBooks();
         }
     }
 
     @Override
-    public void addBooks(List<ZBook> removedBooks) {
-        ((CenterPresenter) presenter).removeBooks(removedBooks, true);
-        ((CenterPresenter) presenter).loadLocalBooks();
+    public void onBooksLoaded(List<ZBook> removedBooks) {
+        ((HomePresenter) presenter).uploadBooks(removedBooks, true);
+        ((HomePresenter) presenter).showCachedBooks();
     }
 
     @Override
@@ -215,15 +215,15 @@ public class CenterFragment extends BaseFragment<CenterView> implements Bookshel
      */
     @Override
     public void onRefresh() {
-        ((CenterPresenter) presenter).fetchBooks();
+        ((HomePresenter) presenter).loadBooks();
     }
 
     @Override
-    public void onBookItemClick(ZBook book, int pos) {
+    public void onBookSelectedAt(ZBook book, int pos) {
         // In select mode, only the adapter state and the checked count change.
         if (selectMode) {
             book.isChecked = !book.isChecked;
-            adapter.setChecked(pos, book.isChecked);
+            adapter.setItemChecked(pos, book.isChecked);
             postRefreshCount();
         } else {
             AppUtils.logEventPair("zy_shujia_click_bid", "bid", book._id);
@@ -234,11 +234,11 @@ public class CenterFragment extends BaseFragment<CenterView> implements Bookshel
     }
 
     @Override
-    public void deleteBook(ZBook book) {
+    public void onBookSelected(ZBook book) {
         // The single book is wrapped in a list to reuse the batch remove path.
         List<ZBook> removedBooks = new ArrayList<>();
         removedBooks.add(book);
-        ((CenterPresenter) presenter).removeBooks(removedBooks, true);
+        ((HomePresenter) presenter).uploadBooks(removedBooks, true);
         setBookshelfEditing(false);
 
         // The chapter files are deleted off the main thread after the shelf entry is gone.
@@ -251,14 +251,14 @@ public class CenterFragment extends BaseFragment<CenterView> implements Bookshel
     @Override
     public void loadData() {
         stateful.d();
-        Runnable runnable = () -> ((CenterPresenter) presenter).fetchBooks();
+        Runnable runnable = () -> ((HomePresenter) presenter).loadBooks();
         // The 500 ms delay lets the loading state show before the fetch starts.
         AsyncRunner.mainHandler.postDelayed(runnable, 500L);
     }
 
     @Override
     public void refresh() {
-        ((CenterPresenter) presenter).loadLocalBooks();
+        ((HomePresenter) presenter).showCachedBooks();
     }
 
     @Override
@@ -267,7 +267,7 @@ public class CenterFragment extends BaseFragment<CenterView> implements Bookshel
     }
 
     @Override
-    public void onBooksLoaded(List<ZBook> books) {
+    public void showBooks(List<ZBook> books) {
         // The presenter may call this from any thread, so the UI work is posted to the main
         // handler. The list passed in is changed in place.
         Runnable runnable = () -> {
@@ -325,25 +325,25 @@ public class CenterFragment extends BaseFragment<CenterView> implements Bookshel
     public void refreshList(MessageEvent event) {
         // Events that arrive before the adapter exists are dropped.
         if (adapter != null) {
-            if ("CHECKALL".equals(event.type)) {
-                adapter.checkAll(event.checked);
+            if ("CHECKALL".equals(event.name)) {
+                adapter.checkAll(event.enabled);
                 postRefreshCount();
-            } else if ("VISCHECK".equals(event.type)) {
-                selectMode = event.checked;
+            } else if ("VISCHECK".equals(event.name)) {
+                selectMode = event.enabled;
                 more.setVisibility(selectMode ? View.GONE : View.VISIBLE);
                 refresh.setVisibility(selectMode ? View.GONE : View.VISIBLE);
                 title.setText(selectMode ? R.string.modify : R.string.tab2);
-                adapter.setCheckMode(event.checked);
+                adapter.setEditMode(event.enabled);
                 postRefreshCount();
-            } else if ("BKREMOVE".equals(event.type)) {
+            } else if ("BKREMOVE".equals(event.name)) {
                 if (adapter != null) {
                     // The delete dialog only opens when at least one book is checked; otherwise a
                     // toast is shown.
                     if (adapter.getCheckedCount() > 0) {
-                        DeleteDialog dialog = new DeleteDialog(getActivity());
-                        dialog.setTitleText(R.string.dialogdeletetile);
-                        dialog.messageText.setText(R.string.dialogdeletedesc);
-                        dialog.setListener(new DeleteCallback(this));
+                        VerifyDialog dialog = new VerifyDialog(getActivity());
+                        dialog.showTitle(R.string.dialogdeletetile);
+                        dialog.contentText.setText(R.string.dialogdeletedesc);
+                        dialog.setCallback(new DeleteConfirmListener(this));
                         dialog.show();
                     } else {
                         AppUtils.showToastRes(R.string.nobookselect);
@@ -366,15 +366,15 @@ public class CenterFragment extends BaseFragment<CenterView> implements Bookshel
     }
 
     @Override
-    public CenterPresenter createPresenter() {
-        return new CenterPresenter();
+    public HomePresenter createPresenter() {
+        return new HomePresenter();
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(BookshelfChangeEvent event) {
         if (presenter != null) {
-            ((CenterPresenter) presenter).loadLocalBooks();
+            ((HomePresenter) presenter).showCachedBooks();
         }
     }
 
@@ -385,14 +385,14 @@ public class CenterFragment extends BaseFragment<CenterView> implements Bookshel
             return;
         // When FIRSTBEGINAPP is false, the restore dialog is offered. It is shown only if no
         // earlier one is still showing, so repeated resumes do not stack dialogs.
-        if (!PrefManager.getInstance().preferences.getBoolean("FIRSTBEGINAPP", true)) {
+        if (!PrefManager.getInstance().prefs.getBoolean("FIRSTBEGINAPP", true)) {
             if (sortDialog == null || !sortDialog.isShowing()) {
                 RestoreDialog categoryDialog = new RestoreDialog(getContext());
                 categoryDialog.titleText.setVisibility(View.VISIBLE);
                 categoryDialog.titleText.setText(R.string.huifudialogtitle);
                 categoryDialog.confirmButton.setText(R.string.huifu);
-                categoryDialog.messageText.setText(R.string.huifudialogdesc);
-                RestoreDialog.Listener listener = new RestoreCallback(this);
+                categoryDialog.contentText.setText(R.string.huifudialogdesc);
+                RestoreDialog.RestoreCallback listener = new CenterFragmentCallback(this);
                 categoryDialog.cancelButton.setOnClickListener(v -> categoryDialog.onCancelClick(listener, v));
                 categoryDialog.confirmButton.setOnClickListener(v -> categoryDialog.onConfirmClick(listener, v));
                 // The dialog is kept in sortDialog so the isShowing check above can see it next
@@ -401,9 +401,9 @@ public class CenterFragment extends BaseFragment<CenterView> implements Bookshel
                 sortDialog.show();
             }
         } else {
-            // On first launch, default books are fetched instead of offering the restore dialog.
+            // On first launch, default books are fetched instead of offering the restore dialog:
+            // o() runs onRefresh, whose loadBooks restores them while FIRSTBEGINAPP is still true.
             xRefreshView.o();
-            ((CenterPresenter) presenter).fetchDefaultBooks();
         }
     }
 
@@ -415,7 +415,8 @@ public class CenterFragment extends BaseFragment<CenterView> implements Bookshel
     }
 
     @Override
-    public void showLoadFailure() {
+    public void showEmpty() {
+        xRefreshView.p();
         // Choose between the error state and the offline state depending on connectivity; both
         // retry through onClick (stButton).
         if (AppUtils.isNetworkConnected()) {

@@ -8,21 +8,20 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.reader.core.settings.AccountManager;
-import app.reader.core.mvp.view.MainView;
-import app.reader.core.mvp.presenter.MainPresenter;
-import app.reader.core.util.TextUtil;
-import app.reader.core.util.LocaleConfig;
-import app.reader.core.util.TimeUtils;
-import app.reader.core.db.AppDatabase;
-import app.reader.core.prefs.PrefManager;
+import app.prefs.AccountManager;
+import view.MainView;
+import app.book.presenter.MainPresenter;
+import app.util.TextUtil;
+import app.util.LocaleConfig;
+import app.util.TimeUtils;
+import app.database.AppDatabase;
+import app.pref.PrefManager;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.App;
 import com.cydetro.bookreader.base.BaseFragment;
 import com.cydetro.bookreader.ui.activity.ConfigActivity;
 import com.cydetro.bookreader.ui.activity.FeedbackActivity;
-import com.cydetro.bookreader.ui.activity.MainActivity;
 import com.cydetro.bookreader.widget.ItemSetting;
 import com.cydetro.bookreader.widget.TimeSetting;
 
@@ -72,7 +71,7 @@ public class ConfigFragment extends BaseFragment<MainPresenter> implements MainV
                 break;
             case R.id.setset:
                 AppUtils.logEventPair("zy_other_click", "can", "moreset");
-                ConfigActivity.launch(getContext());
+                ConfigActivity.start(getContext());
                 break;
             case R.id.dayset:
                 // The cached flag is flipped first; the saved setting and the checkbox follow from
@@ -81,19 +80,16 @@ public class ConfigFragment extends BaseFragment<MainPresenter> implements MainV
                 AppUtils.logEventPair("zy_other_click", "can", dayNightMode ? "day_night" : "night_day");
                 AccountManager.setNightMode(dayNightMode);
                 dayset.setIvSelected(dayNightMode);
-                if (getActivity() != null) {
-                    ((MainActivity) getActivity()).applyNightMode();
-                }
                 break;
             case R.id.share: {
                 AppUtils.logEventPair("zy_other_click", "can", "share");
                 PrefManager prefManager = PrefManager.getInstance();
-                String defaultShareDesc = App.getAppString(R.string.sharecontent);
-                String s = prefManager.preferences.getString("SHARECLOUDDESC", defaultShareDesc);
+                String defaultShareDesc = App.getResString(R.string.sharecontent);
+                String s = prefManager.prefs.getString("SHARECLOUDDESC", defaultShareDesc);
                 // A stored empty description falls back to the built-in share text.
-                String content = TextUtil.localize(TextUtils.isEmpty(s) ? getString(R.string.sharecontent) : s);
+                String content = TextUtil.toLocalizedText(TextUtils.isEmpty(s) ? getString(R.string.sharecontent) : s);
                 String url = "https://play.google.com/store/apps/details?id=YOUR_APP_ID";
-                String link = PrefManager.getInstance().preferences.getString("SHARECLOUDLINK", url);
+                String link = PrefManager.getInstance().prefs.getString("SHARECLOUDLINK", url);
                 // The text is the description followed directly by the link, with no separator; an
                 // empty stored link uses the store url.
                 String shareUrl = content + (TextUtils.isEmpty(link) ? url : link);
@@ -130,8 +126,8 @@ public class ConfigFragment extends BaseFragment<MainPresenter> implements MainV
         if (readTime == null) {
             return;
         }
-        // formatReadTime returns {value, unit}, which fill the two parts of the widget.
-        String[] format = TimeUtils.formatReadTime(AccountManager.getTodayReadTime());
+        // splitMinutesOrHours returns {value, unit}, which fill the two parts of the widget.
+        String[] format = TimeUtils.splitMinutesOrHours(AccountManager.getToadyTime());
         readTime.setTimeValue(format[0]);
         readTime.setTime(format[1]);
     }
@@ -145,10 +141,10 @@ public class ConfigFragment extends BaseFragment<MainPresenter> implements MainV
             AppUtils.logEvent("zy_other_show");
             refreshCollectCount();
             syncDayNightSetting();
-            if (!AccountManager.isToday()) {
+            if (!AccountManager.isToady()) {
                 //每日刷新
-                AccountManager.setTodayReadTime(0L);
-                String today = TimeUtils.getToday();
+                AccountManager.setToadyTime(0L);
+                String today = TimeUtils.getCurrentDate();
                 PrefManager prefManager = PrefManager.getInstance();
                 prefManager.editor.putString("TOADY",
                         today);
@@ -164,7 +160,7 @@ public class ConfigFragment extends BaseFragment<MainPresenter> implements MainV
         if (totalTime == null) {
             return;
         }
-        String[] format = TimeUtils.formatTotalTime(AccountManager.getTotalReadTime());
+        String[] format = TimeUtils.splitHoursOrMinutes(AccountManager.getTotalTime());
         totalTime.setTimeValue(format[0]);
         totalTime.setTime(format[1]);
     }
@@ -179,7 +175,7 @@ public class ConfigFragment extends BaseFragment<MainPresenter> implements MainV
             return;
         }
         // The count is the number of rows in the book table, queried on the calling thread.
-        collectBook.setTimeValue(String.valueOf(AppDatabase.getInstance().bookDao.queryBuilder().list().size()));
+        collectBook.setTimeValue(String.valueOf(AppDatabase.getDaoSession().zBookDao.queryBuilder().list().size()));
     }
 
     @Override

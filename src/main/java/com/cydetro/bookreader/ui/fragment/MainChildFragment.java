@@ -15,12 +15,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.utils.AppUtils;
 
-import lib.reader.core.image.target.BitmapTarget;
-import lib.reader.core.listener.ChildListView;
-import lib.reader.core.listener.ScrollListener;
-import lib.reader.core.mvp.contract.MainChildContract;
-import lib.reader.core.mvp.contract.MainChildView;
-import lib.reader.core.mvp.presenter.MainChildPresenter;
+import app.book.callback.ChildListView;
+import app.book.callback.ScrollListener;
+import app.book.presenter.MainChildPresenter;
+import app.ui.listener.BitmapTarget;
+import view.MainChildContract;
+import view.MainChildView;
 import lib.reader.core.widget.banner.holder.BannerHolderCreator;
 import lib.reader.core.widget.banner.listener.BannerPageListener;
 
@@ -147,7 +147,7 @@ public class MainChildFragment extends BaseFragment<MainChildContract> implement
                 // bgColor.
                 if (scrollCallback != null) {
                     scrollCallback
-                            .updateTabBackground(scrollView.getScrollY(), bgColor, tabPosition);
+                            .onRangeChanged(scrollView.getScrollY(), bgColor, tabPosition);
                 }
             }
         });
@@ -163,7 +163,7 @@ public class MainChildFragment extends BaseFragment<MainChildContract> implement
     }
 
     @Override
-    public void onDataLoaded(MainList result) {
+    public void showMain(MainList result) {
         // Any response clears the error flag, so getScrollOffset goes back to the real scroll
         // position.
         inError = false;
@@ -182,8 +182,8 @@ public class MainChildFragment extends BaseFragment<MainChildContract> implement
         banners = data.banner;
         List<MainBook> pop = data.pop; // 当前火热
         List<MainBook> must = data.must;  // 经典推荐
-        hotAdapter.setData(pop);
-        niceAdapter.setData(must);
+        hotAdapter.setBooks(pop);
+        niceAdapter.setBooks(must);
         convenientBanner.a(new BannerHolderCreator() {
             @Override
             public Holder createHolder(View itemView) {
@@ -234,7 +234,7 @@ public class MainChildFragment extends BaseFragment<MainChildContract> implement
 
     @Override
     public void onRefresh() {
-        ((MainChildPresenter) presenter).loadData(gender);
+        ((MainChildPresenter) presenter).loadMain(gender);
     }
 
     /**
@@ -287,7 +287,7 @@ public class MainChildFragment extends BaseFragment<MainChildContract> implement
                     bannerBg.setBackgroundColor(bgColor);
                     if (scrollCallback != null) {
                         scrollCallback
-                                .updateTabBackground(scrollView.getScrollY(), bgColor, tabPosition);
+                                .onRangeChanged(scrollView.getScrollY(), bgColor, tabPosition);
                     }
                 }
             }
@@ -295,9 +295,9 @@ public class MainChildFragment extends BaseFragment<MainChildContract> implement
     }
 
     @Override
-    public void onScrollChanged(int scrollY) {
+    public void onPosition(int scrollY) {
         if (scrollCallback != null) {
-            scrollCallback.updateTabBackground(scrollY, bgColor, tabPosition);
+            scrollCallback.onRangeChanged(scrollY, bgColor, tabPosition);
         }
     }
 
@@ -305,14 +305,14 @@ public class MainChildFragment extends BaseFragment<MainChildContract> implement
      * Never called on this fragment; it is only required by ScrollListener.
      */
     @Override
-    public void updateTabBackground(int offsetY, int mainColor, int index) {
+    public void onRangeChanged(int offsetY, int mainColor, int index) {
 
     }
 
     @Override
-    public void onRetry() {
+    public void initData() {
         stateful.showLoading();
-        ((MainChildPresenter) presenter).loadData(gender);
+        ((MainChildPresenter) presenter).loadMain(gender);
     }
 
     public void click(View view) {
@@ -344,12 +344,12 @@ public class MainChildFragment extends BaseFragment<MainChildContract> implement
     public void onClick(View v) {
         if (v.getId() == R.id.stButton) {
             stateful.showLoading();
-            ((MainChildPresenter) presenter).loadData(gender);
+            ((MainChildPresenter) presenter).loadMain(gender);
         }
     }
 
     @Override
-    public void showStateError() {
+    public void showMainError() {
         if (!isAdded())
             return;
         inError = true;
@@ -363,7 +363,7 @@ public class MainChildFragment extends BaseFragment<MainChildContract> implement
     }
 
     @Override
-    public void onBookClick(MainBook book, int pos, boolean pop) {
+    public void onMainBookChanged(MainBook book, int pos, boolean pop) {
         if (book == null)
             return;
 

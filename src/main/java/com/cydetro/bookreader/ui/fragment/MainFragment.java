@@ -7,10 +7,10 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import lib.reader.core.config.AccountManager;
-import lib.reader.core.listener.ScrollListener;
-import lib.reader.core.mvp.contract.MainView;
-import lib.reader.core.mvp.presenter.MainPresenter;
+import app.book.callback.ScrollListener;
+import app.book.presenter.MainPresenter;
+import app.prefs.AccountManager;
+import view.MainView;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.adapter.VPAdapter;
@@ -77,7 +77,7 @@ public class MainFragment extends BaseFragment<MainPresenter> implements
 
                 // On switching tabs, the bar color and alpha are taken from the newly selected
                 // child.
-                updateTabBackground(fragment.getScrollOffset(), fragment.getBgColor(), position);  // 更新状态栏+Tab背景
+                onRangeChanged(fragment.getScrollOffset(), fragment.getBgColor(), position);  // 更新状态栏+Tab背景
 
                 // 轮播暂停/开始：只有当前页轮播
                 for (int i = 0; i < fragments.size(); i++) {
@@ -102,7 +102,7 @@ public class MainFragment extends BaseFragment<MainPresenter> implements
     }
 
     @Override
-    public void updateTabBackground(int scrollOffset, int color, int position) {
+    public void onRangeChanged(int scrollOffset, int color, int position) {
         // Updates from a child that is not the current page are dropped, so an off-screen tab
         // cannot repaint the bar.
         if (subPager == null || position != subPager.getCurrentItem()) {
@@ -118,7 +118,7 @@ public class MainFragment extends BaseFragment<MainPresenter> implements
     }
 
     @Override
-    public void onScrollChanged(int scrollY) {
+    public void onPosition(int scrollY) {
         // non-op
     }
 
@@ -143,7 +143,7 @@ public class MainFragment extends BaseFragment<MainPresenter> implements
      * tab order set in initView.
      */
     public final void trackTab(int position) {
-        boolean isMale = AccountManager.isMale();
+        boolean isMale = AccountManager.isUserGman();
         if (position == 0) {
             AppUtils.logEventPair("zy_tuijian_show", "can", "TAB_" + (isMale ? "M" : "F"));
         } else {

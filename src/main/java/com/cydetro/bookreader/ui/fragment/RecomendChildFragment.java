@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.book.callback.CubeListener;
-import common.reader.app.mvp.contract.IRankingPresenter;
 import view.RankingView;
+import view.TagBooksView;
 import app.book.presenter.RankingPresenter;
 
 import com.mtzxs.ydcjdbdnsl.R;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 推荐子页面
  */
-public class RecomendChildFragment extends BaseFragment<IRankingPresenter> implements RankingView, CubeListener, View.OnClickListener {
+public class RecomendChildFragment extends BaseFragment<RankingView> implements TagBooksView, CubeListener, View.OnClickListener {
     /**
      * Order matches the tab ids type1 to type5. tabIndex indexes this list, so it stays in 0..4.
      */
@@ -120,7 +120,7 @@ public class RecomendChildFragment extends BaseFragment<IRankingPresenter> imple
      * Passes this as the retry listener, and onClick handles the retry button.
      */
     @Override
-    public void showStateError() {
+    public void showError() {
         if (AppUtils.isNetworkConnected()) {
             stateful.showError(this);
         } else {
@@ -129,8 +129,8 @@ public class RecomendChildFragment extends BaseFragment<IRankingPresenter> imple
     }
 
     @Override
-    public void onLoadFinished() {
-
+    public void showEmpty() {
+        stateful.showEmpty();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class RecomendChildFragment extends BaseFragment<IRankingPresenter> imple
     }
 
     @Override
-    public void showRecommend(ZCubeRoot root) {
+    public void showCube(ZCubeRoot root) {
         // The first item needs three books, so a list shorter than three shows the empty state.
         if (root.books == null || root.books.size() < 3) {
             stateful.showEmpty();

@@ -7,9 +7,9 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.base.lang.text.TextBuilder;
+import app.view.TextBuilder;
 import app.book.callback.TagListener;
-import common.reader.app.mvp.contract.ISortBooksPresenter;
+import app.book.presenter.SortPresenter;
 import view.SortView;
 import view.SortBooksPresenter;
 import app.util.TextUtil;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 分类书籍子页面
  */
-public class SortBooksFragment extends BaseFragment<ISortBooksPresenter> implements SortView, View.OnClickListener, TagListener, NsRefreshLayout.RefreshListener {
+public class SortBooksFragment extends BaseFragment<SortBooksPresenter> implements SortView, View.OnClickListener, TagListener, NsRefreshLayout.RefreshListener {
     public StatefulLayout stateful;
     public StatefulLayout statefulBooks;
     public RecyclerView labelRecycler;
@@ -86,8 +86,8 @@ public class SortBooksFragment extends BaseFragment<ISortBooksPresenter> impleme
                 // items that is position 36. dy > 0 limits it to downward scrolls, and the loading
                 // flag blocks a second request while one is running.
                 if (lastItem >= layoutManager.getItemCount() - 5) {
-                    if (dy > 0 && !((SortBooksPresenter) presenter).loading) {
-                        ((SortBooksPresenter) presenter).loadTagBooks(gender, sortOrder, bigSort, tagFilter, offset, pageSize, true);
+                    if (dy > 0 && !((SortPresenter) presenter).loading) {
+                        ((SortPresenter) presenter).loadTagBooks(gender, sortOrder, bigSort, tagFilter, offset, pageSize, true);
                     }
                 }
             }
@@ -107,12 +107,12 @@ public class SortBooksFragment extends BaseFragment<ISortBooksPresenter> impleme
     @Override
     public void initData() {
         stateful.showLoading();
-        ((SortBooksPresenter) presenter).loadSortList();
+        ((SortPresenter) presenter).loadSortList();
     }
 
     @Override
-    public SortBooksPresenter createPresenter() {
-        return new SortBooksPresenter();
+    public SortPresenter createPresenter() {
+        return new SortPresenter();
     }
 
     @Override
@@ -121,12 +121,12 @@ public class SortBooksFragment extends BaseFragment<ISortBooksPresenter> impleme
 
     @Override
     public void loadMore() {
-        if (!((SortBooksPresenter) presenter).loading)
-            ((SortBooksPresenter) presenter).loadTagBooks(gender, sortOrder, bigSort, tagFilter, offset, pageSize, true);
+        if (!((SortPresenter) presenter).loading)
+            ((SortPresenter) presenter).loadTagBooks(gender, sortOrder, bigSort, tagFilter, offset, pageSize, true);
     }
 
     @Override
-    public void finishRefresh() {
+    public void hideLoading() {
         refreshLayout.finishLoading();
     }
 
@@ -135,11 +135,11 @@ public class SortBooksFragment extends BaseFragment<ISortBooksPresenter> impleme
      */
     @Override
     public void showError() {
-        stateful.showError(v -> ((SortBooksPresenter) presenter).loadSortList());
+        stateful.showError(v -> ((SortPresenter) presenter).loadSortList());
     }
 
     @Override
-    public void showEmptyBooks() {
+    public void showEmpty() {
         refreshLayout.finishLoading();
         statefulBooks.showEmpty();
     }
@@ -154,7 +154,7 @@ public class SortBooksFragment extends BaseFragment<ISortBooksPresenter> impleme
     public void onClick(View v) {
         if (v.getId() == R.id.stButton) {
             stateful.showLoading();
-            ((SortBooksPresenter) presenter).loadTagBooks(gender, sortOrder, bigSort, tagFilter, offset, pageSize, true);
+            ((SortPresenter) presenter).loadTagBooks(gender, sortOrder, bigSort, tagFilter, offset, pageSize, true);
         }
     }
 
@@ -197,7 +197,7 @@ public class SortBooksFragment extends BaseFragment<ISortBooksPresenter> impleme
 
         // The tag row is shown as content before the book list starts its own loading state.
         statefulBooks.showLoading();
-        ((SortBooksPresenter) presenter).loadTagBooks(gender, sortOrder, bigSort, tagFilter, 0, pageSize, false);
+        ((SortPresenter) presenter).loadTagBooks(gender, sortOrder, bigSort, tagFilter, 0, pageSize, false);
     }
 
     public final void trackTabShow() {
@@ -248,7 +248,7 @@ public class SortBooksFragment extends BaseFragment<ISortBooksPresenter> impleme
         this.tagFilter = tag;
         statefulBooks.showLoading();
         trackTabShow();
-        ((SortBooksPresenter) presenter).loadTagBooks(gender, sortOrder, bigSort, tagFilter, 0, pageSize, false);
+        ((SortPresenter) presenter).loadTagBooks(gender, sortOrder, bigSort, tagFilter, 0, pageSize, false);
     }
 
     public void click(View view) {
@@ -268,7 +268,7 @@ public class SortBooksFragment extends BaseFragment<ISortBooksPresenter> impleme
     }
 
     @Override
-    public void showLoadFailure() {
+    public void showTagError() {
         refreshLayout.finishLoading();
         // The empty state shows only when nothing is loaded and no header exists. Otherwise the
         // list is cut back to the header alone.

@@ -7,10 +7,10 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.base.lang.text.TextBuilder;
+import app.view.TextBuilder;
 import app.book.callback.TagListener;
-import common.reader.app.mvp.contract.ITagBookPresenter;
 import view.TagBookView;
+import view.TagBookView2;
 import app.book.presenter.TagBookPresenter;
 
 import com.mtzxs.ydcjdbdnsl.R;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 子目录（标签）书籍子页面
  */
-public class TagsBooksFragment extends BaseFragment<ITagBookPresenter> implements TagBookView, View.OnClickListener, TagListener, NsRefreshLayout.RefreshListener {
+public class TagsBooksFragment extends BaseFragment<TagBookView> implements TagBookView2, View.OnClickListener, TagListener, NsRefreshLayout.RefreshListener {
     public StatefulLayout stateful;
     public RecyclerView tagRecycler;
 
@@ -115,19 +115,24 @@ public class TagsBooksFragment extends BaseFragment<ITagBookPresenter> implement
     }
 
     @Override
-    public void finishRefresh() {
+    public void hideLoading() {
         refreshLayout.finishLoading();
     }
 
     @Override
-    public void showLoadError() {
+    public void showTagError() {
         refreshLayout.finishLoading();
         // Passes this so the retry button reaches onClick, which reloads from offset 0.
         stateful.showError(this);
     }
 
     @Override
-    public void showNoBooks() {
+    public void showError() {
+        showTagError();
+    }
+
+    @Override
+    public void showEmpty() {
         refreshLayout.finishLoading();
         stateful.showEmpty();
     }
@@ -147,7 +152,7 @@ public class TagsBooksFragment extends BaseFragment<ITagBookPresenter> implement
     }
 
     @Override
-    public void showBooks(TagBookList tagBooks, boolean reset) {
+    public void showTagBooks(TagBookList tagBooks, boolean reset) {
         refreshLayout.finishLoading();
         // A null or empty page leaves the list unchanged and shows a toast. This is how the end of
         // the list is reached.
@@ -191,7 +196,7 @@ public class TagsBooksFragment extends BaseFragment<ITagBookPresenter> implement
 
     @Override
     public void onTagBookClick(TagBook book, int position) {
-        String from = TextBuilder.create("TAB_").append(isLightMode ? "M" : "F").toString();
+        String from = TextBuilder.create("TAB_").append(gender == 0 ? "M" : "F").toString();
         // The label path has the same form as the show event's second value.
         String labelPath = tagName + "_" + sortOrder;
         AppUtils.logEventWithParams("biaoqian_list_click", "bid", book._id, from, labelPath);

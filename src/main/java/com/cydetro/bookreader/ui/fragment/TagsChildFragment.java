@@ -7,9 +7,9 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.logic.app.mvp.contract.TagsChildPresenter;
-import core.logic.app.mvp.contract.TagsChildView;
-import core.logic.app.mvp.presenter.TagsChildPresenterImpl;
+import app.book.presenter.TagsPresenter;
+import view.TagsPresenterBase;
+import view.TagsView;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.adapter.LabelParentAdapter;
@@ -26,10 +26,10 @@ import java.util.List;
 /**
  * des: 标签分类界面
  */
-public class TagsChildFragment extends BaseFragment<TagsChildPresenter> implements
-    TagsChildView,
+public class TagsChildFragment extends BaseFragment<TagsPresenterBase> implements
+    TagsView,
     View.OnClickListener,
-    LabelsAdapter.OnTagClickListener {
+    LabelsAdapter.OnTagSelectListener {
 
     public StatefulLayout stateful;
     public RecyclerView tagRecycler;
@@ -58,8 +58,8 @@ public class TagsChildFragment extends BaseFragment<TagsChildPresenter> implemen
     }
 
     @Override
-    public TagsChildPresenterImpl createPresenter() {
-        return new TagsChildPresenterImpl();
+    public TagsPresenter createPresenter() {
+        return new TagsPresenter();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class TagsChildFragment extends BaseFragment<TagsChildPresenter> implemen
     }
 
     @Override
-    public void showError() {
+    public void showTagsError() {
         // An error can arrive after the fragment is detached, when its views must not be touched.
         if (!isAdded()) {
             return;
@@ -92,7 +92,7 @@ public class TagsChildFragment extends BaseFragment<TagsChildPresenter> implemen
     }
 
     @Override
-    public void onTagClicked(String tag, boolean isCate) {
+    public void onSelect(String tag, boolean isCate) {
         // Gender 0 is logged as "M" and every other value as "F".
         AppUtils.logEventWithParams("fenlei_index_click", "tab", gender == 0 ? "M" : "F", "can",
             tag);
@@ -110,13 +110,13 @@ public class TagsChildFragment extends BaseFragment<TagsChildPresenter> implemen
         // Only the state layout's retry button triggers a reload here.
         if (view.getId() == R.id.stButton) {
             stateful.showLoading();
-            ((TagsChildPresenterImpl) presenter).loadTags(gender);
+            ((TagsPresenter) presenter).loadTags(gender);
         }
     }
 
     @Override
-    public void reload() {
+    public void initData() {
         stateful.showLoading();
-        ((TagsChildPresenterImpl) presenter).loadTags(gender);
+        ((TagsPresenter) presenter).loadTags(gender);
     }
 }

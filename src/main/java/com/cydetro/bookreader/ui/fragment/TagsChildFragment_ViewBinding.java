@@ -5,9 +5,8 @@ import android.view.View;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c_2;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.widget.state.StatefulLayout;
@@ -16,7 +15,11 @@ public class TagsChildFragment_ViewBinding implements Unbinder {
 
   @UiThread
   public TagsChildFragment_ViewBinding(TagsChildFragment target, View source) {
-    target.stateful = c_2.b(source, R.id.stateful, "field 'stateful'", StatefulLayout.class);
-    target.tagRecycler = c_2.b(source, R.id.tagRecycler, "field 'tagRecycler'", RecyclerView.class);
+    target.stateful = Utils.findRequiredViewAsType(source, R.id.stateful, "field 'stateful'", StatefulLayout.class);
+    target.tagRecycler = Utils.findRequiredViewAsType(source, R.id.tagRecycler, "field 'tagRecycler'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }
