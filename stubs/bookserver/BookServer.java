@@ -571,16 +571,19 @@ public final class BookServer {
 
     // =============================== book views ===============================
 
-    /** kind 0 = MainBook, 1 = ZCube (praise = score), 2 = SearchBook/TagBook (praise int, tags). */
+    /**
+     * kind 0 = MainBook, 1 = ZCube, 2 = SearchBook/TagBook (with tags). The app shows a score as
+     * praise / 10 + 2 (AppUtils.formatRating), so praise is sent on that scale.
+     */
     private static List<Object> views(List<Book> books, String base, int kind) {
         List<Object> out = new ArrayList<Object>();
         for (Book b : books) {
             Map<String, Object> m = obj("_id", b._id, "xsTitle", b.title, "xsAuthor", b.author,
                     "cover", url(base, b.cover), "xsInfo", b.intro, "words", b.words, "userView", b.views);
             if (kind == 1) {
-                m.put("praise", b.score);
+                m.put("praise", praise(b));
             } else if (kind == 2) {
-                m.put("praise", (int) Math.round(b.score)); // these beans read praise as an int
+                m.put("praise", praise(b));
                 m.put("bigLei", b.category);
                 m.put("subLei", b.subCategory);
                 m.put("pots", b.tags);
@@ -591,11 +594,15 @@ public final class BookServer {
         return out;
     }
 
+    private static double praise(Book b) {
+        return Math.max(0, (b.score - 2) * 10);
+    }
+
     private static Map<String, Object> zbook(Book b, String base, String readTime, int cpRead) {
         String newest = last(b).title;
         return obj("_id", b._id, "xsTitle", b.title, "xsAuthor", b.author, "xsInfo", b.intro,
                 "cover", url(base, b.cover), "words", b.words, "dayWords", b.dayWords, "userView", b.views,
-                "praise", b.score, "isWb", b.finished ? 1 : 0, "bigLei", b.category, "subLei", b.subCategory,
+                "praise", praise(b), "isWb", b.finished ? 1 : 0, "bigLei", b.category, "subLei", b.subCategory,
                 "pots", b.tags, "mmxs", b.gender == 0 ? "male" : "female", "cpCount", b.chapters.size(),
                 "cpNew", newest, "lastChapter", newest, "upTime", b.upTime, "firstTime", b.firstTime,
                 "readTime", readTime, "cpRead", cpRead);

@@ -184,6 +184,16 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
                 });
     }
 
+    /**
+     * The book's last-read time follows the reading (the shelf shows it and sorts by it); it is
+     * stored with the book's next save.
+     */
+    public void updateReadProgress() {
+        if (book == null) return;
+        book.readTime = TimeUtils.formatCurrentTime("yyyy-MM-dd HH:mm:ss");
+        book.readMills = System.currentTimeMillis();
+    }
+
     // ---------- Events / persistence ----------
 
     public void notifyBookChanged() {

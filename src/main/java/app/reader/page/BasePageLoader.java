@@ -18,6 +18,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import app.hearing.HearingTts;
 import app.pref.PrefManager;
 import app.util.TextUtil;
 
@@ -111,9 +112,6 @@ public abstract class BasePageLoader {
     // Set by reloadSettings: the character offset, within the current chapter, of the page shown
     // before the new layout; the page holding it is shown once the chapter is laid out again.
     public int keepCharOffset = -1;
-    // Stands for app.hearing.HearingTts.isSpeaking until the speech classes come into the build
-    // (they need ReadActivity); until then nothing speaks.
-    public static final boolean SPEAKING = false;
 
     public BasePageLoader(ZPage pageView, ZBook book, PageLoaderListener listener) {
         this.pageView = pageView;
@@ -796,7 +794,7 @@ public abstract class BasePageLoader {
                 start += sentence.length();
 
                 // The title is highlighted only while speech runs and lastSelectedIndex is 0.
-                boolean values = SPEAKING && lastSelectedIndex == 0;
+                boolean values = HearingTts.isSpeaking && lastSelectedIndex == 0;
                 titlePaint.setColor(values ? context.getResources().getColor(R.color.cE20000) : settings.fontColor);
                 canvas.drawText(sentence, viewWidth / 2f, y, titlePaint);
                 float x = viewWidth / 2;
@@ -843,7 +841,7 @@ public abstract class BasePageLoader {
                 // 15-character body line give 25. Later pages add
                 // chapter.getCharCountToPage(page.position - 1).
                 int highlightSentence = page.position == 0 ? start : (chapter.getCharCountToPage(page.position - 1)) + start;
-                boolean values = SPEAKING && lastSelectedIndex == chapter.getSentenceIndex(highlightSentence);
+                boolean values = HearingTts.isSpeaking && lastSelectedIndex == chapter.getSentenceIndex(highlightSentence);
                 contentPaint.setColor(values ? context.getResources().getColor(R.color.cE20000) : settings.fontColor);
 
                 // The layout is built only to find where the first wrapped line ends, so its width
@@ -1345,5 +1343,8 @@ public abstract class BasePageLoader {
 
         void setChapterCount(int count);
 
+        /** A turn past the book's last page (finished), or one that cannot go on (message). */
+        default void onReachEnd(String message, boolean finished) {
+        }
     }
 }

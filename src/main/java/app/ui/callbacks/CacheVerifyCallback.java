@@ -21,7 +21,7 @@ public class CacheVerifyCallback implements VerifyDialog.VerifyCallback {
         // The activity's presenter must be a BookDetailPresenter, or the cast throws
         // ClassCastException.
         AppUtils.logEventPair("du_cache_click", "can", "ok");
-        ((BookDetailPresenter) ReadActivity.getPresenterForHearing(activity)).
+        ((BookDetailPresenter) activity.presenter).
                 startDownload(1,this.position);
     }
     @Override

@@ -17,7 +17,7 @@ public class ListenDownListener implements HearingDownloadDialog.DownloadListene
     @Override
     public void onListenCancel() {
         AppUtils.logEventPair("du_listen_down_click", "can","cancel");
-        DownloadManager.getInstance().start();
+        DownloadManager.getInstance().cancelAll();
     }
     @Override
     public void onListenDown() {

@@ -22,7 +22,7 @@ public class ReadHideAnimEndListener implements android.view.animation.Animation
         activity.setingui.setVisibility(View.INVISIBLE);
         activity.topbar.setVisibility(View.INVISIBLE);
         activity.operateUI.setVisibility(View.INVISIBLE);
-        activity.operateUI.resetState();
+        activity.operateUI.showSkipPanel();
         activity.updateBarsVisibility();
     }
     @Override

@@ -23,7 +23,7 @@ public class ReadHideAnimListener implements Animation.AnimationListener {
         activity.operateUI.setVisibility(View.INVISIBLE);
         // The menu state is reset only after it is invisible, then bar visibility is updated to
         // match.
-        activity.operateUI.resetState();
+        activity.operateUI.showSkipPanel();
         activity.updateBarsVisibility();
     }
 

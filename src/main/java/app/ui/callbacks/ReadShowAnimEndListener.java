@@ -19,7 +19,7 @@ public class ReadShowAnimEndListener implements android.view.animation.Animation
 
     public void onAnimationEnd(Animation animation) {
         activity.setuibg.setOnClickListener(
-                v -> ReadActivity.hideOperateMenu(activity));
+                v -> activity.hideMenu());
         activity.updateBarsVisibility();
     }
 

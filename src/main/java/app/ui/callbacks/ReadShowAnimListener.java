@@ -20,7 +20,7 @@ public class ReadShowAnimListener implements Animation.AnimationListener {
         // Tap-to-hide is attached only when the show animation ends; the hide listeners clear it
         // when they start.
         activity.setuibg.setOnClickListener(
-                v -> ReadActivity.hideOperateMenu(activity));
+                v -> activity.hideMenu());
     }
     public void onAnimationRepeat(Animation animation) {}
 }

@@ -24,6 +24,7 @@ import com.cydetro.bookreader.bean.FeedbackPostResult;
 import app.network.BookApiBuilder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class FeedbackDialog extends BaseDialog implements BaseMarker {
 	}
 
 	@Override
-	public void initView(View view) {
+	public void initViews(View view) {
 		cancelButton = view.findViewById(R.id.tvCancel);
 		confirmButton = view.findViewById(R.id.tvConform);
 		feedbackList = view.findViewById(R.id.recyclerFeedback);
@@ -85,7 +86,7 @@ public class FeedbackDialog extends BaseDialog implements BaseMarker {
 				return;
 			}
 			post.content = (content);
-			new BookApiBuilder().postFeedback(post).subscribeOn(d.a.c0.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+			new BookApiBuilder().postFeedback(post).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new FeedbackObserver(this));
 		});
 		// Five blank rows fill the list until the adapter is given another list.

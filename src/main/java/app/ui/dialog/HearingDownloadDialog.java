@@ -22,7 +22,7 @@ public class HearingDownloadDialog extends BaseDialog {
 	}
 
 	@Override
-	public void initView(View view) {
+	public void initViews(View view) {
 		downloadButton = view.findViewById(R.id.baiduDown);
 		closeButton = view.findViewById(R.id.ivClose);
 		progressText = view.findViewById(R.id.baiduProgress);
@@ -48,7 +48,9 @@ public class HearingDownloadDialog extends BaseDialog {
 	}
 
 	public interface DownloadListener {
+		void onListenCancel();
 
+		void onListenDown();
 	}
 
 	/**

@@ -17,8 +17,8 @@ public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener{
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // While auto brightness is on, dragging neither stores nor applies a value.
-        if (!ui.settings.isAutoBrightness()) {
-            ui.settings.setBrightnessValue(progress);
+        if (!ui.settings.isSystemBrightness()) {
+            ui.settings.setLevelLight(progress);
             ui.setBrightness(progress);
         }
     }
@@ -29,13 +29,14 @@ public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener{
     }
 
     /**
-     * Releasing the bar turns auto brightness off in both the toggle and the settings, so only
-     * later drags take effect.
+     * Releasing the bar turns auto brightness off in both the toggle and the settings, and applies
+     * the level the bar was released at.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         AppUtils.logEventPair("du_sets_click", "bright", String.valueOf(seekBar.getProgress()));
         ui.autoBrightnessToggle.setSelected(false);
-        ui.settings.setAutoBrightness(false);
+        ui.settings.setSystemBrightness(false);
+        onProgressChanged(seekBar, seekBar.getProgress(), true);
     }
 }

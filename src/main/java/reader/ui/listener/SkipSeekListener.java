@@ -19,7 +19,7 @@ public class SkipSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The final position is passed straight to the UI's listener.
         final int progress = seekBar.getProgress();
-        ui.listener.onSkipProgress(progress);
+        ui.listener.onProgress(progress);
     }
 
     @Override

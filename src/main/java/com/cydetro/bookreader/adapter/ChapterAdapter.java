@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.view.layout.TextBuilder;
+import app.view.TextBuilder;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.bean.ZBook;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.book.callback.BaseMarker;
 import app.ui.dialog.FeedbackDialog;
-import app.base.view.layout.TextBuilder;
+import app.view.TextBuilder;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.bean.Feedback;

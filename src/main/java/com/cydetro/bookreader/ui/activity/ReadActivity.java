@@ -1,7 +1,5 @@
 package com.cydetro.bookreader.ui.activity;
 
-import app.utils.AppUtils;
-
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -28,38 +26,39 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.book.reader.account.AccountManager;
-import app.book.reader.ad.AdManager;
-import app.book.reader.api.BookApi;
-import app.book.reader.api.BookApiBuilder;
+import app.prefs.AccountManager;
+import app.ads.AdManager;
+import app.network.BookApi;
+import app.network.BookApiBuilder;
 import app.book.reader.common.NotchHelper;
 import app.book.reader.common.StatusBarHelper;
-import app.book.reader.event.BookshelfChangeEvent;
+import app.model.BookshelfChangeEvent;
 import app.hearing.DownloadManager;
 import app.hearing.HearingTts;
 import app.hearing.SpeechModels;
-import app.book.reader.mvp.contract.ReadContract;
-import app.book.reader.mvp.contract.ReadView;
-import app.book.reader.mvp.presenter.ReadPresenter;
+import view.DetailPresenterBase;
+import view.BookDetailView;
+import app.book.presenter.BookDetailPresenter;
 import app.reader.page.BasePageLoader;
-import app.book.reader.page.loader.BookCache;
+import app.reader.page.ZBookDao2;
 import app.reader.page.ChapterListObserver;
 import app.reader.page.ReaderSettings;
-import app.book.reader.page.loader.ThemeItem;
-import app.book.reader.prefs.PrefManager;
-import app.book.reader.ui.dialog.ConfirmDialog;
-import app.book.reader.ui.dialog.FeedbackDialog;
-import app.book.reader.ui.dialog.FeedbackSubscriber;
-import app.book.reader.ui.dialog.ListenDownDialog;
-import app.book.reader.ui.listener.BannerAdListener;
-import app.book.reader.ui.listener.DownloadConfirmCallback;
-import app.book.reader.ui.listener.DrawerListener;
-import app.book.reader.ui.listener.ListenCallback;
-import app.book.reader.ui.listener.PageTouchListener;
-import app.book.reader.ui.listener.ReadInAnimListener;
-import app.book.reader.ui.listener.ReadInSimpleAnimListener;
-import app.book.reader.ui.listener.ReadOutAnimListener;
-import app.book.reader.ui.listener.ReadOutSimpleAnimListener;
+import app.reader.page.ReadStyle;
+import app.pref.PrefManager;
+import app.ui.dialog.VerifyDialog;
+import app.ui.dialog.FeedbackDialog;
+import app.ui.dialog.FeedbackSubscriber;
+import app.ui.dialog.HearingDownloadDialog;
+import app.ui.callbacks.BannerAdCallback;
+import app.ui.callbacks.CacheVerifyCallback;
+import app.ui.callbacks.ReadDrawerListener;
+import app.ui.callbacks.ListenDownListener;
+import app.ui.callbacks.ReadPageTouchListener;
+import app.ui.callbacks.ReadShowAnimListener;
+import app.ui.callbacks.ReadShowAnimEndListener;
+import app.ui.callbacks.ReadHideAnimListener;
+import app.ui.callbacks.ReadHideAnimEndListener;
+import app.utils.AppUtils;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.mtzxs.ydcjdbdnsl.R;
@@ -85,14 +84,22 @@ import com.cydetro.bookreader.widget.page.layout.ReadGuideUI;
 import com.cydetro.bookreader.widget.page.layout.SkipUI;
 import com.cydetro.bookreader.widget.page.layout.ThemeUI;
 import com.cydetro.bookreader.widget.state.StatefulLayout;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.tradplus.ads.open.banner.TPBanner;
+
+import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ReadActivity extends ZActivity<ReadContract> implements View.OnClickListener, ReadView, ThemeUI.Callback, SkipUI.Callback, BasePageLoader.PageLoaderListener, ChapterAdapter.Callback, OperateUI.Callback, OrientationUI.Callback, HearingUI.Callback{
+public class ReadActivity extends ZActivity<DetailPresenterBase> implements View.OnClickListener, BookDetailView, ThemeUI.ThemeListener, SkipUI.SkipListener, BasePageLoader.PageLoaderListener, ChapterAdapter.OnChapterSelectedListener, OperateUI.NightModeListener, OrientationUI.OrientationListener, HearingUI.HearingListener{
 
     public int nativeCenterCount;
     public ZPage zPage;
@@ -128,11 +135,14 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
     public int pageIndex;
     public int chapterIndex;
     public boolean midPageFlag;
-    public ListenDownDialog listenDialog;
+    public HearingDownloadDialog listenDialog;
     public long startTime;
     public boolean hasReadPage = false;
     public long createTime = 0;
     public int readCount;
+    public HearingReceiver hearingReceiver;
+    // Whether the book is on the bookshelf (told by the presenter); leaving then asks nothing.
+    public boolean inShelf;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -140,9 +150,9 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
         nativeCenterCount = PrefManager.getInstance().prefs.getInt("NATIVECENTER", 25);
         settings.setTouchTurn(true);
         settings.loadBackground();
-        HearingTts.running = false;
+        HearingTts.isSpeaking = false;
         IntentFilter filter;
-        HearingReceiver receiver = new HearingReceiver();
+        hearingReceiver = new HearingReceiver();
         filter = new IntentFilter();
         filter.addAction("ACTION_HEAR_FAIL");
         filter.addAction("ACTION_HEAR_END");
@@ -152,14 +162,14 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
         filter.addAction("ACTION_TIMER_UP");
         filter.addAction("ACTION_OUT_BOTTOM");
         filter.addAction("ACTION_REFRESH_PAUSE");
-        registerReceiver(receiver, filter);
+        registerReceiver(hearingReceiver, filter);
         super.onCreate(savedInstanceState);
 
         String adUnitId = getString(R.string.googlebanner);
 
         bannerAd = new TPBanner(this);
         banner.addView(bannerAd);
-        bannerAd.setAdListener(new BannerAdListener(this, adUnitId));
+        bannerAd.setAdListener(new BannerAdCallback(this, adUnitId));
         bannerAd.loadAd(adUnitId);
 
         handleNotifyIntent(getIntent());
@@ -173,26 +183,27 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
         if (systemReceiver != null) {
             unregisterSystemReceiver();
         }
+        unregisterReceiver(hearingReceiver);
 
-        if (HearingTts.running) {
+        if (HearingTts.isSpeaking) {
             HearingService.stopHearing(this);
         }
 
         // The loader is closed and dropped so broadcasts arriving after destroy skip the
         // null-checked branches.
         if (pageLoader != null){
-            pageLoader.closeBook();
+            pageLoader.release();
             pageLoader = null;
         }
 
         // The shelf is saved on destroy only for a book that is on the shelf. The change event is
         // posted in every case.
-        ZBook book = ((ReadPresenter) presenter).book;
+        ZBook book = ((BookDetailPresenter) presenter).book;
         if(book != null && AppUtils.hasBook(book._id)){
             //保存阅读信息到书架表
-            ((ReadPresenter) presenter).saveBookList(AppUtils.getSortedBooks(), false);
+            ((BookDetailPresenter) presenter).uploadBooks(AppUtils.getSortedBooks(), false);
         }
-        g.a.a.c_2.b().a(new BookshelfChangeEvent());
+        EventBus.getDefault().post(new BookshelfChangeEvent());
     }
 
     @Override
@@ -209,7 +220,7 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
             // autoTurn is cleared by this jump, so the reset to 0,0 does not count as a read page.
             jumpToPage(0, 0);
             stateful.showLoading();
-            ((ReadPresenter) presenter).handleIntent(intent);
+            ((BookDetailPresenter) presenter).loadBookFromIntent(intent);
         }
 
         handleNotifyIntent(intent);
@@ -227,8 +238,8 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
         super.onSaveInstanceState(outState);
         // Only a non-null book is saved. On restore the book is set on the presenter and loaded
         // again.
-        if(((ReadPresenter) presenter).book != null){
-            outState.putParcelable("HEARING_BOOK", ((ReadPresenter) presenter).book);
+        if(((BookDetailPresenter) presenter).book != null){
+            outState.putParcelable("HEARING_BOOK", ((BookDetailPresenter) presenter).book);
         }
     }
 
@@ -237,13 +248,13 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
         super.onRestoreInstanceState(savedInstanceState);
         ZBook book = savedInstanceState.getParcelable("HEARING_BOOK");
         if (book != null && presenter != null) {
-            ((ReadPresenter) presenter).book = book;
-            ((ReadPresenter) presenter).loadBook();
+            ((BookDetailPresenter) presenter).book = book;
+            ((BookDetailPresenter) presenter).openBook();
         }
     }
 
     @Override
-    public void recreateReader() {
+    public void onLayoutChanged() {
         recreate();
     }
 
@@ -255,13 +266,13 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
                 // is shown.
                 if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
                     if (pageLoader != null){
-                        pageLoader.updateTime();
+                        pageLoader.refreshPageView();
                     }
                 } else if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                     // If the broadcast carries no level, 0 is used.
                     int level = intent.getIntExtra("level", 0);
                     if (pageLoader != null) {
-                        pageLoader.setBattery(level);
+                        pageLoader.setDisplayMode(level);
                     }
                 } else if ("android.media.VOLUME_CHANGED_ACTION".equals(intent.getAction())) {
                     operateUI.setVolumeLevel();
@@ -289,10 +300,10 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
             systemReceiver = new SystemReceiver();
             registerSystemReceiver();
         }
-        // updateTime is called only when setBattery returns false.
+        // refreshPageView is called only when setDisplayMode returns false.
         if (pageLoader != null &&
-                !pageLoader.setBattery(AppUtils.getBatteryLevel(this))) {
-            pageLoader.updateTime();
+                !pageLoader.setDisplayMode(AppUtils.getBatteryLevel(this))) {
+            pageLoader.refreshPageView();
         }
         String log = "onResume time " + (System.currentTimeMillis() - createTime);
     }
@@ -306,8 +317,8 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
     }
 
     @Override
-    public ReadPresenter createPresenter() {
-        return new ReadPresenter();
+    public BookDetailPresenter createPresenter() {
+        return new BookDetailPresenter();
     }
 
     /**
@@ -317,17 +328,17 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
     public void initAnimations() {
         stateful.showLoading();
 
-        ((ReadPresenter) presenter).updateReadProgress();
+        ((BookDetailPresenter) presenter).updateReadProgress();
 
         readInAnim = AnimationUtils.loadAnimation(this, R.anim.readin_t);
-        readInAnim.setAnimationListener(new ReadInAnimListener(this));
+        readInAnim.setAnimationListener(new ReadShowAnimListener(this));
         readOutAnim = AnimationUtils.loadAnimation(this, R.anim.readout_t);
-        readOutAnim.setAnimationListener(new ReadOutAnimListener(this));
+        readOutAnim.setAnimationListener(new ReadHideAnimListener(this));
 
         readInAnimSimple = AnimationUtils.loadAnimation(this, R.anim.readin);
-        readInAnimSimple.setAnimationListener(new ReadInSimpleAnimListener(this));
+        readInAnimSimple.setAnimationListener(new ReadShowAnimEndListener(this));
         readOutAnimSimple = AnimationUtils.loadAnimation(this, R.anim.readout);
-        readOutAnimSimple.setAnimationListener(new ReadOutSimpleAnimListener(this));
+        readOutAnimSimple.setAnimationListener(new ReadHideAnimEndListener(this));
     }
 
     /**
@@ -346,7 +357,9 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
             }
         }
         setSupportActionBar(toolbar);
-        drawer.addDrawerListener(new DrawerListener(this));
+        // The book's title shows in the bar's own title view.
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        drawer.addDrawerListener(new ReadDrawerListener(this));
         //menu initialize
         naviDrawer = drawer.findViewById(R.id.naviDrawer);
         TextView name = drawer.findViewById(R.id.name);
@@ -367,26 +380,27 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
         chapterList.setAdapter(chapterAdapter);
 
         // initialization
-        ((ReadPresenter) presenter).handleIntent(getIntent());
+        ((BookDetailPresenter) presenter).loadBookFromIntent(getIntent());
         Resources resources = App.instance.getResources();
         // The toolbar is padded by the system status bar height, read from the platform dimen
         // resource.
         toolbars.setPadding(0, resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android")), 0, 0);
-        toolbars.setBackgroundColor(getResColor(R.color.c242831));
+        toolbars.setBackgroundColor(getColorInt(R.color.c242831));
         operateUI.setCallback(this, this, this, this, this, this);
-        operateUI.init();
+        // Applies the saved brightness.
+        operateUI.refreshTheme();
         // The same theme drives both the page background and bookbg, either as an image resource
         // or a colour.
-        ThemeItem theme = settings.buildStyle(settings.styleIndex, this);
-        zPage.setBackground(settings.buildBackground(this, theme.isImage, theme.value));
-        if(theme.isImage){
-            bookbg.setBackgroundResource(theme.value);
+        ReadStyle theme = settings.buildStyle(settings.styleIndex, this);
+        zPage.setBackground(settings.buildBackground(this, theme.useDrawable, theme.color));
+        if(theme.useDrawable){
+            bookbg.setBackgroundResource(theme.drawableId);
         } else {
-            bookbg.setBackgroundColor(theme.value);
+            bookbg.setBackgroundColor(theme.color);
         }
 
-        if(((ReadPresenter) presenter).book != null){
-            errortitle.setText(((ReadPresenter) presenter).book.xsTitle);
+        if(((BookDetailPresenter) presenter).book != null){
+            errortitle.setText(((BookDetailPresenter) presenter).book.xsTitle);
         }
         readcenter.setTVContinueListener(new View.OnClickListener() {
             @Override
@@ -420,7 +434,7 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
         if(settings.showNavi){
             statusBar.config.navi = true;
             if(new NotchHelper(this).hasNotch){
-                operateUI.setNotchPadding(new NotchHelper(this).notchHeight);
+                operateUI.setNavHeight(new NotchHelper(this).notchHeight);
             }
         } else {
             statusBar.config.navi = false;
@@ -453,7 +467,7 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
     public void onClick(View v) {
         if (v.getId() == R.id.stButton) {
             stateful.showLoading();
-            ((ReadPresenter) presenter).loadBook();
+            ((BookDetailPresenter) presenter).openBook();
         }
     }
 
@@ -471,17 +485,17 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
                 case "ACTION_HEAR_END":
                     if(pageLoader != null) {
                         BasePageLoader loader = pageLoader;
-                        // pagePos is zero-based, so the last page is getPageCount() - 1. Only when
+                        // pageIndex is zero-based, so the last page is getPageCount() - 1. Only when
                         // speech ends on that page does reading move on to the next chapter.
-                        if (loader.pagePos < loader.getCurrChapter().content.getPageCount() - 1) {
-                            int nextPage = loader.pagePos + 1;
+                        if (loader.pageIndex < loader.getCurrentSlot().chapter.getPageCount() - 1) {
+                            int nextPage = loader.pageIndex + 1;
                             // The page skip only happens once the chapter list is ready. Otherwise
                             // the end of speech is ignored for this page.
-                            if (loader.chapterListReady) {
-                                loader.skipToPage(nextPage);
+                            if (loader.isLoaded) {
+                                loader.jumpToPage(nextPage);
                             }
                         } else {
-                            loader.jumpToNext();
+                            loader.moveToNextChapter();
                         }
                     }
                     break;
@@ -489,14 +503,14 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
                     if(pageLoader != null) {
                         int graph = intent.getIntExtra("HEARING_GRAPH", 0);
                         BasePageLoader loader = pageLoader;
-                        // HEARING_GRAPH is a paragraph offset relative to paragraphStart, not an
-                        // absolute paragraph number.
-                        int paragraph = loader.paragraphStart + graph;
-                        if (loader.getCurrChapter() != null && loader.getCurrChapter().content != null) {
-                            int line = loader.getCurrChapter().content.findLine(paragraph);
+                        // HEARING_GRAPH is a character offset relative to pageCharOffset, not an
+                        // absolute position in the chapter.
+                        int paragraph = loader.pageCharOffset + graph;
+                        if (loader.getCurrentSlot() != null && loader.getCurrentSlot().chapter != null) {
+                            int line = loader.getCurrentSlot().chapter.getSentenceIndex(paragraph);
                             // 朗读段落变化时重绘当前页及前后页
-                            if (loader.highlightLine != line) {
-                                loader.highlightLine = line;
+                            if (loader.lastSelectedIndex != line) {
+                                loader.lastSelectedIndex = line;
                                 loader.pageView.drawPage(0);
                                 loader.pageView.invalidate();
                                 loader.pageView.drawPage(-1);
@@ -522,21 +536,21 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
                 case "ACTION_REFRESH_NOTIFICATION":
                     boolean status = intent.getBooleanExtra("HEARING_PAUSE", false);
                     if(operateUI != null){
-                        operateUI.setPlayingState(status);
+                        operateUI.setHearingEnabled(status);
                     }
                     break;
                 case "ACTION_HEAR_FAIL":
                     if(presenter != null){
-                        ZBook book = ((ReadPresenter) presenter).book;
+                        ZBook book = ((BookDetailPresenter) presenter).book;
                         String errorInfo = intent.getStringExtra("HEARING_ERROR");
                         AppUtils.logEventWithParams("du_listen_fail",
                                 "err", errorInfo,
-                                "bid", book._id + "_" + pageLoader.pagePos);
+                                "bid", book._id + "_" + pageLoader.pageIndex);
                     }
                     break;
                 case "ACTION_REFRESH_PAUSE":
                     if(operateUI != null){
-                        operateUI.setPlayingState(!HearingTts.running);
+                        operateUI.setHearingEnabled(!HearingTts.isSpeaking);
                     }
                     break;
             }
@@ -554,12 +568,12 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
                 return true;
             }
 
-            if(operateUI.isDirectExit()){
+            if(operateUI.isSkipPanelShowing()){
                 exitReader();
                 return true;
             }
 
-            if(operateUI.isMenuVisible()){
+            if(operateUI.isPanelShowing()){
                 hideMenu();
                 return true;
             }
@@ -568,7 +582,7 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
                 exitReader();
                 return true;
             }
-            if (HearingTts.running) {
+            if (HearingTts.isSpeaking) {
                 return true;
 
             } else {
@@ -589,22 +603,22 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
             if(setingui.getVisibility() != View.VISIBLE){
                 // Volume keys turn pages only with volumeSkip on, the menu hidden and speech
                 // stopped. The press is consumed even if no loader exists yet.
-                if(settings.volumeSkip && keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && !HearingTts.running){
+                if(settings.volumeSkip && keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && !HearingTts.isSpeaking){
                     if (pageLoader != null) {
-                        pageLoader.turnNextPage();
+                        pageLoader.tryNextPage();
                     }
                     return true;
                 }
-                if(settings.volumeSkip && keyCode == KeyEvent.KEYCODE_VOLUME_UP  && !HearingTts.running){
+                if(settings.volumeSkip && keyCode == KeyEvent.KEYCODE_VOLUME_UP  && !HearingTts.isSpeaking){
                     if (pageLoader != null) {
-                        pageLoader.turnPrevPage();
+                        pageLoader.tryPrevPage();
                     }
                     return true;
                 }
                 if(keyCode == KeyEvent.KEYCODE_SPACE){
                     this.runOnUiThread(() -> {
                         if (pageLoader != null) {
-                            pageLoader.turnNextPage();
+                            pageLoader.tryNextPage();
                         }
                     });
                     return true;
@@ -630,29 +644,30 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
      * 菜单、返回键响应
      */
     public final void exitReader(){
-        // While loading, or before any page was turned, the reader closes without asking to save.
-        if(loading || !hasReadPage){
+        // While loading, before any page was turned, or with the book on the shelf, the reader
+        // closes without asking to save.
+        if(loading || !hasReadPage || inShelf){
             finish();
         } else {
-            ConfirmDialog confirmDialog = new ConfirmDialog(this);
-            confirmDialog.messageView.setText(R.string.savedesc);
+            VerifyDialog confirmDialog = new VerifyDialog(this);
+            confirmDialog.contentText.setText(R.string.savedesc);
             confirmDialog.confirmButton.setText(R.string.confrom);
-            confirmDialog.setTitleRes(R.string.savebook);
-            confirmDialog.setCallback(new ConfirmDialog.Callback() {
+            confirmDialog.showTitle(R.string.savebook);
+            confirmDialog.setCallback(new VerifyDialog.VerifyCallback() {
                 @Override
                 public void onConfirm() {
                     // The book is saved to the shelf list first. The per-book save then runs off
                     // the main thread, and finish() runs from its callback, so the activity stays
                     // open until that save reports back.
                     List<ZBook> saveBook = new ArrayList<>();
-                    saveBook.add(((ReadPresenter) presenter).book);
-                    ((ReadPresenter) presenter).saveBookList(saveBook, false);
-                    ReadPresenter.SaveCallback callback = ReadActivity.this::finish;
-                    ReadPresenter readPresenter = (ReadPresenter) presenter;
+                    saveBook.add(((BookDetailPresenter) presenter).book);
+                    ((BookDetailPresenter) presenter).uploadBooks(saveBook, false);
+                    BookDetailPresenter.SuccessCallback callback = ReadActivity.this::finish;
+                    BookDetailPresenter readPresenter = (BookDetailPresenter) presenter;
                     // If there is no book, the confirm button saves the list but never finishes
                     // the activity.
                     if (readPresenter.book != null) {
-                        AsyncTask.execute(() -> readPresenter.saveBook(callback));
+                        AsyncTask.execute(() -> readPresenter.markBookOpened(callback));
                     }
                 }
 
@@ -673,17 +688,17 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
         ivDown.setEnabled(true);
         operateUI.setVisibility(View.VISIBLE);
         // With no book, the seek bar starts at chapter 0.
-        int chapterPos = ((ReadPresenter) presenter).book != null ? ((ReadPresenter) presenter).book.getCurrChar(): 0;
+        int chapterPos = ((BookDetailPresenter) presenter).book != null ? ((BookDetailPresenter) presenter).book.getCurrChar(): 0;
         operateUI.getSkipP().setProgress(chapterPos);
         // During speech, only the hearing bar appears. The settings panel and top bar stay hidden.
-        if(HearingTts.running){
+        if(HearingTts.isSpeaking){
             operateUI.setVisibility(View.VISIBLE);
-            operateUI.showHearingBar();
+            operateUI.showHearingPanel();
             operateUI.startAnimation(readInAnimSimple);
         } else {
             setingui.setVisibility(View.VISIBLE);
             topbar.setVisibility(View.VISIBLE);
-            operateUI.showReadBar();
+            operateUI.showSkipPanel();
             operateUI.startAnimation(readInAnimSimple);
         }
     }
@@ -691,7 +706,7 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
     public final void hideMenu(){
         // The animations run only if a menu part is actually visible, so hiding twice does
         // nothing.
-        if(setingui.getVisibility() == View.VISIBLE || operateUI.isSubMenuVisible()){
+        if(setingui.getVisibility() == View.VISIBLE || operateUI.isHearingShowing()){
             if(topbar.getVisibility() == View.VISIBLE){
                 topbar.startAnimation(readOutAnim);
             }
@@ -712,68 +727,68 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
             case R.id.ivDown:
                 AppUtils.logEventPair("du_menu_click", "can", "cache");
                 hideMenu();
-                AdManager.getInstance().showInterstitial(this, "ggad_insert_down_show");
+                AdManager.getInstance().showInter(this, "ggad_insert_down_show");
                 AppUtils.logEvent("du_cache_show");
                 // remain is the chapter count minus one. A missing or empty list gives -1.
-                int remain = ((ReadPresenter) presenter).chapters == null ? 0: ((ReadPresenter) presenter).chapters.size();
+                int remain = ((BookDetailPresenter) presenter).chapters == null ? 0: ((BookDetailPresenter) presenter).chapters.size();
                 remain = remain - 1;
-                ConfirmDialog dialog = new ConfirmDialog(this);
-                dialog.setTitleRes(R.string.downchapters);
-                dialog.messageView.setText(R.string.downchaptersdesc);
-                dialog.setCallback(new DownloadConfirmCallback(this, remain));
+                VerifyDialog dialog = new VerifyDialog(this);
+                dialog.showTitle(R.string.downchapters);
+                dialog.contentText.setText(R.string.downchaptersdesc);
+                dialog.setCallback(new CacheVerifyCallback(this, remain));
                 dialog.show();
                 break;
             case R.id.errorPos:
-                reportError();
+                onFeedback();
                 break;
         }
     }
 
     @Override
-    public void reportError() {
-        ZBook book = ((ReadPresenter) presenter).book;
+    public void onFeedback() {
+        ZBook book = ((BookDetailPresenter) presenter).book;
         if(book != null){
             FeedbackDialog dialog = new FeedbackDialog(this);
             String bookId = book._id;
             String chapterPos = String.valueOf(book.getCurrChar());
-            dialog.host = this;
+            dialog.activity = this;
             FeedbackPost post = dialog.post;
             post.xs_id = bookId;
             post.cp_id = chapterPos;
             post.dev_id = AppUtils.getDeviceId();
             dialog.post.app_vn = "com.example.reader";
-            new BookApiBuilder().retrofit("https://api.reader-service.example").create(BookApi.class).getFeedbackTypes()
-                    .subscribeOn(d.a.c0.a_2.b())
-                    .observeOn(d.a.w.a.a_2.a())
+            new BookApiBuilder().createRetrofit("https://api.reader-service.example").create(BookApi.class).getFeedbackList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new FeedbackSubscriber(dialog));
             dialog.show();
         }
     }
 
     @Override
-    public void startListening(){
+    public void onHearing(){
         AppUtils.logEventPair("du_menu_click", "can", "listen");
         SpeechModels data = new SpeechModels();
-        File file = new File(data.path);
+        File file = new File(data.voicePath);
         // Speech starts only if the model file exists. Otherwise the download dialog is offered,
         // and a successful download calls this method again.
         if(file.exists()){
             hearingLoading.setVisibility(View.VISIBLE);
-            operateUI.prepareHearingUi();
+            operateUI.pauseVoice();
             hideMenu();
             operateUI.setTimer();
             // The hearing position is reset and the current page text captured before the service
             // starts, so reading begins at the visible page.
             pageLoader.resetHearingPosition();
-            HearingTts.currentPage = pageLoader.getCurrentPageText();
-            HearingService.startHearing(this, ((ReadPresenter) presenter).book);
-            AdManager.getInstance().showInterstitial(this, "ggad_insert_listen_show");
+            HearingTts.text = pageLoader.getCurrentPageText();
+            HearingService.startHearing(this, ((BookDetailPresenter) presenter).book);
+            AdManager.getInstance().showInter(this, "ggad_insert_listen_show");
         } else {
             AppUtils.logEvent("du_listen_down_show");
-            ListenDownDialog dialog = new ListenDownDialog(this);
-            ListenDownDialog.Callback callback = new ListenCallback(this);
-            dialog.actionButton.setOnClickListener(v -> ListenDownDialog.onActionClick(callback, v));
-            dialog.closeView.setOnClickListener(v -> dialog.onCloseClick(callback, v));
+            HearingDownloadDialog dialog = new HearingDownloadDialog(this);
+            HearingDownloadDialog.DownloadListener callback = new ListenDownListener(this);
+            dialog.downloadButton.setOnClickListener(v -> HearingDownloadDialog.onCancelClick(callback, v));
+            dialog.closeButton.setOnClickListener(v -> dialog.onDownloadClick(callback, v));
             listenDialog = dialog;
             listenDialog.show();
         }
@@ -784,54 +799,54 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
         DownloadManager.DownloadListener callback = new DownloadManager.DownloadListener() {
             @Override
             public void onProgress(int progress) {
-                listenDialog.setProgress(progress);
+                listenDialog.updateProgress(progress);
             }
 
             @Override
-            public void onSuccess() {
+            public void onComplete() {
                 AppUtils.logEventWithParams("du_listen_down_click", "can", "down", "result", "suc");
                 listenDialog.dismiss();
-                startListening();
+                onHearing();
             }
 
             @Override
-            public void onError(String message) {
+            public void onError2(String message) {
                 AppUtils.logEventWithParams("du_listen_down_click", "can", "down", "result", "err_" + message);
                 String action = getString(R.string.newappcontinue);
                 listenDialog.progressBar.setVisibility(View.GONE);
                 listenDialog.progressText.setVisibility(View.GONE);
-                listenDialog.actionButton.setVisibility(View.VISIBLE);
-                listenDialog.actionButton.setText(action);
+                listenDialog.downloadButton.setVisibility(View.VISIBLE);
+                listenDialog.downloadButton.setText(action);
             }
         };
-        manager.listener = callback;
-        manager.downloadData.url = PrefManager.getInstance().prefs.getString("BAIDULINK", "https://api.reader-service.example/res/assets.zip");
-        DownloadData data = manager.downloadData;
-        data.path = SpeechModels.downloadDir;
-        data.downloadId = c.g.a.k0.i.c(data.url, data.path);
+        manager.callback = callback;
+        manager.data.url = PrefManager.getInstance().prefs.getString("BAIDULINK", "https://api.reader-service.example/res/assets.zip");
+        DownloadData data = manager.data;
+        data.path = SpeechModels.ASSETS_ZIP;
+        data.id = FileDownloadUtils.generateId(data.url, data.path);
         // Offline, the error path runs at once, so the dialog shows its retry button and no task
         // starts.
-        if (!AppUtils.isNetConnected()) {
-            callback.onError("");
+        if (!AppUtils.isNetworkConnected()) {
+            callback.onError2("");
             AppUtils.showToastRes(R.string.nonet);
         } else {
-            DownloadManager.TaskListener taskListener = manager.new TaskListener();
+            DownloadManager.UnzipDownloadListener taskListener = manager.new UnzipDownloadListener();
             try {
                 // A state of -1 means no task exists. State 0 only rebinds the listener to the
                 // existing task, and any other state leaves it untouched. In both cases no new
                 // task is created.
-                if (manager.getDownloadState() != -1) {
+                if (manager.getStatus() != -1) {
                     // 已有任务时只替换回调
-                    if (manager.getDownloadState() == 0) {
-                        c.g.a.p.d().a(manager.downloadData.downloadId, taskListener);
+                    if (manager.getStatus() == 0) {
+                        FileDownloader.getImpl().replaceListener(manager.data.id, taskListener);
                     }
                     return;
                 }
-                c.g.a.c_2 task = (c.g.a.c_2) c.g.a.p.d().a(manager.downloadData.url);
-                task.a(manager.downloadData.path);
-                task.a(100);
-                task.j = taskListener;
-                task.j();
+                BaseDownloadTask task = FileDownloader.getImpl().create(manager.data.url);
+                task.setPath(manager.data.path);
+                task.setCallbackProgressTimes(100);
+                task.setListener(taskListener);
+                task.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -839,32 +854,32 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
     }
 
     @Override
-    public void onHearingPlay() {
-        AdManager.getInstance().showInterstitial(this, "ggad_insert_listen_show");
-        operateUI.hideHearingUi();
+    public void onQuit() {
+        AdManager.getInstance().showInter(this, "ggad_insert_listen_show");
+        operateUI.resumeVoice();
         operateUI.startAnimation(readOutAnimSimple);
         pageLoader.refreshTheme();
-        // The service is restarted only if speech is still running. Touch turning is enabled again
+        // The service is stopped only if speech is still running. Touch turning is enabled again
         // at the same time.
-        if (HearingTts.running) {
+        if (HearingTts.isSpeaking) {
             settings.setTouchTurn(true);
-            HearingService.restartHearing(ReadActivity.this);
+            HearingService.stopHearing(ReadActivity.this);
         }
     }
 
     public static void launch(Activity context, ZBook book) {
         Intent intent = new Intent(context, ReadActivity.class);
-        // The cache key is made unique per millisecond. The book object goes through BookCache and
+        // The cache key is made unique per millisecond. The book object goes through ZBookDao2 and
         // only the key travels in the intent.
         final String bookKey = "BOOK_KEY" + System.currentTimeMillis();
         intent.putExtra("BOOKKEY", bookKey);
-        BookCache.getInstance().put(bookKey, book);
+        ZBookDao2.getInstance().put(bookKey, book);
         context.startActivity(intent);
     }
 
     @Override
     public List<Chapter> getChapters() {
-        return ((ReadPresenter) presenter).chapters;
+        return ((BookDetailPresenter) presenter).chapters;
     }
 
     public void closeDrawer(){
@@ -873,7 +888,7 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
 
     // 显示目录界面
     public void showDirectory() {
-        ZBook book = ((ReadPresenter) presenter).book;
+        ZBook book = ((BookDetailPresenter) presenter).book;
         if(book != null){
             AppUtils.logEventPair("du_menu_click", "can", "direct");
             AppUtils.logEventPair("du_direct_show", "bid", book._id);
@@ -891,19 +906,19 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
     }
 
     // 应用阅读背景
-    public final void applyTheme(ThemeItem theme) {
+    public final void applyTheme(ReadStyle theme) {
         settings.loadBackground();
 
-        if(theme.isImage){
-            bookbg.setBackgroundResource(theme.value);
+        if(theme.useDrawable){
+            bookbg.setBackgroundResource(theme.drawableId);
         } else {
-            bookbg.setBackgroundColor(theme.value);
+            bookbg.setBackgroundColor(theme.color);
         }
-        zPage.setBackground(settings.buildBackground(this, theme.isImage, theme.value));
+        zPage.setBackground(settings.buildBackground(this, theme.useDrawable, theme.color));
     }
 
     @Override
-    public void onThemeSelected(int position, ThemeItem theme) {
+    public void onThemeSelected(int position, ReadStyle theme) {
         AppUtils.logEventPair("du_sets_click", "bg", String.valueOf(position));
         applyTheme(theme);
         updateBarsVisibility();
@@ -911,17 +926,17 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
             pageLoader.refreshTheme();//更改背景颜色
         }
 
-        // Theme index 6 is the night theme, the same index onNightModeToggled uses. Selecting it
+        // Theme index 6 is the night theme, the same index onNightModeChanged uses. Selecting it
         // turns night mode on. Any other selection made in night mode turns it off.
         if(position == 6 && !AccountManager.isNightMode()){
             AccountManager.setNightMode(true);
             applyNightMode();
-        } else if(AccountManager.isNightMode()) {
+        } else if(position != 6 && AccountManager.isNightMode()) {
             AccountManager.setNightMode(false);
             applyNightMode();
         }
 
-        operateUI.refreshStyle();
+        operateUI.updateDayNightIcon();
     }
 
     /**
@@ -956,20 +971,20 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
     }
 
     @Override
-    public void onSeekChapter(int progress) {
+    public void onProgress(int progress) {
         if(pageLoader != null) {
             AppUtils.logEventPair("du_menu_click", "can", "drag");
             jumpToPage(progress, 0);
 
-            String durChapterName = ((ReadPresenter) presenter).book.getCurrChaName();
-            List<Chapter> saveChapterList = ((ReadPresenter) presenter).chapters;
+            String durChapterName = ((BookDetailPresenter) presenter).book.getCurrChaName();
+            List<Chapter> saveChapterList = ((BookDetailPresenter) presenter).chapters;
             // If the list is missing or shorter than progress, the book's current chapter name is
             // shown instead.
             if (saveChapterList != null && progress < saveChapterList.size()) {
                 Chapter durChapter = saveChapterList.get(progress);
                 durChapterName = durChapter.tit;
             }
-            operateUI.setChapterTitle(durChapterName);
+            operateUI.showSkipMessage(durChapterName);
         }
     }
 
@@ -983,149 +998,143 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
         return R.color.c242831;
     }
 
+    // The voice buttons report by panel position; the panel shows the stored voice (TTSTYPE) at
+    // position 0 for type 2, 1 for 1, 2 for 0 and 3 for 3, so each position asks for that type.
     @Override
-    public Context getContext() {
-        return this;
-    }
-
-    @Override
-    public void startHearingTwo() {
+    public void onHearingType3() {
         HearingService.changeHearing(this, 0, "HEARINGTWO");
     }
 
     @Override
-    public void startHearingThree() {
+    public void onHearingType4() {
         HearingService.changeHearing(this, 3, "HEARINGTHREE");
     }
 
     @Override
-    public void startHearingFour() {
+    public void onHearingType1() {
         HearingService.changeHearing(this, 2, "HEARINGFOUR");
     }
 
     @Override
-    public void setHearingSpeed(int speed) {
-        if(HearingTts.running){
+    public void onSpeedChanged(int speed) {
+        if(HearingTts.isSpeaking){
             HearingService.setSpeed(this, speed);
         }
     }
 
     @Override
-    public void setHearingEnabled(boolean enabled) {// 调用pauseHearing设定并执行对应的指令
+    public void onPauseToggled(boolean enabled) {// 调用pauseHearing设定并执行对应的指令
         HearingService.pauseHearing(this, enabled);
     }
 
     @Override
-    public void startHearingFifteenMinutes() {
+    public void onTimer15() {
         // The duration is in milliseconds: 15*60*1000 = 900000.
         HearingService.chooseTimer(this, 15*60*1000);
     }
 
     @Override
-    public void startHearingThirtyMinutes() {
+    public void onTimer30() {
         HearingService.chooseTimer(this, 30*60*1000);
     }
 
     @Override
-    public void startHearingOneHour() {
+    public void onTimer60() {
         HearingService.chooseTimer(this, 60*60*1000);
     }
 
     @Override
-    public void stopHearingTimer() {
+    public void onTimerCancelled() {
         // -1 is passed in place of a duration.
         HearingService.chooseTimer(this, -1);
     }
 
     @Override
-    public void startHearingOne() {
+    public void onHearingType2() {
         HearingService.changeHearing(this, 1, "HEARINGONE");
     }
 
     // 点击跳转至下一章
     @Override
     public void next() {
-        if (((ReadPresenter) presenter).book != null) {
+        if (((BookDetailPresenter) presenter).book != null) {
             AppUtils.logEventPair("du_menu_click", "can", "next");
-            pageLoader.jumpToNext();
+            pageLoader.moveToNextChapter();
             autoTurn = false;
-            operateUI.setChapterTitle(((ReadPresenter) presenter).book.getCurrChaName());
+            operateUI.showSkipMessage(((BookDetailPresenter) presenter).book.getCurrChaName());
         }
     }
 
     // 点击跳转至上一章
     @Override
     public void previous() {
-        if (((ReadPresenter) presenter).book != null) {
+        if (((BookDetailPresenter) presenter).book != null) {
             AppUtils.logEventPair("du_menu_click", "can", "pre");
             BasePageLoader loader = pageLoader;
-            int chapterPos = loader.chapterPos;
+            int chapterPos = loader.chapterIndex;
             // On the first chapter nothing moves, but autoTurn is still cleared and the title
             // refreshed.
             if (chapterPos > 0) {
-                loader.chapterPos = chapterPos - 1;
-                loader.pagePos = 0;
-                // chapterCache holds three slots: previous, current, next. The two swaps rotate
+                loader.chapterIndex = chapterPos - 1;
+                loader.pageIndex = 0;
+                // pageSlots holds three slots: previous, current, next. The two swaps rotate
                 // [A,B,C] into [C,A,B]. Old previous A becomes current, old current B becomes
                 // next, and slot 0 is cleared and refilled by loadPrevChapter.
-                Collections.swap(loader.chapterCache, 2, 1);
-                Collections.swap(loader.chapterCache, 1, 0);
-                loader.getPrevChapter().content = null;
+                Collections.swap(loader.pageSlots, 2, 1);
+                Collections.swap(loader.pageSlots, 1, 0);
+                loader.getPrevSlot().chapter = null;
                 loader.loadPrevChapter();
-                loader.updateChapterInfo();
-                loader.skipToPage(loader.pagePos);
-                loader.refreshPage(BaseAnimation.Direction.NONE);
+                loader.notifyPositionChanged();
+                loader.jumpToPage(loader.pageIndex);
+                loader.moveByDirection(BaseAnimation.Direction.NONE);
             }
             autoTurn = false;
-            operateUI.setChapterTitle(((ReadPresenter) presenter).book.getCurrChaName());
+            operateUI.showSkipMessage(((BookDetailPresenter) presenter).book.getCurrChaName());
         }
     }
 
     // 页面切换类型
     @Override
-    public void onPageModeChanged() {
+    public void onSkipStyleChanged() {
         if (pageLoader != null) {
-            // The mode comes from settings.skipStyle. The page view is resized for it, then the
-            // same chapter and page are reopened.
+            // The mode comes from settings.skipStyle. The page view takes it with the loader's
+            // paddings, then the same chapter and page are reopened.
             BaseAnimation.Mode pageMode = BaseAnimation.Mode.getPageMode(settings.skipStyle);
             AppUtils.logEventPair("du_sets_click", "turnpage", pageMode.toString());
             BasePageLoader loader = pageLoader;
             loader.pageMode = pageMode;
-            loader.pageView.setPageMode(loader.pageMode, loader.displayWidth, loader.displayHeight);
-            loader.openPage(loader.chapterPos, loader.pagePos);
+            loader.pageView.setPageMode(loader.pageMode, loader.topPadding, loader.bottomPadding);
+            loader.setCurrentPosition(loader.chapterIndex, loader.pageIndex);
         }
     }
 
     @Override
-    public void zoomPageOut() {
-        operateUI.zoomOut();
+    public void onMoreSettings() {
+        operateUI.showOrientationPanel();
     }
 
     @Override
-    public void reloadPage() {
+    public void onFontChanged() {
         if (pageLoader != null) {
-            pageLoader.applyTextSettings();
-            // The order matters here: text settings first, then the layout recomputed, then the
-            // same position reopened with the new pagination.
-            pageLoader.prepareDisplay();
-            pageLoader.openPage(pageLoader.chapterPos, pageLoader.pagePos);
+            // Text settings first, then the same text reopened with the new pagination.
+            pageLoader.reloadSettings();
         }
     }
 
     @Override
-    public void onNightModeToggled(boolean isNight) {
+    public void onNightModeChanged(boolean isNight) {
         hideMenu();
         applyNightMode();
-        List<ThemeItem> themeItems = operateUI.getThemeItems();
+        List<ReadStyle> themeItems = operateUI.getBackgrounds();
         if (isNight) {
             // The style index and the theme item both use 6 for night and 0 for day, so the two
             // lists must stay aligned.
             settings.setStyleIndex(6);
-            ThemeItem theme = themeItems.get(6);
+            ReadStyle theme = themeItems.get(6);
             applyTheme(theme);
         } else {
             settings.setStyleIndex(0);
-            ThemeItem theme = themeItems.get(0);
+            ReadStyle theme = themeItems.get(0);
             applyTheme(theme);
         }
         if (pageLoader != null) {
@@ -1142,12 +1151,12 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
     // 章节切换回调
     @Override
     public void onChapterSelected(int chapterId) {
-        ZBook book = ((ReadPresenter) presenter).book;
+        ZBook book = ((BookDetailPresenter) presenter).book;
 
         // This returns early on an empty list or an out-of-range id, before anything is logged or
         // changed. The list itself must not be null.
-        if (((ReadPresenter) presenter).chapters.isEmpty()) return;
-        if (chapterId >= ((ReadPresenter) presenter).chapters.size()) {
+        if (((BookDetailPresenter) presenter).chapters.isEmpty()) return;
+        if (chapterId >= ((BookDetailPresenter) presenter).chapters.size()) {
             return;
         }
         if (book == null) return;
@@ -1163,18 +1172,18 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
 
         pageLoader.resetHearingPosition();
 
-        if (HearingTts.running) {
+        if (HearingTts.isSpeaking) {
             // Moving to another chapter ends the current speech, and the hearing position was
             // reset just above.
-            HearingService.broadcastEnd(this);
+            HearingService.restartHearing(this);
         }
 
-        book.setCurrChaName( ((ReadPresenter) presenter).chapters.get(currentChapter).getDurChapterName());
+        book.setCurrChaName( ((BookDetailPresenter) presenter).chapters.get(currentChapter).getDurChapterName());
         tvTitle.setText(book.xsTitle);
 
         // A single-chapter book disables both buttons. The first and last chapter each disable one
         // side. The bounds use cpCount, not the size of the chapter list.
-        if (((ReadPresenter) presenter).book.cpCount == 1) {
+        if (((BookDetailPresenter) presenter).book.cpCount == 1) {
             operateUI.setPreviousEnabled(false);
             operateUI.setNextEnabled(false);
         } else if (chapterId == 0) {
@@ -1188,20 +1197,20 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
             operateUI.setNextEnabled(true);
         }
 
-        if(!HearingTts.running && autoTurn){
+        if(!HearingTts.isSpeaking && autoTurn){
             // The mid page appears only during manual reading (no hearing, autoTurn on) after
             // nativeCenterCount counted turns. readCount then restarts from 0.
             if (readCount >= nativeCenterCount){
                 saveReadingTime();
                 readcenter.setColor(settings.fontColor);
-                if(((ReadPresenter) presenter).book != null) {
+                if(((BookDetailPresenter) presenter).book != null) {
                     AppUtils.logEvent("du_midpage_show");
                     readcenter.setVisibility(View.VISIBLE);
                     readcenter.getNativeContainer().getVisibility();
-                    ThemeItem theme = settings.buildStyle(settings.styleIndex, this);
-                    readcenter.setCenterBg(settings.buildBackground(this, theme.isImage, theme.value));
-                    readcenter.showReadTime(String.format(getString(R.string.todayreaded),
-                            getReadTime(AccountManager.getReadTime())));
+                    ReadStyle theme = settings.buildStyle(settings.styleIndex, this);
+                    readcenter.setCenterBg(settings.buildBackground(this, theme.useDrawable, theme.color));
+                    readcenter.setReadTime(String.format(getString(R.string.todayreaded),
+                            getReadTime(AccountManager.getToadyTime())));
                     readCount = 0;
                 }
             }
@@ -1225,11 +1234,12 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
         return surplus;
     }
 
+    @Override
     public void onReachEnd(String message, boolean finished) {
         if (finished) {
-            if (((ReadPresenter) presenter).book != null) {
-                DoneActivity.launch(this, ((ReadPresenter) presenter).book.xsTitle);
-                AdManager.getInstance().showInterstitial(this, "ggad_insert_endpage_show");
+            if (((BookDetailPresenter) presenter).book != null) {
+                DoneActivity.start(this, ((BookDetailPresenter) presenter).book.xsTitle);
+                AdManager.getInstance().showInter(this, "ggad_insert_endpage_show");
             }
         } else {
             AppUtils.showToast(message);
@@ -1237,12 +1247,12 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
     }
 
     @Override
-    public void showLoadError() {
+    public void showError() {
         errorPos.setVisibility(View.VISIBLE);
         errorBack.setVisibility(View.VISIBLE);
         // A connected device shows the error state, otherwise the offline state. Both give a retry
         // button handled in onClick.
-        if(AppUtils.isNetConnected()){
+        if(AppUtils.isNetworkConnected()){
             stateful.showError(this);
         } else {
             stateful.showOffline(this);
@@ -1250,28 +1260,28 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
     }
 
     @Override
-    public void onBookLoaded(ZBook book, List<Chapter> chapterList) {
+    public void showBookDetail(ZBook book, List<Chapter> chapterList) {
         errorPos.setVisibility(View.GONE);
         errorBack.setVisibility(View.GONE);
         ivDown.setEnabled(true);
 
         // The loader is created per load and bound to zPage. It is replaced each time a book
         // finishes loading.
-        pageLoader = zPage.createLoader(this, ((ReadPresenter) presenter).book,this);//加载器随着展示布局走的(zpage)
-        pageLoader.setBattery(AppUtils.getBatteryLevel(this));
-        zPage.setTouchListener(new PageTouchListener(this));
+        pageLoader = zPage.createLoader(this, ((BookDetailPresenter) presenter).book,this);//加载器随着展示布局走的(zpage)
+        pageLoader.setDisplayMode(AppUtils.getBatteryLevel(this));
+        zPage.setTouchListener(new ReadPageTouchListener(this));
         NetPageLoader netLoader = (NetPageLoader) pageLoader;
         // If chapters are already known, the book opens at the saved chapter and page. Otherwise
         // the list is fetched and ChapterListObserver handles the opening.
         if (!netLoader.listener.getChapters().isEmpty()) {
-            netLoader.chapterListReady = true;
+            netLoader.isLoaded = true;
             netLoader.book.correctTotalCount = netLoader.listener.getChapters().size();
-            netLoader.openPage(netLoader.book.getCurrChar(), netLoader.book.getCurrPage());
+            netLoader.setCurrentPosition(netLoader.book.getCurrChar(), netLoader.book.getCurrPage());
         } else {
             // 没有章节目录时从网络加载
             new BookApiBuilder().loadChapters(netLoader.book)
-                    .subscribeOn(d.a.c0.a_2.b())
-                    .observeOn(d.a.w.a.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ChapterListObserver(netLoader));
         }
 
@@ -1302,19 +1312,29 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
     }
 
     @Override
-    public void setTitleText(String title) {
+    public void setTitle(String title) {
         tvTitle.setText(title);
     }
 
     @Override
-    public void onPageCountChanged(int count) {
+    public void setInShelf(boolean inShelf) {
+        this.inShelf = inShelf;
+    }
+
+    @Override
+    public void showMessage(String message) {
+        AppUtils.showToast(message);
+    }
+
+    @Override
+    public void setChapterCount(int count) {
         // The maximum is count - 1, so the progress range is 0..count-1. An empty count is clamped
         // to 0 rather than -1.
         operateUI.getSkipP().setMax(Math.max(0, count - 1));
         // Progress is set from the book's current chapter right after the new maximum.
-        operateUI.getSkipP().setProgress((int) (((ReadPresenter) presenter).book.getCurrChar()));
+        operateUI.getSkipP().setProgress((int) (((BookDetailPresenter) presenter).book.getCurrChar()));
         // Seeking is enabled only when the current chapter is neither loading nor failed.
-        if (pageLoader.getChapterStatus() != TxtChapter.Status.LOADING && pageLoader.getChapterStatus() != TxtChapter.Status.ERROR) {
+        if (pageLoader.getCurrentStatus() != TxtChapter.Status.LOADING && pageLoader.getCurrentStatus() != TxtChapter.Status.ERROR) {
             operateUI.getSkipP().setEnabled(true);
         } else {
             operateUI.getSkipP().setEnabled(false);
@@ -1342,30 +1362,30 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
         // threshold of 25, it loads when readCount hits 24, so the container has content by the
         // time onChapterSelected shows it at 25.
         if(readCount == nativeCenterCount-1){
-            AdManager.getInstance().showNative(this, readcenter.getNativeContainer());
+            AdManager.getInstance().loadNative(this, readcenter.getNativeContainer());
         }
 
         // These must be stored after the jumpPage comparison above, or every callback would
         // compare equal to itself.
         pageIndex = pagePos;
         chapterIndex = chapterPos;
-        ((ReadPresenter) presenter).book.setCurrChar(chapterPos);
-        ((ReadPresenter) presenter).book.setCurrPage(pagePos);
+        ((BookDetailPresenter) presenter).book.setCurrChar(chapterPos);
+        ((BookDetailPresenter) presenter).book.setCurrPage(pagePos);
         // This is posted so the seek bar update runs after any layout pass in progress. The bar
         // tracks the chapter position, not the page.
         operateUI.getSkipP().post(() -> operateUI.getSkipP().setProgress(chapterPos));
 
-        if (HearingTts.running) {
+        if (HearingTts.isSpeaking) {
             String newPager =  pageLoader.getCurrentPageText();
             // The page text is pushed to the hearing service only when it actually changed. A
             // redraw of the same page does not restart the current paragraph.
-            if(newPager != null  && !newPager.equals(HearingTts.currentPage)) {
-                HearingTts.currentPage = pageLoader.getCurrentPageText();
-                HearingService.broadcastGraph(this);
+            if(newPager != null  && !newPager.equals(HearingTts.text)) {
+                HearingTts.text = pageLoader.getCurrentPageText();
+                HearingService.resetPlayer(this);
             }
         }
 
-        ZBook book = ((ReadPresenter) presenter).book;
+        ZBook book = ((BookDetailPresenter) presenter).book;
         // 缓存书签页面
         if(book != null) {
             // The chapter index is saved for every book. The full book record is written only when
@@ -1377,32 +1397,32 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
             }
         }
 
-        ((ReadPresenter) presenter).updateReadProgress();
+        ((BookDetailPresenter) presenter).updateReadProgress();
     }
 
     @Override
-    public void onChapterListLoaded(List<Chapter> chapters300) {
-        ((ReadPresenter) presenter).chapters = chapters300;
+    public void setChapters(List<Chapter> chapters300) {
+        ((BookDetailPresenter) presenter).chapters = chapters300;
         // Chapters are persisted off the main thread. The in-memory list is set first, so later
         // reads do not wait for the write.
-        AsyncTask.execute(() -> ReadPresenter.saveChapters(chapters300));
+        AsyncTask.execute(() -> BookDetailPresenter.insertChapters(chapters300));
 
         // 更新书籍最新总章节数量
-        ((ReadPresenter) presenter).book.setCorrectTotalCount(chapters300.size());
+        ((BookDetailPresenter) presenter).book.setCorrectTotalCount(chapters300.size());
         // 存储当前章节的名称
-        ZBook book = ((ReadPresenter) presenter).book;
+        ZBook book = ((BookDetailPresenter) presenter).book;
         // This requires getCurrChar() to be within the new list. An index at or past its size
         // throws.
         book.setCurrChaName(chapters300.get(book.getCurrChar()).getDurChapterName());
 
-        ((ReadPresenter) presenter).updateReadProgress();
+        ((BookDetailPresenter) presenter).updateReadProgress();
 
-        chapterAdapter.setData(((ReadPresenter) presenter).book, chapters300);
+        chapterAdapter.setData(((BookDetailPresenter) presenter).book, chapters300);
     }
 
     @Override
-    public void jumpToChapter(int chapterPos, int pagePos) {
-        ZBook book = ((ReadPresenter) presenter).book;
+    public void onChapterSelected(int chapterPos, int pagePos) {
+        ZBook book = ((BookDetailPresenter) presenter).book;
         if(book != null){
             AppUtils.logEventPair("du_direct_click", "bid", book._id);
         }
@@ -1416,16 +1436,16 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
             // autoTurn is cleared before opening, so the callback this jump triggers is not
             // counted as a read page.
             autoTurn = false;
-            pageLoader.openPage(chapterPos, pagePos);
+            pageLoader.setCurrentPosition(chapterPos, pagePos);
         }
     }
 
     // 定位到当前章节
     public final void scrollToCurrentChapter() {
-        ZBook book = ((ReadPresenter) presenter).book;
+        ZBook book = ((BookDetailPresenter) presenter).book;
         if (book != null && chapterAdapter != null) {
             int chapterIndex = book.getCurrChar();
-            chapterAdapter.setCurrentChapter(chapterIndex);
+            chapterAdapter.setCurrentIndex(chapterIndex);
             // The list scrolls so the current chapter sits at the top of the drawer.
             layoutManager.scrollToPositionWithOffset(chapterIndex, 0);
             chapterAdapter.notifyDataSetChanged();
@@ -1435,7 +1455,7 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
     public void refreshChapter(){
         hideMenu();
         if(pageLoader != null){
-            pageLoader.refreshChapterList();
+            pageLoader.refreshData();
         }
     }
 
@@ -1445,9 +1465,9 @@ public class ReadActivity extends ZActivity<ReadContract> implements View.OnClic
         // startTime is set in onResume, so the added time is the span since the last resume.
         // Example: resumed at 1000 and paused at 61000 adds 60000 ms.
         long addTime = now - startTime;
-        long currentTime = AccountManager.getReadTime();
+        long currentTime = AccountManager.getToadyTime();
         currentTime = currentTime + addTime;
-        AccountManager.setReadTime(currentTime);
+        AccountManager.setToadyTime(currentTime);
 
         // TOTALTIME accumulates separately from the account read time, with both increased by the
         // same amount.

@@ -11,6 +11,7 @@ import android.view.ViewConfiguration;
 import app.reader.page.BasePageLoader;
 import app.reader.page.ReaderSettings;
 
+import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.bean.ZBook;
 import com.cydetro.bookreader.widget.page.anima.BaseAnimation;
 import com.cydetro.bookreader.widget.page.anima.CoverAnimation;
@@ -117,6 +118,12 @@ public class ZPage extends View {
 
     public void nextPage() {
         if (animation != null) {
+            if (loader != null && loader.isLoaded && loader.getCurrentStatus() == TxtChapter.Status.FINISH
+                    && !canTurn(BaseAnimation.Direction.NEXT)) {
+                // On the book's last page the turn goes on to the end of the book.
+                loader.listener.onReachEnd(getContext().getString(R.string.nonext), true);
+                return;
+            }
             animation.turn(BaseAnimation.Direction.NEXT);
         }
     }

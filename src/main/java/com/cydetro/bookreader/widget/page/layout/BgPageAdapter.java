@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.reader.core.widget.page.BgItem;
+import app.reader.page.ReadStyle;
 
-import app.ui.view.util.TextBuilder;
+import app.view.TextBuilder;
 
 import com.mtzxs.ydcjdbdnsl.R;
 
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class BgPageAdapter extends RecyclerView.Adapter {
 
-    public List<BgItem> items;
+    public List<ReadStyle> items;
     public OnBgSelectListener listener;
     
     public BgPageAdapter(OnBgSelectListener listener) {
@@ -30,7 +30,7 @@ public class BgPageAdapter extends RecyclerView.Adapter {
     /**
      * Rebinds every row, since the whole list may have changed.
      */
-    public void setItems(List<BgItem> items) {
+    public void setItems(List<ReadStyle> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -61,13 +61,13 @@ public class BgPageAdapter extends RecyclerView.Adapter {
     }
 
     public void onBindViewHolder(@NonNull BgPageHolder holder, int position) {
-        BgItem item = items.get(position);
+        ReadStyle item = items.get(position);
         // A null entry is skipped, and the holder keeps its previous visuals.
         if (null == item) {
             return;
         }
         holder.checkImage.setVisibility(item.checked ? View.VISIBLE : View.GONE);
-        holder.currImage.setImageResource(item.imageRes);
+        holder.currImage.setImageResource(item.drawableId);
         // The position is captured at bind time; selectItem rebinds all rows, so the captured
         // positions stay current.
         holder.bgLayout.setOnClickListener(v -> {
@@ -92,6 +92,6 @@ public class BgPageAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnBgSelectListener {
-        void onItemSelected(int index, BgItem item);
+        void onItemSelected(int index, ReadStyle item);
     }
 }

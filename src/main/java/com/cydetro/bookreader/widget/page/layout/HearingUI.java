@@ -311,7 +311,7 @@ public class HearingUI extends FrameLayout {
         this.paused = paused;
         // pauseText is selected while playing; its text and the icon both follow paused.
         pauseText.setSelected(!paused);
-        pauseText.setText(!paused? R.string.hearingcontinue: R.string.hearingpause);
+        pauseText.setText(paused? R.string.hearingcontinue: R.string.hearingpause);
         pauseIcon.setImageResource(paused? R.mipmap.hearing_resume: R.mipmap.hearing_pause);
     }
 

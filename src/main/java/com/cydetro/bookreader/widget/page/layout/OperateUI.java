@@ -3,7 +3,7 @@ package com.cydetro.bookreader.widget.page.layout;
 import app.prefs.AccountManager;
 import app.hearing.HearingTts;
 import app.pref.PrefManager;
-import app.reader.core.view.page.PageBackground;
+import app.reader.page.ReadStyle;
 import app.reader.page.ReaderSettings;
 import app.utils.AppUtils;
 
@@ -209,7 +209,7 @@ public class OperateUI extends FrameLayout
         catalogButton.setOnClickListener(v ->
         {
             showSkipPanel();
-            activity.showDirectoryFromMenu();
+            activity.onDrawerOpenRequest();
         });
 
         dayButton.setOnClickListener(v ->
@@ -244,13 +244,19 @@ public class OperateUI extends FrameLayout
         // consumed and do not reach the views below.
         naviView.setOnClickListener(null);
         // The dot shows until the theme button has stored "REDDOT" as true.
-        redDot.setVisibility(PrefManager.getInstance().preferences.getBoolean("REDDOT", false) ? GONE : VISIBLE);
+        redDot.setVisibility(PrefManager.getInstance().prefs.getBoolean("REDDOT", false) ? GONE : VISIBLE);
         hearingPanel.setListener(hearingListener);
     }
 
     public void setNavHeight(int height)
     {
         naviView.getLayoutParams().height = height;
+    }
+
+    /** True while a show or hide animation of the menu runs. */
+    public boolean isAnimating()
+    {
+        return getAnimation() != null && !getAnimation().hasEnded();
     }
 
     public void setHearingEnabled(boolean enable)
@@ -264,7 +270,7 @@ public class OperateUI extends FrameLayout
         return hearingPanel.getVisibility() == VISIBLE && getVisibility() == VISIBLE;
     }
 
-    public List<PageBackground> getBackgrounds()
+    public List<ReadStyle> getBackgrounds()
     {
         return themePanel.getBgs();
     }

@@ -1,7 +1,7 @@
 package com.cydetro.bookreader.widget.page.layout;
 
 import app.pref.PrefManager;
-import app.reader.core.view.page.PageBackground;
+import app.reader.page.ReadStyle;
 import app.reader.page.ReaderSettings;
 import reader.ui.listener.BrightnessSeekListener;
 import app.utils.AppUtils;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class ThemeUI extends FrameLayout implements BgPageAdapter.OnBgSelectListener
 {
-    public List<PageBackground> bgList = new ArrayList<>();
+    public List<ReadStyle> bgList = new ArrayList<>();
     public AppCompatSeekBar brightnessBar;
     public TextView autoBrightnessToggle;
     public TextView fontSizeText;
@@ -58,7 +58,7 @@ public class ThemeUI extends FrameLayout implements BgPageAdapter.OnBgSelectList
     {
         void onFontChanged();
 
-        void onThemeSelected(int position, PageBackground pageBackground);
+        void onThemeSelected(int position, ReadStyle pageBackground);
 
         void onMoreSettings();
 
@@ -90,7 +90,7 @@ public class ThemeUI extends FrameLayout implements BgPageAdapter.OnBgSelectList
         bgList.clear();
         for (int i = 0; i < 7; i++)
         {
-            PageBackground bg = settings.buildStyle(i, getContext());
+            ReadStyle bg = settings.buildStyle(i, getContext());
             bgList.add(bg);
         }
         //当前布局页面
@@ -259,7 +259,7 @@ public class ThemeUI extends FrameLayout implements BgPageAdapter.OnBgSelectList
         moreButton.setOnClickListener(v -> listener.onMoreSettings());
     }
 
-    public List<PageBackground> getBgs()
+    public List<ReadStyle> getBgs()
     {
         return bgList;
     }
@@ -322,12 +322,12 @@ public class ThemeUI extends FrameLayout implements BgPageAdapter.OnBgSelectList
     }
 
     @Override
-    public void onItemSelected(int position, PageBackground bg)
+    public void onItemSelected(int position, ReadStyle bg)
     {
         // Without a listener the selection is dropped and styleIndex is left unchanged.
         if (this.listener != null)
         {
-            settings.setStyleIndex(bg.styleIndex);
+            settings.setStyleIndex(bg.index);
             this.listener.onThemeSelected(position, bg);
         }
     }
