@@ -1,13 +1,9 @@
 package start;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,12 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import bookserver.BookServer;
 import testing.AppTest;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a user launches it (App, then the launcher SplashActivity) on Robolectric,
@@ -63,7 +56,7 @@ public class AppStart extends AppTest {
 
         tabs.getChildAt(1).performClick();
         settle();
-        RecyclerView hot = visible(main, R.id.hotRecycler);
+        RecyclerView hot = shown(main.getWindow().getDecorView(), R.id.hotRecycler);
         hot.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity detail = next(main);
         show(detail, "a book's detail");
@@ -77,62 +70,6 @@ public class AppStart extends AppTest {
         show(reader, "the reader: a tap on the right turns the page");
         tap(page, page.getWidth() / 2, page.getHeight() / 2);
         show(reader, "the reader: a tap in the middle shows the menu");
-    }
-
-    private static void tap(View view, float x, float y) throws InterruptedException {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private static void click(Activity activity, int id) throws InterruptedException {
-        activity.findViewById(id).performClick();
-        settle();
-    }
-
-    /** The screen that the last one started, as the system would start it. */
-    private static Activity next(Activity from) throws InterruptedException {
-        settle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    /** The view with this id that is shown, in the current page of a pager. */
-    private static <T extends View> T visible(Activity activity, int id) {
-        return find(activity.getWindow().getDecorView(), id);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void show(Activity activity, String name) throws Exception {

@@ -13,7 +13,7 @@ import java.io.ObjectOutputStream;
  * show them before the network answers, also after a restart.
  */
 public class CacheStore {
-    static CacheStore instance;
+    public static CacheStore instance;
     private final File dir;
 
     private CacheStore(File dir) {

@@ -85,7 +85,7 @@ public class PageEngineTest extends AppTest {
         loader.isLoaded = true;
         book.correctTotalCount = reader.chapters.size();
         loader.setCurrentPosition(book.getCurrChar(), book.getCurrPage());
-        settle();
+        layOut();
     }
 
     static boolean laidOut(BasePageLoader.ChapterSlot slot) {
@@ -93,7 +93,7 @@ public class PageEngineTest extends AppTest {
     }
 
     /** Runs the main looper until the current chapter and its neighbours are laid out. */
-    void settle() {
+    void layOut() {
         waitFor(() -> laidOut(loader.getCurrentSlot())
                 && (loader.chapterIndex == 0 || laidOut(loader.getPrevSlot()))
                 && (loader.chapterIndex == loader.book.correctTotalCount - 1 || laidOut(loader.getNextSlot())));
@@ -115,7 +115,7 @@ public class PageEngineTest extends AppTest {
             zPage.prevPage();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        settle();
+        layOut();
     }
 
     void assertAt(int chapter, int page) {
@@ -178,7 +178,7 @@ public class PageEngineTest extends AppTest {
         assertAt(0, last);
 
         loader.setCurrentPosition(2, 0);
-        settle();
+        layOut();
         int end = loader.getCurrentSlot().chapter.getPageCount() - 1;
         loader.jumpToPage(end);
         turn(true);
@@ -194,7 +194,7 @@ public class PageEngineTest extends AppTest {
         // as ThemeUI's bigger-font button sets it, and ReadActivity then has the loader reload
         ReaderSettings.getInstance().textSize = 32;
         loader.reloadSettings();
-        settle();
+        layOut();
 
         TxtChapter after = loader.getCurrentSlot().chapter;
         assertEquals(AppUtils.spToPx(32), loader.contentPaint.getTextSize(), 0f);
@@ -213,7 +213,7 @@ public class PageEngineTest extends AppTest {
         // as ReadActivity.onBookLoaded does when no chapter list is known yet
         new BookApiBuilder().loadChapters(book).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ChapterListObserver((NetPageLoader) loader));
-        settle();
+        layOut();
         Chapter first = reader.chapters.get(0);
         assertTrue(ChapterFiles.isChapterCached(first));
         assertAt(0, 0);
