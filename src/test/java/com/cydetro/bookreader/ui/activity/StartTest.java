@@ -65,6 +65,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void aLaterLaunchOpensTheMainScreenAfterTheSplashDelayHavingCalledTheServer() throws Exception {
+        BookServer.stop(); // a fresh stand-in, which has registered no device yet
         String server = BookServer.start();
         PrefManager.getInstance().editor.putBoolean("FIRSTENTER", false).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
