@@ -2,7 +2,7 @@ package com.cydetro.bookreader.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+import androidx.core.widget.NestedScrollView;
 
 import app.book.callback.ScrollListener;
 
@@ -10,7 +10,7 @@ import app.book.callback.ScrollListener;
  * 自定義ScrollView
  */
 
-public class CustomScrollview extends ScrollView {
+public class CustomScrollview extends NestedScrollView {
     public ScrollListener scrollListener;
 
     public CustomScrollview(Context context) {
