@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +26,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import app.utils.AppUtils;
 import bookserver.BookServer;
 import testing.AppTest;
 
@@ -85,7 +89,7 @@ public class BookstoreTest extends AppTest {
         MainChildFragment male = storePage(main, 0);
         MainChildFragment female = storePage(main, 1);
         // popular by views, must-read by score, as the server combines them per gender
-        assertEquals(java.util.Arrays.asList("青灯问剑录", "炉火铸星辰", "星港夜航"), rows(male.hotRecycler, R.id.tvTitle));
+        assertEquals(Arrays.asList("青灯问剑录", "炉火铸星辰", "星港夜航"), rows(male.hotRecycler, R.id.tvTitle));
         assertEquals("b102", male.niceAdapter.books.get(0)._id);
         assertEquals("b202", female.hotAdapter.books.get(0)._id);
         assertEquals(2, male.banners.size());
@@ -116,5 +120,55 @@ public class BookstoreTest extends AppTest {
         assertEquals(RecoItemActivity.class.getName(), started(main).getComponent().getClassName());
         press(root.findViewById(R.id.tagsview));
         assertEquals(TagsActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void searchShowsHotWordsSuggestionsResultsAndAHistory() {
+        MainActivity main = openStore(true);
+        press(storePage(main, 0).getView().findViewById(R.id.searchText));
+        SearchBookActivity search = (SearchBookActivity) next(main);
+        // the hot words are the gender's most read titles
+        assertEquals(3, search.tags.getChildCount());
+        assertEquals("青灯问剑录", ((TextView) search.tags.getChildAt(0)).getText().toString());
+
+        search.searchEdittext.setText("星");
+        settle();
+        assertTrue(search.hotWall.isShown());
+        assertEquals(Arrays.asList("炉火铸星辰", "星港夜航", "星际文明", "星际"), search.hotWallAdapter.words);
+
+        search.searchEdittext.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertTrue(search.searchBooks.isShown());
+        assertEquals(Arrays.asList("炉火铸星辰", "星港夜航"), rows(search.searchBooks, R.id.tvTitle));
+        assertEquals(Collections.singletonList("星"), rows(search.searchHis, R.id.hotwalltext));
+
+        // a hot word searches again and goes on top of the history
+        search.tags.getChildAt(0).performClick();
+        settle();
+        assertEquals(Collections.singletonList("青灯问剑录"), rows(search.searchBooks, R.id.tvTitle));
+        assertEquals(Arrays.asList("青灯问剑录", "星"), rows(search.searchHis, R.id.hotwalltext));
+        // so does a history entry
+        search.searchHis.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.matchItem).performClick();
+        settle();
+        assertEquals("星", search.searchEdittext.getText().toString());
+        assertEquals(Arrays.asList("炉火铸星辰", "星港夜航"), rows(search.searchBooks, R.id.tvTitle));
+        assertEquals(Arrays.asList("星", "青灯问剑录"), rows(search.searchHis, R.id.hotwalltext));
+
+        search.searchBooks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.itembook).performClick();
+        Intent detail = started(search);
+        assertEquals(XQActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("b102", detail.getStringExtra("BKID"));
+
+        // an empty search does nothing: no request, the history stays
+        search.searchEdittext.setText("");
+        press(search.searchIcon);
+        settle();
+        assertEquals(Arrays.asList("星", "青灯问剑录"), AppUtils.getSearchHistory());
+        assertTrue(search.stateful.content.isShown());
+
+        press(search.cleanHis);
+        assertEquals(0, search.searchHis.getAdapter().getItemCount());
+        assertEquals(null, AppUtils.getSearchHistory());
+        assertEquals(View.GONE, search.cleanHis.getVisibility());
     }
 }
