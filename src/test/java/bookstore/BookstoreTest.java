@@ -19,11 +19,21 @@ import com.cydetro.bookreader.ui.activity.WebActivity;
 import com.cydetro.bookreader.ui.activity.XQActivity;
 import com.cydetro.bookreader.ui.fragment.MainChildFragment;
 import com.cydetro.bookreader.ui.fragment.MainFragment;
+import com.cydetro.bookreader.ui.fragment.RecomendChildFragment;
+import com.cydetro.bookreader.ui.fragment.SortBooksFragment;
+import com.cydetro.bookreader.ui.fragment.TagsBooksFragment;
+import com.cydetro.bookreader.ui.fragment.TagsChildFragment;
+import com.cydetro.bookreader.bean.TagBook;
+import com.cydetro.bookreader.ui.activity.SortBooksActivity;
+import com.cydetro.bookreader.ui.activity.TagBooksActivity;
 import com.mtzxs.ydcjdbdnsl.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,5 +180,113 @@ public class BookstoreTest extends AppTest {
         assertEquals(0, search.searchHis.getAdapter().getItemCount());
         assertEquals(null, AppUtils.getSearchHistory());
         assertEquals(View.GONE, search.cleanHis.getVisibility());
+    }
+
+    /** The titles in a ranking's first row, the top three. */
+    static List<String> topThree(RecomendChildFragment ranking) {
+        View row = ranking.verRecycler.findViewHolderForAdapterPosition(0).itemView;
+        return rows((RecyclerView) row.findViewById(R.id.horRecycler), R.id.tvTitle);
+    }
+
+    @Test
+    public void rankingsListTheRankedBooksInTwoGenderTabsTheReadersOwnFirst() {
+        MainActivity main = openStore(false);
+        press(storePage(main, 0).getView().findViewById(R.id.lzbooks));
+        RecoItemActivity rankings = (RecoItemActivity) next(main);
+        assertEquals(rankings.getString(R.string.rankwoman), rankings.adapter.getPageTitle(0));
+        assertEquals(rankings.getString(R.string.rankman), rankings.adapter.getPageTitle(1));
+        RecomendChildFragment own = (RecomendChildFragment) rankings.fragments.get(0);
+        RecomendChildFragment other = (RecomendChildFragment) rankings.fragments.get(1);
+        // by readers first
+        assertEquals(Arrays.asList("月下长安信", "春山茶事", "晴天书店的猫"), topThree(own));
+        assertEquals(Arrays.asList("青灯问剑录", "炉火铸星辰", "星港夜航"), topThree(other));
+
+        press(own.type2);
+        settle();
+        assertEquals(Arrays.asList("月下长安信", "晴天书店的猫", "春山茶事"), topThree(own));
+        View row = own.verRecycler.findViewHolderForAdapterPosition(0).itemView;
+        ((RecyclerView) row.findViewById(R.id.horRecycler)).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.itembook).performClick();
+        assertEquals("b203", started(rankings).getStringExtra("BKID"));
+    }
+
+    /** The tags in the category index's group at this row. */
+    static RecyclerView group(TagsChildFragment index, int row) {
+        index.tagRecycler.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        return index.tagRecycler.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.recyclerLabels);
+    }
+
+    static void tapTag(TagsChildFragment index, int row, int position) {
+        group(index, row).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.labelParent).performClick();
+    }
+
+    /** The books of a list, without the category list's header row. */
+    static List<String> ids(List<TagBook> books) {
+        List<String> out = new ArrayList<>();
+        for (TagBook book : books) {
+            if (book._id != null) {
+                out.add(book._id);
+            }
+        }
+        return out;
+    }
+
+    /** Scrolls a list down as a finger does, then lets the next page arrive. */
+    static void scrollDown(RecyclerView list) {
+        list.scrollBy(0, 400);
+        settle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h240dp") // a short screen: two books fill a list, so it scrolls
+    public void categoriesAndTagsOpenBookListsWithFourTabsThatPageOnScroll() {
+        MainActivity main = openStore(false);
+        press(storePage(main, 0).getView().findViewById(R.id.tagsview));
+        TagsActivity index = (TagsActivity) next(main);
+        assertEquals(index.getString(R.string.tagwoman), index.adapter.getPageTitle(0));
+        TagsChildFragment own = (TagsChildFragment) index.fragments.get(0);
+        assertEquals(Arrays.asList("古代言情", "现代言情"), rows(group(own, 0), R.id.labelText));
+        assertEquals(Arrays.asList("治愈", "温馨", "甜宠", "都市"), rows(group(own, 2), R.id.labelText));
+        assertEquals(Arrays.asList("玄幻", "科幻"), rows(group((TagsChildFragment) index.fragments.get(1), 0), R.id.labelText));
+
+        // a category: hot, rated, finished and new books of 古代言情; one book a page on the first tab
+        tapTag(own, 0, 0);
+        ActivityController<SortBooksActivity> sortsStart = Robolectric.buildActivity(SortBooksActivity.class, started(index)).create();
+        SortBooksFragment hot = (SortBooksFragment) sortsStart.get().fragments.get(0);
+        hot.pageSize = 1;
+        SortBooksActivity sorts = sortsStart.start().postCreate(null).resume().visible().get();
+        settle();
+        assertEquals("古代言情", sorts.title.getText().toString());
+        String[] titles = {sorts.getString(R.string.hotbook), sorts.getString(R.string.ratingbook),
+                sorts.getString(R.string.endbooks), sorts.getString(R.string.newbooks)};
+        List<List<String>> lists = Arrays.asList(Collections.singletonList("b202"), Arrays.asList("b202", "b201"),
+                Collections.singletonList("b202"), Arrays.asList("b201", "b202"));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(titles[i], sorts.subPager.getAdapter().getPageTitle(i));
+            assertEquals(lists.get(i), ids(((SortBooksFragment) sorts.fragments.get(i)).books));
+        }
+        scrollDown(hot.labelRecycler);
+        assertEquals(Arrays.asList("b202", "b201"), ids(hot.books));
+        scrollDown(hot.labelRecycler);
+        assertEquals(sorts.getString(R.string.nomorebooks), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("b202", "b201"), ids(hot.books));
+
+        // a tag: the same four lists of the books tagged 温馨
+        tapTag(own, 2, 1);
+        ActivityController<TagBooksActivity> tagStart = Robolectric.buildActivity(TagBooksActivity.class, started(index)).create();
+        TagsBooksFragment tagHot = (TagsBooksFragment) tagStart.get().fragments.get(0);
+        tagHot.pageSize = 1;
+        TagBooksActivity tagged = tagStart.start().postCreate(null).resume().visible().get();
+        settle();
+        assertEquals("温馨", tagged.title.getText().toString());
+        lists = Arrays.asList(Collections.singletonList("b201"), Arrays.asList("b203", "b201"),
+                Collections.singletonList("b203"), Arrays.asList("b203", "b201"));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(titles[i], tagged.subPager.getAdapter().getPageTitle(i));
+            assertEquals(lists.get(i), ids(((TagsBooksFragment) tagged.fragments.get(i)).books));
+        }
+        scrollDown(tagHot.tagRecycler);
+        assertEquals(Arrays.asList("b201", "b203"), ids(tagHot.books));
     }
 }
