@@ -3,6 +3,7 @@ package bookstore;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetro.bookreader.ui.activity.MainActivity;
+import com.cydetro.bookreader.ui.activity.ReadActivity;
 import com.cydetro.bookreader.ui.activity.RecoItemActivity;
 import com.cydetro.bookreader.ui.activity.SearchBookActivity;
 import com.cydetro.bookreader.ui.activity.SplashActivity;
@@ -35,11 +37,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import app.book.presenter.BookDetailPresenter;
 import app.utils.AppUtils;
 import bookserver.BookServer;
 import testing.AppTest;
@@ -87,6 +91,14 @@ public class BookstoreTest extends AppTest {
     static void press(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Slides a view as the frames of a display would (Robolectric draws none, so nothing calls computeScroll). */
+    static void slide(View view) {
+        for (int i = 0; i < 20; i++) {
+            view.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     static Intent started(Activity from) {
@@ -288,5 +300,42 @@ public class BookstoreTest extends AppTest {
         }
         scrollDown(tagHot.tagRecycler);
         assertEquals(Arrays.asList("b201", "b203"), ids(tagHot.books));
+    }
+
+    @Test
+    public void aBooksDetailShowsItsInformationAndSavesOpensAndReadsIt() {
+        MainActivity main = openStore(true);
+        // a female book, not on this male reader's first shelf
+        storePage(main, 1).hotRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        XQActivity detail = (XQActivity) next(main);
+        assertEquals("月下长安信", detail.bookName.getText().toString());
+        assertEquals("温如故", detail.writer.getText().toString());
+        assertEquals("古代言情 · 宫廷权谋 · " + detail.getString(R.string.ended), detail.type.getText().toString());
+        assertEquals("9.3", detail.score.getText().toString());
+        assertTrue(detail.lastup.getText().toString().endsWith("第三章 月下对质"));
+        assertEquals(4, detail.tagView.getChildCount());
+        assertEquals("权谋", ((TextView) detail.tagView.getChildAt(0)).getText().toString());
+        // the comments, newest first
+        assertEquals(2, detail.commentList.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, detail.commentFlag.getVisibility());
+
+        assertEquals(detail.getString(R.string.addbook), detail.add.getText().toString());
+        press(detail.add);
+        assertTrue(AppUtils.hasBook("b202"));
+        assertEquals(detail.getString(R.string.removebook), detail.add.getText().toString());
+
+        detail.tagView.getChildAt(1).performClick();
+        Intent tag = started(detail);
+        assertEquals(TagBooksActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals("宫廷", tag.getStringExtra("KEY_CATE"));
+        assertEquals(1, tag.getIntExtra("KEY_SEX", -1));
+
+        press(detail.findViewById(R.id.beginRead));
+        ReadActivity reader = (ReadActivity) next(detail);
+        assertEquals("b202", ((BookDetailPresenter) reader.presenter).book._id);
+        click(reader, R.id.catlog);
+        slide(reader.drawer);
+        assertTrue(reader.drawer.isDrawerOpen(Gravity.LEFT));
+        assertEquals(3, reader.chapterAdapter.getItemCount());
     }
 }
