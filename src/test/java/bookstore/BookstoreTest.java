@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydetro.bookreader.ui.activity.DoneActivity;
 import com.cydetro.bookreader.ui.activity.MainActivity;
 import com.cydetro.bookreader.ui.activity.ReadActivity;
 import com.cydetro.bookreader.ui.activity.RecoItemActivity;
@@ -46,6 +47,8 @@ import java.util.List;
 import app.book.presenter.BookDetailPresenter;
 import app.utils.AppUtils;
 import bookserver.BookServer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +61,7 @@ public class BookstoreTest extends AppTest {
     @After
     public void stopServer() {
         BookServer.stop();
+        RxJavaPlugins.reset();
     }
 
     /** A first start through the guide (gender chosen, simplified Chinese), then the bookstore tab. */
@@ -337,5 +341,29 @@ public class BookstoreTest extends AppTest {
         slide(reader.drawer);
         assertTrue(reader.drawer.isDrawerOpen(Gravity.LEFT));
         assertEquals(3, reader.chapterAdapter.getItemCount());
+    }
+
+    @Test
+    public void theEndOfABookListsBooksToReadNextAndLeadsOn() {
+        MainActivity main = openStore(false);
+        // the reader opens this page at a book's end
+        DoneActivity.start(main, "月下长安信");
+        DoneActivity done = (DoneActivity) next(main);
+        assertEquals("月下长安信", done.tvTitle.getText().toString());
+        assertEquals(Arrays.asList("月下长安信", "晴天书店的猫", "春山茶事"), rows(done.recyclerBooks, R.id.tvTitle));
+
+        done.recyclerBooks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.itembook).performClick();
+        assertEquals("b203", started(done).getStringExtra("BKID"));
+        press(done.findViewById(R.id.moreNice));
+        assertEquals(RecoItemActivity.class.getName(), started(done).getComponent().getClassName());
+        press(done.findViewById(R.id.backToMain));
+        MainActivity shelf = (MainActivity) next(done);
+        assertEquals(0, shelf.mainPager.getCurrentItem());
+        assertTrue(shelf.findViewById(R.id.centerRecycler).isShown());
+
+        // opened again, it shows the list it keeps before the server answers
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> new TestScheduler());
+        done = Robolectric.buildActivity(DoneActivity.class, done.getIntent()).setup().get();
+        assertEquals(3, done.recyclerBooks.getAdapter().getItemCount());
     }
 }
