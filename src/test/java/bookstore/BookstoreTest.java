@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetro.bookreader.ui.activity.DoneActivity;
+import com.cydetro.bookreader.ui.activity.FeedbackActivity;
 import com.cydetro.bookreader.ui.activity.MainActivity;
 import com.cydetro.bookreader.ui.activity.ReadActivity;
 import com.cydetro.bookreader.ui.activity.RecoItemActivity;
@@ -38,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,8 +50,13 @@ import java.util.List;
 import app.book.presenter.BookDetailPresenter;
 import app.utils.AppUtils;
 import bookserver.BookServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +110,15 @@ public class BookstoreTest extends AppTest {
         for (int i = 0; i < 20; i++) {
             view.computeScroll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** What the stand-in server answers at this path. */
+    static String get(String path) {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(BookServer.baseUrl() + path).build()).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -365,5 +382,33 @@ public class BookstoreTest extends AppTest {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> new TestScheduler());
         done = Robolectric.buildActivity(DoneActivity.class, done.getIntent()).setup().get();
         assertEquals(3, done.recyclerBooks.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void feedbackSendsTheChosenTypeWithItsTextAndRefusesAnEmptyText() {
+        MainActivity main = openStore(true);
+        ((ViewGroup) main.findViewById(R.id.alphaIndicator)).getChildAt(2).performClick();
+        settle();
+        press(main.findViewById(R.id.feedback));
+        FeedbackActivity feedback = (FeedbackActivity) next(main);
+        assertEquals(Arrays.asList("章节内容错误", "章节缺失或重复", "错别字过多", "排版混乱", "其他问题"),
+                rows(feedback.recyclerReport, R.id.tvFeedback));
+
+        feedback.recyclerReport.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_feedback).performClick();
+        press(feedback.tvSubmitFeedback);
+        settle();
+        assertEquals(feedback.getString(R.string.feedback_keyfirst), ShadowToast.getTextOfLatestToast());
+        assertTrue(!feedback.isFinishing());
+
+        feedback.etReport.setText("第二章错字很多");
+        press(feedback.tvSubmitFeedback);
+        settle();
+        assertEquals(feedback.getString(R.string.feedbacksuccess), ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
+        // the server lists what it received: the third type, with the text
+        JsonArray sent = JsonParser.parseString(get("/feedb/ml-my")).getAsJsonObject().getAsJsonArray("data");
+        assertEquals(1, sent.size());
+        assertEquals("3", sent.get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals("第二章错字很多", sent.get(0).getAsJsonObject().get("content").getAsString());
     }
 }
