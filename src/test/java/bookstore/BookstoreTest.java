@@ -1,6 +1,7 @@
 package bookstore;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetro.bookreader.ui.activity.DoneActivity;
+import com.cydetro.bookreader.widget.RatingBar;
 import com.cydetro.bookreader.ui.activity.FeedbackActivity;
 import com.cydetro.bookreader.ui.activity.MainActivity;
 import com.cydetro.bookreader.ui.activity.ReadActivity;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -48,6 +51,9 @@ import java.util.Collections;
 import java.util.List;
 
 import app.book.presenter.BookDetailPresenter;
+import app.manager.RatingManager;
+import app.pref.PrefManager;
+import app.ui.dialog.RatingDialog;
 import app.utils.AppUtils;
 import bookserver.BookServer;
 import com.google.gson.JsonArray;
@@ -60,6 +66,8 @@ import okhttp3.Response;
 import testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +191,7 @@ public class BookstoreTest extends AppTest {
         settle();
         assertTrue(search.searchBooks.isShown());
         assertEquals(Arrays.asList("炉火铸星辰", "星港夜航"), rows(search.searchBooks, R.id.tvTitle));
+        assertEquals(Arrays.asList("8.2", "9.1"), rows(search.searchBooks, R.id.score));
         assertEquals(Collections.singletonList("星"), rows(search.searchHis, R.id.hotwalltext));
 
         // a hot word searches again and goes on top of the history
@@ -410,5 +419,66 @@ public class BookstoreTest extends AppTest {
         assertEquals(1, sent.size());
         assertEquals("3", sent.get(0).getAsJsonObject().get("type").getAsString());
         assertEquals("第二章错字很多", sent.get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    /** The app started again later: the main screen as the splash screen opens it. */
+    static MainActivity startAgain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static RatingDialog ratingShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof RatingDialog && dialog.isShowing() ? (RatingDialog) dialog : null;
+    }
+
+    /** Touches star i (0 to 4) of the prompt's bar. */
+    static void rate(RatingDialog dialog, int star) {
+        RatingBar bar = dialog.ratingBar;
+        tap(bar, (star + 0.5f) * (bar.getHeight() + bar.gap), bar.getHeight() / 2f);
+    }
+
+    static void dayPassed() {
+        PrefManager.getInstance().editor.putLong("FIRSTSTARTDATE",
+                PrefManager.getInstance().prefs.getLong("FIRSTSTARTDATE", 0) - RatingManager.DAY_MILLIS).commit();
+    }
+
+    @Test
+    public void theRatingPromptComesADayAfterTheFirstStartAndFiveStarsOpenTheStorePage() {
+        openStore(true);
+        assertNull(ratingShown());
+        dayPassed();
+        MainActivity main = startAgain();
+        RatingDialog prompt = ratingShown();
+        assertNotNull(prompt);
+        rate(prompt, 4);
+        assertEquals(main.getString(R.string.ratingusnow), prompt.percentText.getText().toString());
+        prompt.percentText.performClick();
+        assertEquals("market://details?id=" + main.getPackageName(), started(main).getDataString());
+        assertTrue(!prompt.isShowing());
+
+        startAgain();
+        assertNull(ratingShown());
+    }
+
+    @Test
+    public void aLowScoreLeadsToFeedbackAndAClosedPromptDoesNotComeBack() {
+        openStore(true);
+        dayPassed();
+        // two starts before the reader answers: each shows the prompt
+        MainActivity first = startAgain();
+        RatingDialog firstPrompt = ratingShown();
+        startAgain();
+        RatingDialog secondPrompt = ratingShown();
+        assertTrue(firstPrompt != secondPrompt);
+
+        press(secondPrompt.closeButton);
+        assertTrue(!secondPrompt.isShowing());
+        startAgain();
+        assertNull(ratingShown());
+
+        rate(firstPrompt, 1);
+        assertEquals(first.getString(R.string.feedbackrating), firstPrompt.percentText.getText().toString());
+        firstPrompt.percentText.performClick();
+        assertEquals(FeedbackActivity.class.getName(), started(first).getComponent().getClassName());
     }
 }

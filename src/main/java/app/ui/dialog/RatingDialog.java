@@ -51,6 +51,8 @@ public class RatingDialog extends BaseDialog {
 
     //region Event handling mechanisms
     public void onCloseClick(View view) {
+        // closed without a score, the prompt is not shown again either
+        PrefManager.getInstance().editor.putBoolean("RATINGBEFORE", true).commit();
         dismiss();
     }
 
@@ -65,7 +67,8 @@ public class RatingDialog extends BaseDialog {
         // commit writes the rated-before flag synchronously, before either callback runs.
         instance.editor.putBoolean("RATINGBEFORE",true);
         instance.editor.commit();
-        float score = ratingBar.getScore();
+        // the bar scores out of 10, two points a star: here the star's index, 0 to 4
+        float score = ratingBar.getScore() / 2 - 1;
         // Only a score of exactly 4 counts as good; the log adds 1, so 4 is reported as "5.0".
         if (score == 4.0f) {
             AppUtils.logEventWithParams("tp_hp_star_click", "can", "good",
