@@ -1203,7 +1203,7 @@ public abstract class BasePageLoader {
             return;
         }
 
-        String durChapterName = (book.correctTotalCount > chapter.position) ? listener.getChapters().get(chapter.position).getDurChapterName() : "";
+        String durChapterName = (chapter.position >= 0 && book.correctTotalCount > chapter.position) ? listener.getChapters().get(chapter.position).getDurChapterName() : "";
         String title = TextUtil.toLocalizedText(durChapterName);
 
         if (chapter.status == TxtChapter.Status.FINISH && page != null) {
