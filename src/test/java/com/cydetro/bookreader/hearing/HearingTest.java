@@ -106,7 +106,7 @@ public class HearingTest extends AppTest {
         FileConstants.deleteDir(new File(SpeechModels.HEARING_DIR));
     }
 
-    /** The voice files as the voice archive brings them. */
+    /** The voice files as the voice archive brings them (SpeechModels makes their folder). */
     static void voiceFiles() throws Exception {
         new SpeechModels();
         for (String name : BookServer.MODEL_FILES) {
