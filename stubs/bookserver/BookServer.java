@@ -534,12 +534,12 @@ public final class BookServer {
                 "firstTime", b.firstTime, "cps", cps));
     }
 
-    /** /pub/global: the server's own settings. */
+    /** /pub/global: the server's own settings, with the speech engine's keys for the app. */
     private Object config(String base) {
         Share s = data().share;
         Map<String, Object> app;
         synchronized (BookServer.class) {
-            app = obj("sound_appid", "", "sound_appkey", "", "sound_secret", "", "ver_type", verType,
+            app = obj("sound_appid", "bookserver-tts", "sound_appkey", "bookserver-key", "sound_secret", "bookserver-secret", "ver_type", verType,
                     "ver_vc", verVc, "ver_info", verInfo, "ver_url", base + UPDATE_PACKAGE_PATH, "app_name", updateAppName);
         }
         return obj("ok", true, "data", obj("share_info", obj("type", s.type, "url", url(base, s.url), "text", s.text),

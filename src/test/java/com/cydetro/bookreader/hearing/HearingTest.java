@@ -93,10 +93,9 @@ public class HearingTest extends AppTest {
     public void start() {
         SpeechSynthesizer.msPerChar = 10;
         BookServer.start();
-        // The stand-in server's config gives no speech keys; these stand for the ones the app
-        // stores (CloudSyncPresenter) from a config that has them.
-        PrefManager.getInstance().editor.putString("BAIDUID", "11005757").putString("BAIDUKEY", "speech-key")
-                .putString("BAIDUSEC", "speech-secret").commit();
+        // The app stores the speech engine's keys from the server's config.
+        new CloudSyncPresenter().syncCloudConfig();
+        settle();
     }
 
     @After
@@ -354,8 +353,6 @@ public class HearingTest extends AppTest {
         CountDownLatch through = new CountDownLatch(1);
         downloaderInThisProcess(asked, through);
         try {
-            new CloudSyncPresenter().syncCloudConfig();
-            settle();
             String archive = PrefManager.getInstance().prefs.getString("BAIDULINK", null);
             assertEquals(BookServer.baseUrl() + BookServer.VOICE_ARCHIVE_PATH, archive);
             openReader();
