@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import common.base.app.text.TextBuilder;
+import app.view.TextBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,7 +151,7 @@ public class EventReporter {
 		}
 		if (Logger.isDebug()) {
 			Logger.debug(ReportText.decode(""),
-					TextBuilder.from(eventTag).append(ReportText.decode("")).append(adSlot.getAdId()).toString());
+					TextBuilder.create(eventTag).append(ReportText.decode("")).append(adSlot.getAdId()).toString());
 		}
 		if (ReportText.decode("").equals(eventTag)) {
 			AdEventMonitor.onEvent(adSlot);

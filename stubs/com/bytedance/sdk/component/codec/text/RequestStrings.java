@@ -1,0 +1,11 @@
+package com.bytedance.sdk.component.codec.text;
+
+/**
+ * Stand-in for one of the ByteDance ad SDK's hidden-string decoders (not served here): it decodes
+ * nothing and hands back what it is given.
+ */
+public class RequestStrings {
+    public static String decode(String text) {
+        return text;
+    }
+}

@@ -1,0 +1,34 @@
+package com.bytedance.sdk.openadsdk.network;
+
+import com.bytedance.sdk.component.network.NetResponse;
+import com.bytedance.sdk.component.network.request.PostRequest;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the ByteDance ad SDK's network (not served here). Nothing leaves this JVM: it
+ * answers every request itself with {"ok":true} and keeps the requests it answered.
+ */
+public class AdNetwork {
+    private static final AdNetwork instance = new AdNetwork();
+    public static final List<PostRequest> answered = new CopyOnWriteArrayList<>();
+
+    public static AdNetwork getInstance() {
+        return instance;
+    }
+
+    public AdNetwork getClient() {
+        return this;
+    }
+
+    public PostRequest newRequest() {
+        return new PostRequest();
+    }
+
+    public NetResponse answer(PostRequest request) {
+        answered.add(request);
+        return new NetResponse(200, "{\"ok\":true}", Collections.<String, String>emptyMap());
+    }
+}
