@@ -1,10 +1,7 @@
 package com.bytedance.sdk.openadsdk.core.report;
 
-/** Stand-in for the ByteDance ad SDK's report status (not served here): it keeps the last code. */
+/** Stand-in for the ByteDance ad SDK's report status (not served here): it keeps nothing. */
 public class ReportStatus {
-    public static volatile int code;
-
-    public static void setCode(int newCode) {
-        code = newCode;
+    public static void setCode(int code) {
     }
 }
