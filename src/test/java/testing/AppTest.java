@@ -6,6 +6,8 @@ import app.pref.PrefManager;
 import app.reader.page.ReaderSettings;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,12 +16,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 
@@ -73,6 +82,22 @@ public abstract class AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle();
+    }
+
+    /**
+     * FileDownloader runs its service in a ":filedownloader" process; here the app's bind reaches
+     * it in this one, with fresh state and the given connections (null: its own). Both ends then
+     * share FileDownloader's one message flow: the app's side (which hands the reports to the
+     * tasks' listeners) takes it back. Robolectric's disks report no free space, so some is given.
+     */
+    public static void downloaderInThisProcess(FileDownloadHelper.ConnectionCreator connections) {
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloader.setupOnApplicationOnCreate(app).connectionCreator(connections).commit();
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     /** Starts the screen that the last one started, as the system would start it. */

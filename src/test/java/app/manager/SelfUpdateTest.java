@@ -22,10 +22,7 @@ import com.cydetro.bookreader.level.MiddleActivity;
 import com.cydetro.bookreader.level.PermissionTipsActivity;
 import com.cydetro.bookreader.ui.activity.MainActivity;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.mtzxs.ydcjdbdnsl.R;
 
@@ -36,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -228,22 +224,6 @@ public class SelfUpdateTest extends AppTest {
                 }
             };
         }
-    }
-
-    /**
-     * FileDownloader runs its service in a ":filedownloader" process; here the app's bind reaches
-     * it in this one, with fresh state and the given connections (null: its own).
-     */
-    void downloaderInThisProcess(FileDownloadHelper.ConnectionCreator connections) {
-        FileDownloader.setupOnApplicationOnCreate(app).connectionCreator(connections).commit();
-        // Robolectric's disks report no free space
-        ShadowStatFs.registerStats("/", 1000, 1000, 1000);
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
-        // both processes' message flow is one here; the service's side took it, the app's side
-        // (which hands the reports to the tasks' listeners) takes it back
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     /**

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -34,11 +33,8 @@ import com.cydetro.bookreader.bean.ZBook;
 import com.cydetro.bookreader.ui.activity.ReadActivity;
 import com.cydetro.bookreader.widget.page.layout.HearingUI;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.mtzxs.ydcjdbdnsl.R;
 
 import org.junit.After;
@@ -50,7 +46,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -321,14 +316,9 @@ public class HearingTest extends AppTest {
         assertEquals(heard, progress.get());
     }
 
-    /**
-     * FileDownloader's service runs in its own process (":filedownloader"); here the app's bind
-     * reaches one in this process. Both ends then share FileDownloader's one message flow, so the
-     * service's messages go straight to the app's side. Robolectric's disks report no free space.
-     * The archive's bytes come once the test lets them through, as over a slow network.
-     */
+    /** FileDownloader in this process, with the archive's bytes coming once the test lets them through, as over a slow network. */
     void downloaderInThisProcess(CountDownLatch asked, CountDownLatch through) {
-        FileDownloader.setupOnApplicationOnCreate(app).connectionCreator(url -> new FileDownloadUrlConnection(url) {
+        downloaderInThisProcess(url -> new FileDownloadUrlConnection(url) {
             @Override
             public InputStream getInputStream() throws IOException {
                 asked.countDown();
@@ -339,12 +329,7 @@ public class HearingTest extends AppTest {
                 }
                 return super.getInputStream();
             }
-        }).commit();
-        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        FileDownloadService downloader = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloader.onBind(new Intent()));
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        });
     }
 
     @Test
