@@ -1346,5 +1346,9 @@ public abstract class BasePageLoader {
         /** A turn past the book's last page (finished), or one that cannot go on (message). */
         default void onReachEnd(String message, boolean finished) {
         }
+
+        /** The chapter on screen failed to load (its download failed, or it is not cached offline). */
+        default void showError() {
+        }
     }
 }

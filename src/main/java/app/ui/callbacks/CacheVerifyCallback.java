@@ -7,7 +7,7 @@ import app.book.presenter.BookDetailPresenter;
 import com.cydetro.bookreader.ui.activity.ReadActivity;
 
 /**
- * On confirm it starts a download with 1 and the position given at construction; cancel only logs.
+ * On confirm it downloads the chapters from 0 to the position given at construction; cancel only logs.
  */
 public class CacheVerifyCallback implements VerifyDialog.VerifyCallback {
     public final ReadActivity activity;
@@ -22,7 +22,7 @@ public class CacheVerifyCallback implements VerifyDialog.VerifyCallback {
         // ClassCastException.
         AppUtils.logEventPair("du_cache_click", "can", "ok");
         ((BookDetailPresenter) activity.presenter).
-                startDownload(1,this.position);
+                startDownload(0,this.position);
     }
     @Override
     public void onCancel() {

@@ -29,6 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -127,6 +128,10 @@ public class NetPageLoader extends BasePageLoader {
                     if(loadingIndexes.contains(index)){
                         loadingIndexes.remove(Integer.valueOf(index));
                     }
+                    // Offline, a chapter that is not cached fails as a failed download does.
+                    if (!isChapterValid(listener.getChapters().get(index))) {
+                        k1.onError(new IOException());
+                    }
                 }
                 // Always completes, so the stream ends whether or not an item was emitted.
                 k1.onComplete();
@@ -164,6 +169,10 @@ public class NetPageLoader extends BasePageLoader {
                     // since this request began.
                     if(index < listener.getChapters().size()){
                         notifyUrl(listHandle.REMOVE, listener.getChapters().get(index).num);
+                    }
+                    // The chapter on screen cannot be shown: the reader shows its error view.
+                    if (index == chapterIndex) {
+                        listener.showError();
                     }
                 }
 
