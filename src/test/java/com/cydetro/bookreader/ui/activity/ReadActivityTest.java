@@ -27,6 +27,7 @@ import app.database.AppDatabase;
 import app.prefs.AccountManager;
 import app.reader.page.FileConstants;
 import app.reader.page.ReaderSettings;
+import app.ui.dialog.FeedbackDialog;
 import app.utils.AppUtils;
 import bookserver.BookServer;
 import testing.AppTest;
@@ -37,7 +38,6 @@ import com.cydetro.bookreader.service.DownService;
 import com.cydetro.bookreader.widget.page.TxtChapter;
 import com.cydetro.bookreader.widget.page.anima.BaseAnimation;
 import com.cydetro.bookreader.widget.page.anima.SlideAnimation;
-import com.cydetro.bookreader.widget.page.data.Chapter;
 import com.mtzxs.ydcjdbdnsl.R;
 
 import org.junit.After;
@@ -56,8 +56,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
-import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,8 +88,8 @@ public class ReadActivityTest extends AppTest {
     /** A book's detail page, as the bookstore opens it. */
     static Activity detail(String bookId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XQActivity.class).putExtra("BKID", bookId);
-        Activity detail = Robolectric.buildActivity(XQActivity.class, intent).setup().get();
-        settle();
+        XQActivity detail = Robolectric.buildActivity(XQActivity.class, intent).setup().get();
+        waitFor("the detail of " + bookId, () -> detail.book != null);
         return detail;
     }
 
@@ -98,10 +99,14 @@ public class ReadActivityTest extends AppTest {
         return (ReadActivity) next(detail);
     }
 
+    static RecyclerView shelf(Activity main) {
+        return shown(main.getWindow().getDecorView(), R.id.centerRecycler);
+    }
+
     /** The reader that a tap on the bookshelf's first book opens. */
     static ReadActivity fromShelf(Activity main) {
-        RecyclerView shelf = shown(main.getWindow().getDecorView(), R.id.centerRecycler);
-        shelf.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itembook).performClick();
+        waitFor("the shelf", () -> shelf(main) != null && shelf(main).findViewHolderForAdapterPosition(0) != null);
+        shelf(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itembook).performClick();
         return (ReadActivity) next(main);
     }
 
@@ -118,10 +123,27 @@ public class ReadActivityTest extends AppTest {
                 .where(ZBookDao.Properties._id.eq(bookId)).build().unique();
     }
 
+    /** Lets the screen and the background work go on until done holds (at most 10 s). */
+    static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            LockSupport.parkNanos(5000000);
+        }
+    }
+
+    /** Opened at the last chapter, the reader fetches the one before it along with it. */
+    static void assertAtTheEnd(ReadActivity reader) {
+        assertAt(reader, 2, 0);
+        waitFor("the chapter before", () -> reader.getChapters().get(1).getHasCache());
+    }
+
+    /** The reader shows the page given of the chapter given, laid out. */
     static void assertAt(ReadActivity reader, int chapter, int page) {
-        assertEquals(chapter, reader.pageLoader.chapterIndex);
-        assertEquals(page, reader.pageLoader.pageIndex);
-        assertEquals(TxtChapter.Status.FINISH, reader.pageLoader.getCurrentStatus());
+        waitFor("chapter " + chapter + " page " + page, () -> reader.pageLoader.chapterIndex == chapter
+                && reader.pageLoader.pageIndex == page
+                && reader.pageLoader.getCurrentStatus() == TxtChapter.Status.FINISH);
     }
 
     /** Runs what the screen has to do in the next second (taps, animations), with no background work. */
@@ -163,7 +185,7 @@ public class ReadActivityTest extends AppTest {
         SeekBar bar = reader.findViewById(id);
         bar.setProgress(value);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        settle();
+        run();
     }
 
     /** Draws the screen as time passes, so that the drawer slides in or out. */
@@ -210,7 +232,6 @@ public class ReadActivityTest extends AppTest {
     public void aBookOpensAtItsSavedPlaceTurnsShowsItsMenuAndIsKeptOnTheShelf() {
         BookServer.start();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
         ReadActivity reader = fromShelf(main);
         String id = reader.pageLoader.book._id;
         press(reader, R.id.guide);
@@ -235,14 +256,13 @@ public class ReadActivityTest extends AppTest {
         ActivityController<ReadActivity> opened = Robolectric.buildActivity(ReadActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup();
         reader = opened.get();
-        settle();
         assertAt(reader, 0, 0);
         turn(reader, true);
         back(reader);
         assertFalse(reader.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConform).performClick();
-        settle();
-        assertTrue(reader.isFinishing());
+        ReadActivity added = reader;
+        waitFor("leaving", added::isFinishing);
         assertEquals(1, shelved("b201").currPage);
         // gone, it leaves no receiver behind
         assertTrue(registered(reader.hearingReceiver));
@@ -256,7 +276,7 @@ public class ReadActivityTest extends AppTest {
         shelve("b102", 2);
         ReadActivity reader = read(detail("b102"));
         press(reader, R.id.guide);
-        assertAt(reader, 2, 0);
+        assertAtTheEnd(reader);
         RecyclerView list = catalog(reader);
         assertTrue(reader.drawer.isDrawerOpen(Gravity.LEFT));
         assertEquals(3, list.getAdapter().getItemCount());
@@ -272,8 +292,9 @@ public class ReadActivityTest extends AppTest {
         assertFalse(reader.drawer.isDrawerOpen(Gravity.LEFT));
         assertAt(reader, 1, 0);
 
-        click(reader, R.id.refresh);
-        assertEquals(reader.getString(R.string.nonewchapter), ShadowToast.getTextOfLatestToast());
+        press(reader, R.id.refresh);
+        String none = reader.getString(R.string.nonewchapter);
+        waitFor("the list from the server", () -> none.equals(ShadowToast.getTextOfLatestToast()));
         assertAt(reader, 1, 0);
     }
 
@@ -288,10 +309,10 @@ public class ReadActivityTest extends AppTest {
         press(reader, R.id.theme);
         release(reader, R.id.progressLight, 100);
         assertEquals(100 / 255f, reader.getWindow().getAttributes().screenBrightness, 1e-6f);
-        click(reader, R.id.jia);
+        press(reader, R.id.jia);
         assertEquals(AppUtils.spToPx(21), reader.pageLoader.contentPaint.getTextSize(), 0f);
         assertAt(reader, 0, 0);
-        click(reader, R.id.downOrUp);
+        press(reader, R.id.downOrUp);
         assertEquals(BaseAnimation.Mode.SLIDE, reader.pageLoader.pageMode);
         assertTrue(reader.zPage.animation instanceof SlideAnimation);
         // night mode; the night background keeps it, a day background ends it
@@ -317,10 +338,11 @@ public class ReadActivityTest extends AppTest {
         menu(reader);
         release(reader, R.id.readP, 2);
         assertAt(reader, 2, 0);
-        click(reader, R.id.previous);
+        press(reader, R.id.previous);
         assertAt(reader, 1, 0);
-        click(reader, R.id.previous);
-        click(reader, R.id.next);
+        press(reader, R.id.previous);
+        assertAt(reader, 0, 0);
+        press(reader, R.id.next);
         assertAt(reader, 1, 0);
         back(reader);
         assertTrue(reader.isFinishing());
@@ -341,22 +363,19 @@ public class ReadActivityTest extends AppTest {
         shelve("b103", 2);
         ReadActivity reader = read(detail("b103"));
         press(reader, R.id.guide);
-        assertAt(reader, 2, 0);
-        // read at the last chapter: the one before it came with it, the first did not
-        List<Chapter> chapters = reader.getChapters();
-        assertFalse(chapters.get(0).getHasCache());
-        assertTrue(chapters.get(1).getHasCache());
+        assertAtTheEnd(reader);
+        assertFalse(reader.getChapters().get(0).getHasCache());
 
         menu(reader);
         press(reader, R.id.ivDown);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(reader.getString(R.string.downchapters), ((TextView) ask.findViewById(R.id.title)).getText().toString());
         ask.findViewById(R.id.tvConform).performClick();
-        settle();
         Application app = RuntimeEnvironment.getApplication();
+        waitFor("the download service", () -> shadowOf(app).peekNextStartedService() != null);
         ServiceController<DownService> service = Robolectric.buildService(DownService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        settle();
+        waitFor("the download", () -> shadowOf(service.get()).isStoppedBySelf());
         Notification progress = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("DOWNCHANNEL", progress.getChannelId());
         FrameLayout shade = new FrameLayout(app);
@@ -370,7 +389,6 @@ public class ReadActivityTest extends AppTest {
         }
         assertEquals(1, finished);
         assertEquals(1, ended);
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
 
         BookServer.stop();
         RecyclerView list = catalog(reader);
@@ -378,7 +396,6 @@ public class ReadActivityTest extends AppTest {
             assertTrue(row(list, i).isSelected());
         }
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        settle();
         assertAt(reader, 0, 0);
     }
 
@@ -388,6 +405,7 @@ public class ReadActivityTest extends AppTest {
         shelve("b101", 2);
         ReadActivity reader = read(detail("b101"));
         press(reader, R.id.guide);
+        assertAt(reader, 2, 0);
         int last = reader.pageLoader.getCurrentSlot().chapter.getPageCount() - 1;
         for (int i = 0; i < last; i++) {
             turn(reader, true);
@@ -405,33 +423,37 @@ public class ReadActivityTest extends AppTest {
         shelve("b102", 2);
         ReadActivity reader = read(detail("b102"));
         press(reader, R.id.guide);
+        assertAtTheEnd(reader);
         // offline, the first chapter is not cached
         ConnectivityManager connectivity = (ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         menu(reader);
-        click(reader, R.id.previous);
-        click(reader, R.id.previous);
+        press(reader, R.id.previous);
+        assertAt(reader, 1, 0);
+        press(reader, R.id.previous);
         View retry = reader.findViewById(R.id.stButton);
-        assertTrue(retry.isShown());
+        waitFor("the error view", retry::isShown);
         assertTrue(reader.errorPos.isShown());
         assertFalse(reader.zPage.isShown());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        click(reader, R.id.errorPos);
-        Dialog report = ShadowDialog.getLatestDialog();
+        press(reader, R.id.errorPos);
+        FeedbackDialog report = (FeedbackDialog) ShadowDialog.getLatestDialog();
+        waitFor("the feedback types", () -> report.feedbacks.get(0).name != null);
+        run();
         RecyclerView types = report.findViewById(R.id.recyclerFeedback);
         types.findViewHolderForAdapterPosition(0).itemView.performClick();
         ((TextView) report.findViewById(R.id.edittextFeedback)).setText("第一章打不开");
         report.findViewById(R.id.tvConform).performClick();
-        settle();
+        waitFor("the feedback sent", () -> !report.isShowing());
         String sent;
         try (InputStream in = new URL(BookServer.baseUrl() + "/feedb/ml-my").openStream()) {
             sent = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
         assertTrue(sent, sent.contains("\"xs_id\":\"b102\"") && sent.contains("\"cp_id\":\"0\""));
 
-        click(reader, R.id.stButton);
+        press(reader, R.id.stButton);
         assertAt(reader, 0, 0);
         assertTrue(reader.zPage.isShown());
         assertFalse(reader.errorPos.isShown());
