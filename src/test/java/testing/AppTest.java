@@ -3,6 +3,7 @@ package testing;
 import app.cache.CacheStore;
 import app.database.AppDatabase;
 import app.pref.PrefManager;
+import app.reader.page.FileConstants;
 import app.reader.page.ReaderSettings;
 
 import android.app.Activity;
@@ -35,10 +36,10 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Each test starts as a new process would: Robolectric makes a fresh App, and the singletons
- * that hold the last test's preferences, database and cache are let go. The device has an
- * ANDROID_ID, as a real one does (Robolectric leaves it unset). Helpers drive the screens as a
- * user does.
+ * Each test starts as a new process would: Robolectric makes a fresh App, the singletons that
+ * hold the last test's preferences, database and cache are let go, and no chapter is cached. The
+ * device has an ANDROID_ID, as a real one does (Robolectric leaves it unset). Helpers drive the
+ * screens as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -50,6 +51,8 @@ public abstract class AppTest {
         CacheStore.instance = null;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        // The chapter cache's folder is fixed when the first test loads FileConstants.
+        FileConstants.clearDir(FileConstants.cacheDir);
     }
 
     @After

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.AppDatabase;
 import app.prefs.AccountManager;
-import app.reader.page.FileConstants;
 import app.reader.page.ReaderSettings;
 import app.ui.dialog.FeedbackDialog;
 import app.utils.AppUtils;
@@ -41,7 +40,6 @@ import com.cydetro.bookreader.widget.page.anima.SlideAnimation;
 import com.mtzxs.ydcjdbdnsl.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,12 +71,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReadActivityTest extends AppTest {
-
-    /** The chapter cache lives in the first test's folder; each test's device starts without one. */
-    @Before
-    public void emptyChapterCache() {
-        FileConstants.clearDir(FileConstants.cacheDir);
-    }
 
     @After
     public void stopServer() {
