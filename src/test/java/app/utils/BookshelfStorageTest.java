@@ -1,5 +1,8 @@
 package app.utils;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import com.cydetro.bookreader.App;
 import com.cydetro.bookreader.bean.ZBook;
 import com.cydetro.bookreader.widget.page.data.Chapter;
 
@@ -71,5 +74,24 @@ public class BookshelfStorageTest extends AppTest {
         AppUtils.deleteChapters("b");
         assertTrue(ChapterFiles.queryChapters("b").isEmpty());
         assertEquals(1, ChapterFiles.queryChapters("x").size());
+    }
+
+    @Test
+    public void aDatabaseOfAnOlderSchemaKeepsItsShelfThroughTheUpgrade() {
+        // Version 2 had no CP_NEW column and no DATA_CHAPTER table.
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(App.context.getDatabasePath("recommend"), null);
+        old.execSQL("CREATE TABLE ZBOOK (_ID TEXT PRIMARY KEY NOT NULL, XS_TITLE TEXT, UP_TIME TEXT, READ_TIME TEXT,"
+                + " CP_COUNT INTEGER NOT NULL, PRAISE REAL NOT NULL)");
+        old.execSQL("INSERT INTO ZBOOK VALUES ('a', '旧书', '2026-01-01 08:00:00', '2026-01-02 08:00:00', 7, 9.5)");
+        old.setVersion(2);
+        old.close();
+
+        List<ZBook> books = AppUtils.getSortedBooks();
+
+        assertEquals("a", ids(books));
+        assertEquals("旧书", books.get(0).xsTitle);
+        assertEquals(7, books.get(0).cpCount);
+        AppUtils.saveBook(book("b", "2026-01-03 08:00:00", "2026-01-03 08:00:00"));
+        assertEquals("ba", ids(AppUtils.getSortedBooks()));
     }
 }
