@@ -22,6 +22,7 @@ import app.view.TextBuilder;
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.App;
 import com.cydetro.bookreader.bean.ZBook;
+import com.cydetro.bookreader.ui.fragment.CenterFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,6 +196,11 @@ public class CenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             h.upIcon.setVisibility(book.existUpdate || book.canCleanCache ? View.VISIBLE : View.GONE);
             h.topIcon.setVisibility(AppUtils.isBookSaved(book) ? View.VISIBLE : View.GONE);
             h.bookItem.setOnClickListener(v -> listener.onBookSelectedAt(book, position));
+            // A long press opens the edit bar, as "manage" in the shelf's more menu does.
+            h.bookItem.setOnLongClickListener(v -> {
+                ((CenterFragment) listener).setBookshelfEditing(true);
+                return true;
+            });
             h.anchorView.setOnClickListener(view -> showBookMenu(book));
 
         } else {

@@ -175,7 +175,8 @@ public class BookshelfTest extends AppTest {
         ChapterFiles.saveChapter(gone._id, 0, "第一章", "正文");
         TextView count = main.findViewById(R.id.delete);
 
-        menu(R.id.tvModifyAll);
+        row(0).bookItem.performLongClick();
+        settle();
         assertEquals(View.VISIBLE, main.operateMenu.getVisibility());
         assertEquals(View.VISIBLE, row(0).checkBox.getVisibility());
         row(0).bookItem.performClick();
