@@ -169,7 +169,7 @@ public class HearingTts {
         @Override
         public void onError(String words, SpeechError speechError) {
             try {
-                Logger.error("HearingTTSfail words " + words + " " + speechError.toString() + " code " + speechError.code);
+                Logger.logError("HearingTTSfail words " + words + " " + speechError.toString() + " code " + speechError.code);
                 // Offline, with auth failed and nothing ever synthesized, the user is asked to
                 // connect first instead of seeing the engine's own description.
                 if (!AppUtils.isNetworkConnected() && initFailed && !synthesizeStarted && callback != null) {
@@ -371,7 +371,7 @@ public class HearingTts {
             File f = new File(path);
             if (!f.canRead()) {
                 String exceptionMsg = "HearingTTSinit fail,res not exist  name " + f.getName() + " path " + path;
-                Logger.error(exceptionMsg);
+                Logger.logError(exceptionMsg);
                 return false;
             }
         }

@@ -20,8 +20,4 @@ public class Logger {
     public static void info(String msg) {
         Log.i(TAG, msg);
     }
-
-    public static void error(String msg) {
-        Log.e(TAG, msg);
-    }
 }
