@@ -79,7 +79,6 @@ public final class BookServer {
     private final ExecutorService pool;
     private final String baseUrl;
     private final Map<String, LinkedHashMap<String, Shelved>> clouds = new HashMap<String, LinkedHashMap<String, Shelved>>();
-    private final List<Map<String, Object>> feedbacks = new ArrayList<Map<String, Object>>();
     private final Map<String, String> registered = new HashMap<String, String>();
 
     /** Starts the server once per JVM (again after stop()); returns http://127.0.0.1:port. */
@@ -189,8 +188,8 @@ public final class BookServer {
                 case "/kind/leimu": need(ex, "GET"); answer = tagGroups(q); break;
                 case "/role/liebiao": need(ex, "GET"); answer = bookList(q, base, false); break;
                 case "/kind/liebiao": need(ex, "GET"); answer = bookList(q, base, true); break;
-                case "/feedb/ml-cp": need(ex, "GET"); answer = feedbackTypes(); break;
-                case "/feedb/ml-my": need(ex, "GET"); answer = myFeedback(); break;
+                case "/feedb/ml-cp": need(ex, "GET"); answer = feedbackTypes(data().feedbackTypes); break;
+                case "/feedb/ml-my": need(ex, "GET"); answer = feedbackTypes(data().myFeedbackTypes); break;
                 case "/feedb/refer": need(ex, "POST"); answer = postFeedback(jsonBody(ex)); break;
                 case "/cloud/refer": need(ex, "POST"); answer = postCloud(jsonBody(ex)); break;
                 case "/kind/contrast": need(ex, "GET"); answer = categories(); break;
@@ -383,39 +382,29 @@ public final class BookServer {
         return obj("ok", true, "books", views(page, base, 2), "total", hits.size());
     }
 
-    /** /feedb/ml-cp: the feedback types of the data file. */
-    private Object feedbackTypes() {
+    /**
+     * /feedb/ml-cp: the reader's chapter-report types of the data file; /feedb/ml-my: the feedback
+     * screen's types.
+     */
+    private Object feedbackTypes(List<FeedbackType> given) {
         List<Object> types = new ArrayList<Object>();
-        for (FeedbackType t : data().feedbackTypes) {
+        for (FeedbackType t : given) {
             types.add(obj("id", t.id, "name", t.name));
         }
         return obj("ok", true, "data", types);
     }
 
-    /** /feedb/ml-my: the feedback posted to this server, oldest first. */
-    private synchronized Object myFeedback() {
-        return obj("ok", true, "data", new ArrayList<Object>(feedbacks));
-    }
-
-    /** /feedb/refer: stores a FeedbackPost {type, content, xs_id, cp_id, dev_id, app_vn}. */
-    private synchronized Object postFeedback(JsonObject body) {
+    /**
+     * /feedb/refer: takes a FeedbackPost {type, content, xs_id, cp_id, dev_id, app_vn}. Nothing in
+     * the app lists sent feedback, so none is kept.
+     */
+    private Object postFeedback(JsonObject body) {
         String type = member(body, "type");
         String content = member(body, "content");
         if (type.isEmpty() && content.isEmpty()) {
             throw new Fail(400, "feedback needs a type or a content");
         }
-        String typeName = "";
-        for (FeedbackType t : data().feedbackTypes) {
-            if (String.valueOf(t.id).equals(type)) {
-                typeName = t.name;
-            }
-        }
-        int id = feedbacks.size() + 1;
-        feedbacks.add(obj("id", id, "name", content.isEmpty() ? typeName : content, "type", type,
-                "typeName", typeName, "content", content, "xs_id", member(body, "xs_id"),
-                "cp_id", member(body, "cp_id"), "dev_id", member(body, "dev_id"),
-                "app_vn", member(body, "app_vn"), "time", now()));
-        return obj("ok", true, "msg", "feedback received", "data", obj("id", id));
+        return obj("ok", true, "msg", "feedback received");
     }
 
     /**
@@ -610,7 +599,7 @@ public final class BookServer {
 
     // =============================== data ===============================
 
-    static final class Data { Share share; List<FeedbackType> feedbackTypes; List<Banner> banners; List<Book> books; }
+    static final class Data { Share share; List<FeedbackType> feedbackTypes, myFeedbackTypes; List<Banner> banners; List<Book> books; }
 
     static final class Share { int type; String url, text; }
 

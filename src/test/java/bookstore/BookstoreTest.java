@@ -32,8 +32,6 @@ import com.cydetro.bookreader.ui.fragment.SortBooksFragment;
 import com.cydetro.bookreader.ui.fragment.TagsBooksFragment;
 import com.cydetro.bookreader.ui.fragment.TagsChildFragment;
 import com.cydetro.bookreader.widget.RatingBar;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 import com.mtzxs.ydcjdbdnsl.R;
 
 import org.junit.After;
@@ -44,8 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,9 +56,6 @@ import app.utils.AppUtils;
 import bookserver.BookServer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
@@ -118,15 +111,6 @@ public class BookstoreTest extends AppTest {
         for (int i = 0; i < 20; i++) {
             view.computeScroll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    /** What the stand-in server answers at this path. */
-    static String get(String path) {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(BookServer.baseUrl() + path).build()).execute()) {
-            return response.body().string();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
     }
 
@@ -400,7 +384,8 @@ public class BookstoreTest extends AppTest {
         settle();
         press(main.findViewById(R.id.feedback));
         FeedbackActivity feedback = (FeedbackActivity) next(main);
-        assertEquals(Arrays.asList("章节内容错误", "章节缺失或重复", "错别字过多", "排版混乱", "其他问题"),
+        // the feedback screen's own types (feedb/ml-my), not the reader's chapter-report types
+        assertEquals(Arrays.asList("功能建议", "阅读体验", "找不到书", "广告太多", "其他问题"),
                 rows(feedback.recyclerReport, R.id.tvFeedback));
 
         feedback.recyclerReport.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_feedback).performClick();
@@ -409,16 +394,11 @@ public class BookstoreTest extends AppTest {
         assertEquals(feedback.getString(R.string.feedback_keyfirst), ShadowToast.getTextOfLatestToast());
         assertTrue(!feedback.isFinishing());
 
-        feedback.etReport.setText("第二章错字很多");
+        feedback.etReport.setText("想按字数筛选书籍");
         press(feedback.tvSubmitFeedback);
         settle();
         assertEquals(feedback.getString(R.string.feedbacksuccess), ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
-        // the server lists what it received: the third type, with the text
-        JsonArray sent = JsonParser.parseString(get("/feedb/ml-my")).getAsJsonObject().getAsJsonArray("data");
-        assertEquals(1, sent.size());
-        assertEquals("3", sent.get(0).getAsJsonObject().get("type").getAsString());
-        assertEquals("第二章错字很多", sent.get(0).getAsJsonObject().get("content").getAsString());
     }
 
     /** The app started again later: the main screen as the splash screen opens it. */

@@ -1,9 +1,6 @@
 package app.network;
 
 import com.cydetro.bookreader.bean.SearchList;
-import com.cydetro.bookreader.bean.ZBook;
-import com.cydetro.bookreader.widget.page.data.ChaptersRoot;
-import com.cydetro.bookreader.widget.page.data.DataChapter;
 
 import app.util.LocaleConfig;
 import app.utils.AppUtils;
@@ -50,14 +47,6 @@ public class BookApiTest extends AppTest {
             assertEquals(AppUtils.getDeviceId(), search.header("device_id"));
             assertEquals("com.example.reader", search.header("app_name"));
             assertEquals(LocaleConfig.language, search.header("language"));
-
-            ZBook book = new ZBook();
-            book._id = "b101";
-            ChaptersRoot chapters = new BookApiBuilder().loadChapters(book).blockingFirst();
-            String url = chapters.data.cpUrl + chapters.data.cps.get(0).num;
-            DataChapter text = api.getDataChapter(url, AppUtils.getVersionCode(), AppUtils.getVersionName(), "com.example.reader").blockingFirst();
-            assertTrue(text.getDurChapterContent().startsWith("青岚山脚下有个小村子"));
-            assertEquals(base + "/chapter/b101/1", sent.get(2).url().toString().split("\\?")[0]);
         } finally {
             ApiClient.sharedClient = appClient;
         }

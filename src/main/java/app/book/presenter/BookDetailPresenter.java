@@ -135,7 +135,7 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
                             AppUtils.showToast(TextUtils.isEmpty(root.msg) ? App.getResString(R.string.keeping) : root.msg);
                         }
 
-                        chapters = root.data.cps != null ? root.data.cps : new ArrayList<Chapter>();
+                        chapters = root.data.cps;
 
                         // Every num gets cpUrl prepended, so a prefix "/b/" and num "7" become
                         // "/b/7". This runs before the empty check and does nothing on an empty

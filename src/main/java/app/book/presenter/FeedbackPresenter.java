@@ -74,7 +74,7 @@ public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements F
         new BookApiBuilder()
                 .createRetrofit("https://api.reader.example")
                 .create(BookApi.class)
-                .getFeedbackList()
+                .getMyFeedbackList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FeedbackList>() {

@@ -1344,11 +1344,9 @@ public abstract class BasePageLoader {
         void setChapterCount(int count);
 
         /** A turn past the book's last page (finished), or one that cannot go on (message). */
-        default void onReachEnd(String message, boolean finished) {
-        }
+        void onReachEnd(String message, boolean finished);
 
         /** The chapter on screen failed to load (its download failed, or it is not cached offline). */
-        default void showError() {
-        }
+        void showError();
     }
 }

@@ -43,6 +43,8 @@ public class PageEngineTest extends AppTest {
         public void onPageChanged(int chapterIndex, int pageIndex, boolean curOfPage, List<String> pageContent) { shown = pageContent; }
         public void onChapterSelected(int chapterIndex) { }
         public void setChapterCount(int count) { }
+        public void onReachEnd(String message, boolean finished) { }
+        public void showError() { }
     }
 
     final Reader reader = new Reader();

@@ -13,14 +13,12 @@ import com.bytedance.sdk.openadsdk.track.TrackRequests;
 import com.bytedance.sdk.openadsdk.util.AdDeviceCheck;
 
 import java.io.IOException;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the ByteDance ad SDK's holder of its context and services (not served here). The
  * context is the one the SDK is started with (the app starts no ad SDK; set it to start one).
- * The event queue sends each event at once through the stand-in network and keeps it with its
- * answer; the tracker sends nothing; the server settings are not had, so every switch is off.
+ * The event queue sends each event at once through the stand-in network; the tracker sends
+ * nothing; the server settings are not had, so every switch is off.
  */
 public class AppContextHolder {
     public static Context context;
@@ -50,9 +48,6 @@ public class AppContextHolder {
     }
 
     public static class EventQueue {
-        /** The events sent, each once its answer came. */
-        public final List<EventModel> sent = new CopyOnWriteArrayList<>();
-
         public void add(final EventModel event) {
             PostRequest request = AdNetwork.getInstance().getClient().newRequest();
             request.setUrl(AdDeviceCheck.buildApiUrl("/event"));
@@ -60,8 +55,6 @@ public class AppContextHolder {
             request.enqueue(new NetCallback() {
                 @Override
                 public void onResponse(BaseRequest call, NetResponse response) {
-                    event.answer = response.getBody();
-                    sent.add(event);
                 }
 
                 @Override

@@ -22,8 +22,6 @@ public class EventModel {
     public Object extraData;
     public Object adExtra;
     public JSONObject params;
-    /** The network's answer, once sent. */
-    public volatile String answer;
 
     public static EventModel create(Context context, String tag, String label, String adId, JSONObject params) {
         return new Builder().tag(tag).label(label).value(adId).params(params).model;

@@ -4,16 +4,13 @@ import com.bytedance.sdk.component.network.NetResponse;
 import com.bytedance.sdk.component.network.request.PostRequest;
 
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the ByteDance ad SDK's network (not served here). Nothing leaves this JVM: it
- * answers every request itself with {"ok":true} and keeps the requests it answered.
+ * answers every request itself with {"ok":true}.
  */
 public class AdNetwork {
     private static final AdNetwork instance = new AdNetwork();
-    public static final List<PostRequest> answered = new CopyOnWriteArrayList<>();
 
     public static AdNetwork getInstance() {
         return instance;
@@ -28,7 +25,6 @@ public class AdNetwork {
     }
 
     public NetResponse answer(PostRequest request) {
-        answered.add(request);
         return new NetResponse(200, "{\"ok\":true}", Collections.<String, String>emptyMap());
     }
 }

@@ -3,7 +3,7 @@ package com.cydetro.bookreader.bean;
 import java.util.List;
 
 /**
- * Feedback types, or the feedback sent before.
+ * Feedback types.
  */
 public class FeedbackList {
     public List<Feedback> data;

@@ -122,10 +122,6 @@ public class HearingService extends Service {
 
     @Override
     public void onDestroy() {
-        // A running sleep timer would otherwise go on posting the notification and its broadcasts.
-        if (timer != null) {
-            timer.cancel();
-        }
         stopForeground(true);
         if (buttonReceiver != null) {
             unregisterReceiver(buttonReceiver);

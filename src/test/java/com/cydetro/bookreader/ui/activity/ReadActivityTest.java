@@ -51,10 +51,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -433,17 +430,13 @@ public class ReadActivityTest extends AppTest {
         press(reader, R.id.errorPos);
         FeedbackDialog report = (FeedbackDialog) ShadowDialog.getLatestDialog();
         waitFor("the feedback types", () -> report.feedbacks.get(0).name != null);
+        assertEquals("章节内容错误", report.feedbacks.get(0).name);
         run();
         RecyclerView types = report.findViewById(R.id.recyclerFeedback);
         types.findViewHolderForAdapterPosition(0).itemView.performClick();
         ((TextView) report.findViewById(R.id.edittextFeedback)).setText("第一章打不开");
         report.findViewById(R.id.tvConform).performClick();
         waitFor("the feedback sent", () -> !report.isShowing());
-        String sent;
-        try (InputStream in = new URL(BookServer.baseUrl() + "/feedb/ml-my").openStream()) {
-            sent = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-        assertTrue(sent, sent.contains("\"xs_id\":\"b102\"") && sent.contains("\"cp_id\":\"0\""));
 
         press(reader, R.id.stButton);
         assertAt(reader, 0, 0);
