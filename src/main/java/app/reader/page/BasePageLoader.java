@@ -292,9 +292,7 @@ public abstract class BasePageLoader {
             start_write_l = 0;
         }
         for (int i = start_write_l; i < page_L; i++) {
-            if (i > 0) {
-                nextPageText.append(textPage.getLine(i));
-            }
+            nextPageText.append(textPage.getLine(i));
         }
         this.pageCharOffset = 0;
 

@@ -134,6 +134,9 @@ public class PageEngineTest extends AppTest {
         assertEquals(AppUtils.spToPx(20), loader.contentPaint.getTextSize(), 0f);
         assertEquals("第1章 山行\n", chapter.getPage(0).getLine(0));
         assertEquals(1, chapter.getPage(0).titleLines);
+        // the page's text for hearing, from its first line, and where it starts in the chapter
+        assertEquals(String.join("", reader.shown), loader.getNextPageText());
+        assertEquals(chapter.getCharCountToPage(0), loader.pageCharOffset);
 
         List<String> lines = new ArrayList<>();
         StringBuilder text = new StringBuilder("第1章 山行\n");

@@ -1462,9 +1462,10 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
     //record reading time
     public final void saveReadingTime(){
         long now = System.currentTimeMillis();
-        // startTime is set in onResume, so the added time is the span since the last resume.
-        // Example: resumed at 1000 and paused at 61000 adds 60000 ms.
+        // startTime is set in onResume and here, so the added time is the span since the last
+        // resume or save. Example: resumed at 1000 and paused at 61000 adds 60000 ms.
         long addTime = now - startTime;
+        startTime = now;
         long currentTime = AccountManager.getToadyTime();
         currentTime = currentTime + addTime;
         AccountManager.setToadyTime(currentTime);

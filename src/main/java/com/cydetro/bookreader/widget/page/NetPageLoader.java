@@ -31,6 +31,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -66,7 +67,8 @@ public class NetPageLoader extends BasePageLoader {
     public NetPageLoader(ZPage pageView, ZBook book, PageLoaderListener listener) {
         super(pageView, book, listener);
         loadingUrls = new ArrayList<>();
-        loadingIndexes = new ArrayList<>();
+        // Synchronized: the download threads release indexes while loadChapter adds them.
+        loadingIndexes = Collections.synchronizedList(new ArrayList<>());
         threadPool = Executors.newFixedThreadPool(20);
         scheduler = Schedulers.from(threadPool);
     }

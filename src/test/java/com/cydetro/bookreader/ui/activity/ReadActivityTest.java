@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.AppDatabase;
+import app.pref.PrefManager;
 import app.prefs.AccountManager;
 import app.reader.page.ReaderSettings;
 import app.ui.dialog.FeedbackDialog;
@@ -240,6 +241,7 @@ public class ReadActivityTest extends AppTest {
         assertAt(fromShelf(main), 0, 1);
 
         // not on the shelf, from its detail: leaving offers to add it
+        PrefManager.getInstance().editor.putInt("NATIVECENTER", 1).commit();
         Activity detail = detail("b201");
         press(detail, R.id.beginRead);
         ActivityController<ReadActivity> opened = Robolectric.buildActivity(ReadActivity.class,
@@ -247,12 +249,22 @@ public class ReadActivityTest extends AppTest {
         reader = opened.get();
         assertAt(reader, 0, 0);
         turn(reader, true);
+        // a page read, the next chapter opens on the mid page, which counts the time read; a
+        // pause then adds only the time since
+        menu(reader);
+        long before = System.currentTimeMillis();
+        press(reader, R.id.next);
+        assertEquals(View.VISIBLE, reader.readcenter.getVisibility());
+        long counted = AccountManager.getToadyTime();
+        opened.pause();
+        assertTrue(AccountManager.getToadyTime() - counted <= System.currentTimeMillis() - before);
+        opened.resume();
         back(reader);
         assertFalse(reader.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConform).performClick();
         ReadActivity added = reader;
         waitFor("leaving", added::isFinishing);
-        assertEquals(1, shelved("b201").currPage);
+        assertEquals(1, shelved("b201").currChar);
         // gone, it leaves no receiver behind
         assertTrue(registered(reader.hearingReceiver));
         opened.pause().stop().destroy();
@@ -300,6 +312,8 @@ public class ReadActivityTest extends AppTest {
         assertEquals(100 / 255f, reader.getWindow().getAttributes().screenBrightness, 1e-6f);
         press(reader, R.id.jia);
         assertEquals(AppUtils.spToPx(21), reader.pageLoader.contentPaint.getTextSize(), 0f);
+        press(reader, R.id.jialine);
+        assertEquals(1.1f, ReaderSettings.getInstance().spacingLine, 1e-6f);
         assertAt(reader, 0, 0);
         press(reader, R.id.downOrUp);
         assertEquals(BaseAnimation.Mode.SLIDE, reader.pageLoader.pageMode);

@@ -57,6 +57,12 @@ public class ChapterDown implements Parcelable, Comparable<ChapterDown> {
         }
     }
 
+    @Override
+    public int hashCode() {
+        // From the book id alone, as equals compares.
+        return id == null ? 0 : id.hashCode();
+    }
+
     public int getCacheSize() {
         return cacheSize;
     }

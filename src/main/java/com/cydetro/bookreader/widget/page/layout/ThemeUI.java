@@ -171,13 +171,15 @@ public class ThemeUI extends FrameLayout implements BgPageAdapter.OnBgSelectList
         boldToggle.setSelected(settings.bold);
         fontSizeText.setText(String.valueOf(settings.textSize));
         increaseSpacingButton = view.findViewById(R.id.jialine);
-        // This handler subtracts 0.1 while the spacing is above 1.0, so 1.5 becomes 1.4.
+        // This handler adds 0.1 while the spacing is at most 2.9, so the largest value reached
+        // is about 3.0. Repeated 0.1 float steps drift slightly. The %.1f text rounds the
+        // drift away, but the stored value keeps it.
         increaseSpacingButton.setOnClickListener(v ->
         {
             float spacingLine = settings.spacingLine;
-            if (spacingLine > 1.0f)
+            if (spacingLine <= 2.9f)
             {
-                spacingLine -= 0.1f;
+                spacingLine += 0.1f;
                 settings.spacingLine = spacingLine;
                 PrefManager prefs = PrefManager.getInstance();
                 prefs.editor.putFloat("SPACINGLINE", spacingLine);
@@ -192,12 +194,10 @@ public class ThemeUI extends FrameLayout implements BgPageAdapter.OnBgSelectList
         decreaseSpacingButton.setOnClickListener(v ->
         {
             float spacingLine = settings.spacingLine;
-            // This handler adds 0.1 while the spacing is at most 2.9, so the largest value reached
-            // is about 3.0. Repeated 0.1 float steps drift slightly. The %.1f text rounds the
-            // drift away, but the stored value keeps it.
-            if (spacingLine <= 2.9f)
+            // This handler subtracts 0.1 while the spacing is above 1.0, so 1.5 becomes 1.4.
+            if (spacingLine > 1.0f)
             {
-                spacingLine += 0.1f;
+                spacingLine -= 0.1f;
 
                 settings.spacingLine = spacingLine;
                 PrefManager prefs = PrefManager.getInstance();
