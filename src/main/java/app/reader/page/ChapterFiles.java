@@ -39,17 +39,14 @@ public class ChapterFiles {
                 chapterFileName(chapter.getCurrIndex(), chapter.getDurChapterName()) + ".nb");
         if (!file.exists()) return null;
         byte[] buffer = null;
-        try {
-            // The stream is closed only on the success path. An exception inside the loop skips
-            // both close calls.
-            FileInputStream is = new FileInputStream(file);
+        // The stream is closed on every path, a failed read included.
+        try (FileInputStream is = new FileInputStream(file)) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream(1000);
             byte[] b = new byte[1000];
             int n;
             while ((n = is.read(b)) != -1) {
                 outputStream.write(b, 0, n);
             }
-            is.close();
             outputStream.close();
             buffer = outputStream.toByteArray();
         } catch (FileNotFoundException e) {

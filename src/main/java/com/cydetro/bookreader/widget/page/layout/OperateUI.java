@@ -186,6 +186,7 @@ public class OperateUI extends FrameLayout
         {
             skipPanel.setVisibility(GONE);
             themePanel.setVisibility(VISIBLE);
+            hearingPanel.setVisibility(GONE);
             orientationPanel.setVisibility(GONE);
             themePanel.syncBgSelection();
         }

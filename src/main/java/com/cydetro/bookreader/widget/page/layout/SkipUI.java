@@ -28,6 +28,7 @@ public class SkipUI extends FrameLayout
     public View errorButton;
 
     public SkipListener listener;
+    public final Runnable hide = () -> hintText.setVisibility(GONE);
 
     /**
      * 跳页面板回调
@@ -111,9 +112,9 @@ public class SkipUI extends FrameLayout
 
     public void showHint(String message)
     {
-        Runnable hide = () -> hintText.setVisibility(GONE);
         // The hide task goes on the main-thread handler and sets the hint to GONE 3000 ms after it
-        // is shown.
+        // is last shown; an earlier one still waiting is dropped.
+        AsyncRunner.mainHandler.removeCallbacks(hide);
         AsyncRunner.mainHandler.postDelayed(hide, 3000);
         hintText.setVisibility(VISIBLE);
         hintText.setText(message);
