@@ -105,7 +105,10 @@ public abstract class DownloadTask implements TaskListener {
                         start(service.scheduler);
                     }
                     DownService.broadcastTask(service, "APPENDTASK", down1);
-                    DownloadTask.this.notifyChapter(DownloadTask.this.pendingChapters.get(0));
+                    // start() may have found every chapter cached meanwhile and emptied the queue.
+                    if (!isPendingEmpty()) {
+                        DownloadTask.this.notifyChapter(DownloadTask.this.pendingChapters.get(0));
+                    }
                 } else {
                     onFinish(down1);
                 }
@@ -186,7 +189,12 @@ public abstract class DownloadTask implements TaskListener {
                     }
                     removeChapter(pendingChapter);
                 }
-                emitter.onNext(pickChapter);
+                // RxJava takes no null item, so a queue left with no uncached chapter completes.
+                if (pickChapter != null) {
+                    emitter.onNext(pickChapter);
+                } else {
+                    emitter.onComplete();
+                }
             }).subscribe(new ChapterObserver() {
                 @Override
                 public void onError(Throwable e) {
@@ -201,6 +209,14 @@ public abstract class DownloadTask implements TaskListener {
                     } else {
                         finished = true;
                     }
+                }
+
+                @Override
+                public void onComplete() {
+                    // Every chapter left was cached meanwhile: the task is done, and stop()
+                    // reports it finished.
+                    finished = true;
+                    stop();
                 }
             });
         }

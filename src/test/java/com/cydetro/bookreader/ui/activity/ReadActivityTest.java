@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.AppDatabase;
 import app.prefs.AccountManager;
+import app.reader.page.ChapterFiles;
 import app.reader.page.ReaderSettings;
 import app.ui.dialog.FeedbackDialog;
 import app.utils.AppUtils;
@@ -37,7 +38,11 @@ import com.cydetro.bookreader.service.DownService;
 import com.cydetro.bookreader.widget.page.TxtChapter;
 import com.cydetro.bookreader.widget.page.anima.BaseAnimation;
 import com.cydetro.bookreader.widget.page.anima.SlideAnimation;
+import com.cydetro.bookreader.widget.page.data.Chapter;
+import com.cydetro.bookreader.widget.page.data.ChapterDown;
 import com.mtzxs.ydcjdbdnsl.R;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -386,6 +393,29 @@ public class ReadActivityTest extends AppTest {
         }
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertAt(reader, 0, 0);
+
+        // asked again with the last chapter gone from the cache, which is cached again before the
+        // service gets to it: the download ends as done, with no failure shown
+        Chapter last = ChapterFiles.queryChapters("b103").get(2);
+        String content = ChapterFiles.readChapter(last);
+        ChapterFiles.getChapterFile("b103", last.getCurrIndex(), last.getDurChapterName()).delete();
+        ChapterDown again = new ChapterDown();
+        again.setId("b103");
+        again.setEndPosition(2);
+        int toasts = ShadowToast.shownToastCount();
+        // an error that reaches no one ends the app on a phone
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(uncaught::add);
+        ServiceController<DownService> second = Robolectric.buildService(DownService.class,
+                new Intent(app, DownService.class).setAction("APPENDTASK").putExtra("DOWNSINGLE", again)).create().startCommand(0, 1);
+        for (int i = 0; i < 2000 && again.getCacheSize() == 0; i++) {
+            LockSupport.parkNanos(5000000);
+        }
+        ChapterFiles.saveChapter("b103", last.getCurrIndex(), last.getDurChapterName(), content);
+        waitFor("the second download", () -> shadowOf(second.get()).isStoppedBySelf());
+        RxJavaPlugins.reset();
+        assertEquals("[]", uncaught.toString());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
