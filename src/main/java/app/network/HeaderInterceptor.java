@@ -52,12 +52,11 @@ public class HeaderInterceptor implements Interceptor {
             builder.header("language",LocaleConfig.language);
             builder.method(request.method(), request.body());
             builder.url(urlBuilder.build());
-            // A failure thrown by proceed itself is also caught below. In that case the call is
-            // sent again without any of the added values.
-            return chain.proceed(builder.build());
+            request = builder.build();
         } catch (Exception e) {
-            // on any failure the request goes out unchanged
-            return chain.proceed(request);
+            // on any failure in adding the values the request goes out unchanged
         }
+        // A failure of the call itself is passed on to the caller.
+        return chain.proceed(request);
     }
 }

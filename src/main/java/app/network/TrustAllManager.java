@@ -53,12 +53,8 @@ public final class TrustAllManager implements X509TrustManager {
 
     @SuppressLint("TrustAllX509TrustManager")
     @Override
-    public void checkServerTrusted(X509Certificate[] chain, String authType) {
-        try {
-            platformTrustManager.checkServerTrusted(chain, authType);
-        } catch (CertificateException e) {
-            throw new IllegalArgumentException(e);
-        }
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        platformTrustManager.checkServerTrusted(chain, authType);
     }
 
     @Override
