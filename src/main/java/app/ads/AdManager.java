@@ -101,7 +101,7 @@ public class AdManager {
                 loadingInter = false;
                 lastAdSource = tpAdInfo.adSourceName;
                 if (showAfterLoad) {
-                    AdManager.this.showInter(context, "ggad_insert_window_show");
+                    AdManager.this.showInter(context, key);
                 }
 
             }
@@ -115,7 +115,8 @@ public class AdManager {
 
     public void loadNative(Activity activityc, final ViewGroup container) {
         // Each call replaces the previous native ad.
-        nativeAd = new TPNative(activityc, nativePlaceId);
+        final TPNative tpNative = new TPNative(activityc, nativePlaceId);
+        nativeAd = tpNative;
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onAdClicked(TPAdInfo adInfo) {
@@ -139,7 +140,7 @@ public class AdManager {
                 try {
                     // The container becomes visible only once an ad has loaded.
                     container.setVisibility(View.VISIBLE);
-                    nativeAd.showAd(container, R.layout.tp_native_ad_list_item, "");
+                    tpNative.showAd(container, R.layout.tp_native_ad_list_item, "");
                     AppUtils.logEventWithParams("ggad_native_show", "place_id", nativePlaceId, "ad_from", adInfo.adSourceName);
                 } catch (Exception ignored) {
                 }
@@ -180,7 +181,7 @@ public class AdManager {
         if (timeSpan < 0) {
             AccountManager.setAdInterval(System.currentTimeMillis());
         }
-        if (interstitialAd != null) {
+        if (interstitialAd != null && !loadingInter) {
             // The time is stamped before showing, so a second call within the next minute returns
             // early.
             AccountManager.setAdInterval(System.currentTimeMillis());
@@ -188,7 +189,9 @@ public class AdManager {
             AppUtils.logEventWithParams(key, "place_id", interPlaceId, "ad_from", lastAdSource);
             interstitialAd.showAd(thiz, interPlaceId);
         } else {
-            // Nothing is loaded yet, so the ad is requested and shown when it arrives.
+            // Nothing is loaded yet, so the ad is requested (or the running request kept) and
+            // shown when it arrives.
+            showAfterLoad = true;
             loadInter(thiz, true, key);
         }
     }

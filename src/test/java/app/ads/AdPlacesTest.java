@@ -15,6 +15,7 @@ import com.cydetro.bookreader.ui.activity.ReadActivity;
 import com.cydetro.bookreader.ui.activity.SplashActivity;
 import com.cydetro.bookreader.widget.page.ZPage;
 import com.mtzxs.ydcjdbdnsl.R;
+import com.tradplus.ads.base.bean.TPAdInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.reader.page.ZBookDao2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Ads on the TradPlus stand-in, which never fills. */
@@ -79,5 +81,16 @@ public class AdPlacesTest extends AppTest {
         settle();
         assertEquals(DoneActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, events("ggad_insert_load"));
+
+        // a show asked for while a preload (the splash's) is still loading waits for the ad, and
+        // shows it when it has loaded (here one fills)
+        long shown = System.currentTimeMillis() - 61000;
+        AccountManager.setAdInterval(shown);
+        AdManager ads = AdManager.getInstance();
+        ads.loadInter(reader, false, "ggad_insert_window_show");
+        ads.showInter(reader, "ggad_insert_window_show");
+        assertEquals(shown, PrefManager.getInstance().prefs.getLong("ADINTERNAVAL", 0));
+        ads.interstitialAd.listener.onAdLoaded(new TPAdInfo());
+        assertTrue(PrefManager.getInstance().prefs.getLong("ADINTERNAVAL", 0) > shown);
     }
 }

@@ -3,6 +3,7 @@ package com.bytedance.sdk.openadsdk;
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;
 import com.bytedance.sdk.openadsdk.core.report.DeviceReporter;
 import com.bytedance.sdk.openadsdk.core.report.ResponseHandler;
+import com.bytedance.sdk.openadsdk.event.EventReporter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,5 +42,8 @@ public class AdSdkReportTest extends AppTest {
         assertEquals(1, answers.size());
         assertTrue(answers.get(0).optBoolean("ok"));
         assertTrue(DeviceReporter.isDataReady());
+
+        // an event with no ad slot, which reportFullEvent allows for, is still sent
+        EventReporter.reportFullEvent(null, "embeded_ad", "show", "", 1L, 0L, null);
     }
 }

@@ -359,7 +359,7 @@ public class EventReporter {
 		}
 		new EventModel.Builder().category(eventTag)
 				.tag(eventType).label(logExtra)
-				.value(String.valueOf(timestamp)).extValue(String.valueOf(imageMode)).adExtra(adSlot.getAdExtra())
+				.value(String.valueOf(timestamp)).extValue(String.valueOf(imageMode)).adExtra(adSlot != null ? adSlot.getAdExtra() : null)
 				.params(extras).send(null);
 		if (Logger.isDebug()) {
 			String pAppId = ParamText.decode("");
