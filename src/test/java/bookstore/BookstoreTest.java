@@ -43,15 +43,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.book.presenter.BookDetailPresenter;
 import app.manager.RatingManager;
 import app.pref.PrefManager;
 import app.ui.dialog.RatingDialog;
+import app.util.TimeUtils;
 import app.utils.AppUtils;
 import bookserver.BookServer;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -327,6 +331,11 @@ public class BookstoreTest extends AppTest {
         assertEquals("古代言情 · 宫廷权谋 · " + detail.getString(R.string.ended), detail.type.getText().toString());
         assertEquals("9.3", detail.score.getText().toString());
         assertTrue(detail.lastup.getText().toString().endsWith("第三章 月下对质"));
+        // a time given in UTC ("Z"), on a phone eight hours ahead of it
+        TimeUtils.dateTimeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        String ago = TimeUtils.formatIsoTime(Instant.now().minusSeconds(600).truncatedTo(ChronoUnit.SECONDS).toString());
+        TimeUtils.dateTimeFormat.setTimeZone(TimeZone.getDefault());
+        assertEquals("10" + TimeUtils.minutesAgoSuffix, ago);
         assertEquals(4, detail.tagView.getChildCount());
         assertEquals("权谋", ((TextView) detail.tagView.getChildAt(0)).getText().toString());
         // the comments, newest first

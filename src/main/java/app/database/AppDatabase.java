@@ -30,7 +30,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
  */
 public class AppDatabase {
 
-    public static AppDatabase instance;
+    public static volatile AppDatabase instance;
     public DaoSession daoSession;
     public SQLiteDatabase database;
 

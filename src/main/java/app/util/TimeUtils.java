@@ -8,6 +8,7 @@ import com.cydetro.bookreader.App;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtils {
 
@@ -22,8 +23,8 @@ public class TimeUtils {
     public static final String yearsSuffix = App.getResString(R.string.years);
 
     /**
-     * Shared instance: formatCurrentTime changes its pattern, and isAfter and formatIsoTime then
-     * parse with that pattern.
+     * Shared instance that isAfter and formatIsoTime parse with; formatCurrentTime leaves it as it
+     * is.
      */
     public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -31,11 +32,9 @@ public class TimeUtils {
     public static String formatCurrentTime(String format) {
         // A null or blank format falls back to "yyyy-MM-dd".
         if (format == null || format.trim().equals("")) {
-            dateTimeFormat.applyPattern("yyyy-MM-dd");
-        } else {
-            dateTimeFormat.applyPattern(format);
+            format = "yyyy-MM-dd";
         }
-        return dateTimeFormat.format(new Date());
+        return new SimpleDateFormat(format).format(new Date());
     }
 
     /**
@@ -133,8 +132,12 @@ public class TimeUtils {
         }
         try {
             // Every "T" becomes a space and every "Z" is removed to match the "yyyy-MM-dd
-            // HH:mm:ss" pattern; any exception yields "".
-            return formatTimeAgo(dateTimeFormat.parse(iso.replaceAll("T", " ").replaceAll("Z", "")));
+            // HH:mm:ss" pattern; a trailing "Z" marks the time as UTC. Any exception yields "".
+            SimpleDateFormat format = (SimpleDateFormat) dateTimeFormat.clone();
+            if (iso.endsWith("Z")) {
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            }
+            return formatTimeAgo(format.parse(iso.replaceAll("T", " ").replaceAll("Z", "")));
         } catch (Exception e) {
             return "";
         }

@@ -22,9 +22,9 @@ public class DeleteConfirmListener implements VerifyDialog.VerifyCallback {
 	@Override
 	public void onConfirm() {
 		List<ZBook> list = fragment.adapter.getCheckedBooks();
-		// runOnMainThread posts the loop, so file deletion runs after the adapter and mode updates
-		// below, not before them.
-		AsyncRunner.runOnMainThread(() -> {
+		// The files and stored chapters are deleted on a background thread, so the screen goes on
+		// with the adapter and mode updates below meanwhile.
+		AsyncRunner.execute(() -> {
 			for (int i = 0; i < list.size(); i++) {
 				ZBook book = list.get(i);
 				ChapterFiles.deleteBook(book._id);

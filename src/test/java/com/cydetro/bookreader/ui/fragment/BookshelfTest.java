@@ -23,6 +23,7 @@ import app.model.BookshelfChangeEvent;
 import app.pref.PrefManager;
 import app.reader.page.ChapterFiles;
 import app.reader.page.FileConstants;
+import app.util.TimeUtils;
 import app.utils.AppUtils;
 import bookserver.BookServer;
 import testing.AppTest;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.concurrent.locks.LockSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -194,10 +196,16 @@ public class BookshelfTest extends AppTest {
         row(0).bookItem.performClick();
         settle();
         click(main, R.id.delete);
-        confirmDialog();
+        // the book's files are deleted off the screen's thread, which does not run meanwhile
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConform).performClick();
+        File folder = new File(FileConstants.BOOK_CACHE_PATH + gone._id);
+        for (int i = 0; i < 500 && folder.exists(); i++) {
+            LockSupport.parkNanos(10000000);
+        }
+        assertFalse(folder.exists());
+        settle();
         assertEquals("b101 b102 +", rows());
         assertFalse(AppUtils.hasBook(gone._id));
-        assertFalse(new File(FileConstants.BOOK_CACHE_PATH + gone._id).exists());
         assertEquals(View.GONE, main.operateMenu.getVisibility());
 
         menu(R.id.tvModifyAll);
@@ -232,6 +240,8 @@ public class BookshelfTest extends AppTest {
         book.hasLookBefore = true;
         AppUtils.saveBook(book);
         AppUtils.saveChapterIndex(book._id, 0);
+        // a date formatted with a pattern of its own does not change how the update times compare
+        TimeUtils.formatCurrentTime("yyyy");
 
         pull(shelf.xRefreshView);
         assertEquals("b101 +", rows());
