@@ -406,13 +406,14 @@ public class ReadActivityTest extends AppTest {
         // an error that reaches no one ends the app on a phone
         List<Throwable> uncaught = new CopyOnWriteArrayList<>();
         RxJavaPlugins.setErrorHandler(uncaught::add);
-        ServiceController<DownService> second = Robolectric.buildService(DownService.class,
-                new Intent(app, DownService.class).setAction("APPENDTASK").putExtra("DOWNSINGLE", again)).create().startCommand(0, 1);
+        // started by hand, so that nothing on the screen's thread runs until the chapter is cached
+        DownService second = Robolectric.buildService(DownService.class).create().get();
+        second.onStartCommand(new Intent(app, DownService.class).setAction("APPENDTASK").putExtra("DOWNSINGLE", again), 0, 1);
         for (int i = 0; i < 2000 && again.getCacheSize() == 0; i++) {
             LockSupport.parkNanos(5000000);
         }
         ChapterFiles.saveChapter("b103", last.getCurrIndex(), last.getDurChapterName(), content);
-        waitFor("the second download", () -> shadowOf(second.get()).isStoppedBySelf());
+        waitFor("the second download", () -> shadowOf(second).isStoppedBySelf());
         RxJavaPlugins.reset();
         assertEquals("[]", uncaught.toString());
         assertEquals(toasts, ShadowToast.shownToastCount());
