@@ -145,6 +145,12 @@ public class BookstoreTest extends AppTest {
         } else {
             assertEquals(WebActivity.class.getName(), target.getComponent().getClassName());
         }
+        // a link of another kind, which no app here opens, does nothing
+        male.banners.get(index).type = 2;
+        male.banners.get(index).jump = "nosuchapp://book/b101";
+        shadowOf(main.getApplication()).checkActivities(true);
+        page.performClick();
+        assertNull(started(main));
 
         View root = male.getView();
         press(root.findViewById(R.id.searchText));
@@ -264,6 +270,15 @@ public class BookstoreTest extends AppTest {
         settle();
     }
 
+    /** The same, with the server down at the first try: the next scroll asks for the page again. */
+    static void scrollDownFailingOnce(RecyclerView list) {
+        BookServer.stop();
+        scrollDown(list);
+        BookServer.start();
+        list.scrollBy(0, -400);
+        scrollDown(list);
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h240dp") // a short screen: two books fill a list, so it scrolls
     public void categoriesAndTagsOpenBookListsWithFourTabsThatPageOnScroll() {
@@ -292,7 +307,7 @@ public class BookstoreTest extends AppTest {
             assertEquals(titles[i], sorts.subPager.getAdapter().getPageTitle(i));
             assertEquals(lists.get(i), ids(((SortBooksFragment) sorts.fragments.get(i)).books));
         }
-        scrollDown(hot.labelRecycler);
+        scrollDownFailingOnce(hot.labelRecycler);
         assertEquals(Arrays.asList("b202", "b201"), ids(hot.books));
         scrollDown(hot.labelRecycler);
         assertEquals(sorts.getString(R.string.nomorebooks), ShadowToast.getTextOfLatestToast());
@@ -312,7 +327,7 @@ public class BookstoreTest extends AppTest {
             assertEquals(titles[i], tagged.subPager.getAdapter().getPageTitle(i));
             assertEquals(lists.get(i), ids(((TagsBooksFragment) tagged.fragments.get(i)).books));
         }
-        scrollDown(tagHot.tagRecycler);
+        scrollDownFailingOnce(tagHot.tagRecycler);
         assertEquals(Arrays.asList("b201", "b203"), ids(tagHot.books));
     }
 

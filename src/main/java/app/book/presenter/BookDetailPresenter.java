@@ -285,6 +285,7 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
 
     @Override
     public void onDestroy() {
+        disposables.clear();
     }
 
     public interface SuccessCallback {

@@ -23,6 +23,7 @@ import view.EndBooksView;
 public class EndBooksPresenter extends BasePresenter2<EndBooksView> implements DetailPresenterBase {
 
     public EndBooks endBooks;
+    public Disposable disposable;
 
 
     public void loadEndBooks(final int id){
@@ -43,7 +44,7 @@ public class EndBooksPresenter extends BasePresenter2<EndBooksView> implements D
                 .subscribe(new Observer<EndBooks>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -57,9 +58,9 @@ public class EndBooksPresenter extends BasePresenter2<EndBooksView> implements D
                     public void onError(Throwable e) {
 
                         // A failed fetch falls back to the cached copy when one exists.
-                        if (endBooks==null){
+                        if (endBooks==null&&view!=null){
                             view.showError();
-                        }else{
+                        }else if (view!=null){
                             view.showEndBooks(endBooks);
                         }
                         e.getMessage();
@@ -80,6 +81,6 @@ public class EndBooksPresenter extends BasePresenter2<EndBooksView> implements D
 
     @Override
     public void onDestroy() {
-
+        if (disposable != null) disposable.dispose();
     }
 }

@@ -61,7 +61,7 @@ public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements F
                     @Override
                     public void onComplete() {
 
-                        if (postResult!=null){
+                        if (postResult!=null&&view!=null){
                             view.showPostResult(postResult);
                         }
                     }
@@ -93,9 +93,9 @@ public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements F
                     @Override
                     public void onError(Throwable e) {
                         // An earlier list takes priority over the error state.
-                        if (feedbackList!=null){
+                        if (feedbackList!=null&&view!=null){
                             view.showFeedbackList(feedbackList);
-                        }else {
+                        }else if (view!=null){
                             view.showListError();
                         }
                         e.getMessage();
@@ -106,7 +106,7 @@ public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements F
                     public void onComplete() {
 
                         // Shown only here, not in onNext.
-                        if (feedbackList!=null){
+                        if (feedbackList!=null&&view!=null){
                             view.showFeedbackList(feedbackList);
                         }
                     }

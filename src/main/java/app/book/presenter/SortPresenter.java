@@ -88,7 +88,9 @@ public class SortPresenter extends BasePresenter2<SortView> implements SortBooks
         }
 
         loading = true;
-        // lastLimit records the last accepted start, not the limit.
+        // lastLimit records the last accepted start, not the limit. A failed request gives the
+        // earlier one back, so the same page can be asked for again.
+        int previousLimit = lastLimit;
         lastLimit = start;
 
         // The values are converted before building the key and the request, so both use the same
@@ -131,6 +133,7 @@ public class SortPresenter extends BasePresenter2<SortView> implements SortBooks
                         // loading is cleared on both the error and success paths, so the next page
                         // can be requested.
                         loading = false;
+                        lastLimit = previousLimit;
                         // The error appears only when there is nothing to show, meaning neither
                         // the cached page nor an earlier result has books.
                         if (tagBooks == null || isEmptyList(tagBooks)) {

@@ -38,8 +38,10 @@ public class TagBookPresenter extends BasePresenter2<TagBookView2> implements Ta
         // Only the request uses the converted tag. The cache key below uses the tag as passed in.
         String simplifiedTag = TextUtil.toSimplified(tag);
         // Paging guard: start 0 always passes, and any other start must exceed the last accepted
-        // one. Otherwise the view is told there is no more.
+        // one. Otherwise the view is told there is no more. A failed request gives the earlier
+        // one back, so the same page can be asked for again.
         if (!loading && (start > lastLimit || start == 0)) {
+            int previousLimit = lastLimit;
             lastLimit = start;
             loading = true;
 
@@ -77,15 +79,18 @@ public class TagBookPresenter extends BasePresenter2<TagBookView2> implements Ta
                                 } else {
                                     view.showEmpty();
                                 }
-                                // Every non-refresh result is cached under the same key whatever
-                                // start is, empty results included.
-                                CacheStore.getInstance(App.context).put(cacheKey, bookList);
+                                // Only a first page is cached, empty results included, so later
+                                // pages never replace it.
+                                if (start == 0) {
+                                    CacheStore.getInstance(App.context).put(cacheKey, bookList);
+                                }
                             }
                         }
 
                         @Override
                         public void onError(@NonNull Throwable e) {
                             loading = false;
+                            lastLimit = previousLimit;
                             // The error appears only when nothing was loaded from cache or an
                             // earlier result.
                             if (tagBooks == null) {

@@ -35,6 +35,7 @@ public class FeedbackObserver implements Observer<Object> {
     }
     @Override
     public void onError(@NonNull Throwable e) {
+        AppUtils.showToast(dialog.getContext().getString(R.string.feedbackfailed));
         e.getMessage();
     }
     @Override

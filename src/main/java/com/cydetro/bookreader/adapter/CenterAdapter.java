@@ -62,7 +62,7 @@ public class CenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         List<ZBook> books = new ArrayList<>();
         for (int i = 0; i < this.books.size(); i++) {
             ZBook book = this.books.get(i);
-            if (book.isChecked && !book.isAdd)
+            if (book != null && book.isChecked && !book.isAdd)
                 books.add(book);
         }
         return books;
@@ -109,7 +109,7 @@ public class CenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         int count = 0;
         for (int i = 0; i < books.size(); i++) {
             ZBook book = books.get(i);
-            if (book.isChecked && !book.isAdd)
+            if (book != null && book.isChecked && !book.isAdd)
                 count++;
         }
         return count;
@@ -122,7 +122,7 @@ public class CenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         List<ZBook> books = new ArrayList<>();
         for (int i = 0; i < this.books.size(); i++) {
             ZBook book = this.books.get(i);
-            if (book.isChecked && !book.isAdd) {
+            if (book != null && book.isChecked && !book.isAdd) {
                 books.add(book);
                 AppUtils.deleteBook(book);
             }

@@ -85,9 +85,10 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterHolder> {
     }
 
     /**
-     * Refreshes only the new index, with a payload of 0.
+     * Refreshes the old and the new index, with a payload of 0.
      */
     public void setCurrentIndex(int currentIndex) {
+        notifyItemChanged(this.currentIndex, 0);
         this.currentIndex = currentIndex;
         notifyItemChanged(this.currentIndex, 0);
     }

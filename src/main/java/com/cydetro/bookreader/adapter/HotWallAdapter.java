@@ -59,9 +59,13 @@ public class HotWallAdapter extends RecyclerView.Adapter {
 
     public void onBindViewHolder(@NonNull HotWallHolder holder, int position){
         final String bean = words.get(position);
-        // Null or empty words are skipped, so a recycled row keeps its earlier text and click
-        // handler.
-        if(TextUtils.isEmpty(bean)) return;
+        // A null or empty word gives a blank row that does nothing, so a recycled row keeps no
+        // earlier text or click handler.
+        if(TextUtils.isEmpty(bean)) {
+            holder.text.setText("");
+            holder.parent.setOnClickListener(null);
+            return;
+        }
 
         holder.text.setText(bean);
         holder.parent.setOnClickListener(view -> {

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.os.HandlerCompat;
+
 import app.ads.AdManager;
 import app.prefs.AccountManager;
 import view.CloudSyncView;
@@ -73,17 +75,18 @@ public class SplashActivity extends BaseActivity<CloudSyncView> implements Cloud
             AdManager.getInstance().loadInter(this, false, "ggad_insert_window_show");
             // When not the task root the app is already running underneath, so after 1000 ms the
             // interstitial is shown and this screen closes without starting MainActivity; a cold
-            // launch instead opens MainActivity after 1500 ms.
+            // launch instead opens MainActivity after 1500 ms. Both are dropped if the screen is
+            // left before then.
             if (!isTaskRoot()) {
-                AsyncRunner.mainHandler.postDelayed(() -> {
+                HandlerCompat.postDelayed(AsyncRunner.mainHandler, () -> {
                     AdManager.getInstance().showInter(this, "ggad_insert_window_show");
                     finish();
-                }, 1000);
+                }, this, 1000);
             } else {
-                AsyncRunner.mainHandler.postDelayed(() -> {
+                HandlerCompat.postDelayed(AsyncRunner.mainHandler, () -> {
                     startActivity(new Intent(this, MainActivity.class));
                     finish();
-                }, 1500);
+                }, this, 1500);
             }
             PrefManager prefs = PrefManager.getInstance();
             // FIRSTBEGINAPP is a different key from FIRSTENTER and is set only on launches that
@@ -154,5 +157,11 @@ public class SplashActivity extends BaseActivity<CloudSyncView> implements Cloud
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AsyncRunner.mainHandler.removeCallbacksAndMessages(this);
+        super.onDestroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.cydetro.bookreader.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -120,10 +121,11 @@ public class MainChildFragment extends BaseFragment<MainChildContract> implement
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Pull-to-refresh is disabled while the user drags the banner sideways so the
-                // gesture is not taken as a refresh, and enabled again once the banner settles.
+                // gesture is not taken as a refresh, and enabled again once the banner settles or
+                // stops.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     xRefreshView.setEnabled(false);
-                } else if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
+                } else {
                     xRefreshView.setEnabled(true);
                 }
             }
@@ -219,7 +221,8 @@ public class MainChildFragment extends BaseFragment<MainChildContract> implement
 
             Banner banner = banners.get(position);
             // type 0 opens a book detail page with banner.jump as the book id, type 1 opens it in
-            // the in-app web page, and any other type hands the URI to the system.
+            // the in-app web page, and any other type hands the URI to the system; a link that no
+            // app opens does nothing.
             if (banner.type == 0) {
                 XQActivity.start(getContext(), banner.jump, "");
             } else if (banner.type == 1) {
@@ -227,7 +230,10 @@ public class MainChildFragment extends BaseFragment<MainChildContract> implement
             } else {
                 Uri uri = Uri.parse(banner.jump);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
     }

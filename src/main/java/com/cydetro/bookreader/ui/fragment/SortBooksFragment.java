@@ -161,7 +161,7 @@ public class SortBooksFragment extends BaseFragment<SortBooksPresenter> implemen
     @Override
     public void showSortList(SortList sortList) {
         if (sortList == null) {
-            stateful.showError(this);
+            showError();
             return;
         }
         // Returns without changing state, so the loading view stays up.

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database.AppDatabase;
 import app.prefs.AccountManager;
 import app.reader.page.ReaderSettings;
+import app.reader.page.ZBookDao2;
 import app.ui.dialog.FeedbackDialog;
 import app.utils.AppUtils;
 import bookserver.BookServer;
@@ -51,6 +52,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -72,6 +76,7 @@ public class ReadActivityTest extends AppTest {
     @After
     public void stopServer() {
         BookServer.stop();
+        RxJavaPlugins.reset();
     }
 
     /** A book's detail page, as the bookstore opens it. */
@@ -257,6 +262,21 @@ public class ReadActivityTest extends AppTest {
         assertTrue(registered(reader.hearingReceiver));
         opened.pause().stop().destroy();
         assertFalse(registered(reader.hearingReceiver));
+
+        // closed before its chapter list comes, it opens nothing when the list would have come
+        TestScheduler held = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> held);
+        ZBook unread = new ZBook();
+        unread._id = "b203";
+        unread.xsTitle = "b203";
+        ZBookDao2.getInstance().put("BOOK_KEY_CLOSED", unread);
+        ActivityController<ReadActivity> closed = Robolectric.buildActivity(ReadActivity.class,
+                new Intent(main, ReadActivity.class).putExtra("BOOKKEY", "BOOK_KEY_CLOSED")).setup();
+        closed.pause().stop().destroy();
+        RxJavaPlugins.reset();
+        held.triggerActions();
+        run();
+        assertNull(closed.get().pageLoader);
     }
 
     @Test
@@ -280,6 +300,9 @@ public class ReadActivityTest extends AppTest {
         slide(reader);
         assertFalse(reader.drawer.isDrawerOpen(Gravity.LEFT));
         assertAt(reader, 1, 0);
+        // the chapter opened is marked now, the one before no longer
+        assertEquals(color(R.color.c3DD498), row(list, 1).getCurrentTextColor());
+        assertEquals(color(R.color.c333333), row(list, 2).getCurrentTextColor());
 
         press(reader, R.id.refresh);
         String none = reader.getString(R.string.nonewchapter);
