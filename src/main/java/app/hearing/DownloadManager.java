@@ -183,15 +183,15 @@ public class DownloadManager {
             if(!f.exists()){
                 return;
             }
-            // An archive under 5 MiB (5,242,880 bytes) is deleted. With a listener set, it is
-            // reported as failed and unzipping stops.
+            // An archive under 5 MiB (5,242,880 bytes) is deleted and unzipping stops. With a
+            // listener set, it is reported as failed.
             if(f.length() < 1024*1024*5){
                 FileConstants.deleteFile(data.path);
                 if(callback != null){
                     AppUtils.showToastRes(R.string.odlsavefail);
                     callback.onError2(App.getResString(R.string.odlsavefail));
-                    return;
                 }
+                return;
 
             }
             // Extracts every entry into the hearing directory, then deletes the archive and
@@ -200,6 +200,8 @@ public class DownloadManager {
                 String path = data.path;
                 String hearingDir = SpeechModels.HEARING_DIR;
                 ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(path));
+                // Closes the archive also when an entry fails and the error ends this Single.
+                emitter.setCancellable(zipInputStream::close);
                 ZipEntry zipEntry;
                 String szName;
                 while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -231,16 +233,16 @@ public class DownloadManager {
                             file.createNewFile();
                         }
                         // 获取文件的输出流
-                        FileOutputStream out = new FileOutputStream(file);
-                        int len;
-                        byte[] buffer = new byte[1024];
-                        // 读取（字节）字节到缓冲区
-                        while ((len = zipInputStream.read(buffer)) != -1) {
-                            // 从缓冲区（0）位置写入（字节）字节
-                            out.write(buffer, 0, len);
-                            out.flush();
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            int len;
+                            byte[] buffer = new byte[1024];
+                            // 读取（字节）字节到缓冲区
+                            while ((len = zipInputStream.read(buffer)) != -1) {
+                                // 从缓冲区（0）位置写入（字节）字节
+                                out.write(buffer, 0, len);
+                                out.flush();
+                            }
                         }
-                        out.close();
                     }
                 }
                 zipInputStream.close();
@@ -266,7 +268,9 @@ public class DownloadManager {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if (callback != null) {
+                                callback.onError2(e.getMessage());
+                            }
                         }
                     });
 

@@ -1,6 +1,7 @@
 package app.hearing;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.text.TextUtils;
 
 import app.log.Logger;
@@ -74,14 +75,14 @@ public class HearingTts {
 
         if (allModelsExist) {
             AuthInfo authInfo = synthesizer.auth(ttsMode);
-            // When auth fails the constructor returns before speaker, speed and initTts are set,
-            // so the synthesizer is never initialised for this instance.
+            // A failed auth is only recorded (onError then asks for a connection when offline); the
+            // engine is still set up and initialised below, so it can synthesize online.
             if (!authInfo.isSuccess()) {
                 authInfo.getTtsError().getDetailMessage();
                 initFailed = true;
-                return;
+            } else {
+                initFailed = false;
             }
-            initFailed = false;
             // 设置文本模型文件的路径(离线引擎使用)
             synthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, models.textPath);
             // 设置声学模型文件路径(离线引擎使用)
@@ -94,7 +95,7 @@ public class HearingTts {
         synthesizer.setParam(SpeechSynthesizer.PARAM_PITCH, "5");
 
         synthesizer.setParam(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_HIGH_SPEED_NETWORK);
-        synthesizer.setAudioStreamType(2);
+        synthesizer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         synthesizer.initTts(ttsMode);
     }
@@ -146,13 +147,12 @@ public class HearingTts {
             try {
                 int position = Integer.parseInt(words);
                 // Blank lines get no bag and so no callbacks; their length is added when the line
-                // before them finishes. Only the one following line is checked, so a run of blank
-                // lines adds just the first.
-                if (emptyIndexes.contains(position + 1)) {
-                    if ((position + 1) >= 0 && (position + 1) < paragraphs.size()) {
-                        hearingBeforeLength = hearingBeforeLength + paragraphs.get(position + 1).length();
+                // before them finishes, for each blank line of a run.
+                for (int blank = position + 1; emptyIndexes.contains(blank); blank++) {
+                    if (blank >= 0 && blank < paragraphs.size()) {
+                        hearingBeforeLength = hearingBeforeLength + paragraphs.get(blank).length();
                     }
-                    emptyIndexes.remove(Integer.valueOf(position + 1));
+                    emptyIndexes.remove(Integer.valueOf(blank));
                 }
                 // Completion fires only when the finished id equals the last bag's id, which is
                 // the final spoken line.
@@ -264,9 +264,9 @@ public class HearingTts {
             // e.g. "a b" is sent as "ab".
             String s = trim != null ? Pattern.compile("\\s*|\t|\r|\n").matcher(trim).replaceAll("") : "";
             if (TextUtils.isEmpty(s)) {
-                // A blank first line has no earlier line to finish, so its length is counted at
-                // once instead of going into emptyIndexes.
-                if (index == 0) {
+                // Blank lines before the first spoken line have no earlier line to finish, so their
+                // length is counted at once instead of going into emptyIndexes.
+                if (bags.isEmpty()) {
                     hearingBeforeLength += paragraph.length();
                 } else {
                     // Index i is the line index, matching the utterance ids, so onSpeechFinish can

@@ -123,6 +123,11 @@ public class HearingService extends Service {
     @Override
     public void onDestroy() {
         stopForeground(true);
+        // A running countdown ends with the service, so no tick reposts the notification.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (buttonReceiver != null) {
             unregisterReceiver(buttonReceiver);
             buttonReceiver = null;
@@ -372,8 +377,9 @@ public class HearingService extends Service {
                 // changes.
                 AsyncRunner.mainHandler.postDelayed(() -> {
                     // While paused the tick is dropped, so elapsedMillis only counts time spent
-                    // playing and the countdown freezes.
-                    if (paused) return;
+                    // playing and the countdown freezes. A tick posted before the countdown was
+                    // cancelled (timer null) is dropped too.
+                    if (paused || timer == null) return;
                     elapsedMillis += 1000;
                     broadcastTimerUp();
                     updateNotification(book);

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -228,6 +229,8 @@ public class HearingTest extends AppTest {
         String current = loader.getCurrentPageText();
         listen();
         assertEquals(current, HearingTts.text);
+        // on the media stream, whose volume the service checks, not the ringer's
+        assertEquals(AudioManager.STREAM_MUSIC, engine.audioStreamType);
         until(() -> reader.chapterIndex == 1 && loader.lastSelectedIndex > 0);
         assertTrue(marked.contains("第二章 灯中剑影\n"));
         for (int i = 0; i < marked.size(); i++) {
@@ -305,6 +308,10 @@ public class HearingTest extends AppTest {
         listen();
         notification();
         menu();
+        // with a sleep timer running
+        click(reader, R.id.timeLayout);
+        panel.fifteenText.performClick();
+        until(() -> panel.timeShowText.getText().toString().startsWith("14:5"));
         click(reader, R.id.quitHearing);
         serve();
         assertNull(service);
@@ -355,7 +362,16 @@ public class HearingTest extends AppTest {
 
             click(reader, R.id.hearing);
             Dialog again = ShadowDialog.getLatestDialog();
-            again.findViewById(R.id.baiduDown).performClick();
+            // A model file that cannot be written (a folder stands in its place): unpacking
+            // fails, and the dialog offers to try again.
+            File blocked = new File(SpeechModels.HEARING_DIR, BookServer.MODEL_FILES.get(0));
+            assertTrue(blocked.mkdirs());
+            TextView down = again.findViewById(R.id.baiduDown);
+            down.performClick();
+            until(() -> down.getVisibility() == View.VISIBLE);
+            assertEquals(reader.getString(R.string.newappcontinue), down.getText().toString());
+            assertTrue(blocked.delete());
+            down.performClick();
             until(() -> service != null && service.get().player != null);
             assertFalse(again.isShowing());
             for (String name : BookServer.MODEL_FILES) {
