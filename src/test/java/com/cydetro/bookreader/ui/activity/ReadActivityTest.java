@@ -44,8 +44,6 @@ import com.cydetro.bookreader.widget.page.data.Chapter;
 import com.cydetro.bookreader.widget.page.data.ChapterDown;
 import com.mtzxs.ydcjdbdnsl.R;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
