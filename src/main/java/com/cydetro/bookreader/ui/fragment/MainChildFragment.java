@@ -112,8 +112,8 @@ public class MainChildFragment extends BaseFragment<MainChildContract> implement
         niceAdapter = new NiceAdapter(MainChildFragment.this);
         niceRecycler.setAdapter(niceAdapter);
 
-        convenientBanner.a(new int[]{R.drawable.indictorunselect, R.drawable.indictorselect});
-        convenientBanner.a(new BannerPageListener() {
+        convenientBanner.setPageIndicator(new int[]{R.drawable.indictorunselect, R.drawable.indictorselect});
+        convenientBanner.setOnPageChangeListener(new BannerPageListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             }
@@ -186,7 +186,7 @@ public class MainChildFragment extends BaseFragment<MainChildContract> implement
         List<MainBook> must = data.must;  // 经典推荐
         hotAdapter.setBooks(pop);
         niceAdapter.setBooks(must);
-        convenientBanner.a(new BannerHolderCreator() {
+        convenientBanner.setPages(new BannerHolderCreator() {
             @Override
             public Holder createHolder(View itemView) {
                 return new BannerHolder(itemView);
@@ -211,8 +211,8 @@ public class MainChildFragment extends BaseFragment<MainChildContract> implement
             }
         }
 
-        convenientBanner.a();
-        convenientBanner.a(position -> {  // 处理轮播点击跳转
+        convenientBanner.startTurning();
+        convenientBanner.setOnItemClickListener(position -> {  // 处理轮播点击跳转
             // Guards against a click position past the end of the current banner list.
             if (banners == null || position > banners.size() - 1)
                 return;
@@ -398,9 +398,9 @@ public class MainChildFragment extends BaseFragment<MainChildContract> implement
     public void setAutoTurn(boolean state) {
         if (convenientBanner != null) {
             if (state)
-                convenientBanner.a();
+                convenientBanner.startTurning();
             else
-                convenientBanner.b();
+                convenientBanner.stopTurning();
         }
     }
 }

@@ -28,8 +28,8 @@ import lib.reader.core.widget.banner.listener.OnItemClickListener;
 /**
  * A looping banner: a horizontal page list that snaps to whole pages and, with more than one page,
  * runs through LOOP copies of them starting in the middle, so it can be swiped either way for
- * long. A row of dots marks the page shown; a() turns a page every turningTime ms until b(), and
- * a touch holds the turning until it is let go.
+ * long. A row of dots marks the page shown; startTurning() turns a page every turningTime ms until
+ * stopTurning(), and a touch holds the turning until it is let go.
  */
 public class ConvenientBanner extends RelativeLayout {
     public static final int LOOP = 300;
@@ -90,19 +90,17 @@ public class ConvenientBanner extends RelativeLayout {
         });
     }
 
-    /** setPageIndicator */
-    public void a(int[] indicatorIds) {
+    public void setPageIndicator(int[] indicatorIds) {
         this.indicatorIds = indicatorIds;
         updateIndicators();
     }
 
-    /** setOnPageChangeListener */
-    public void a(BannerPageListener listener) {
+    public void setOnPageChangeListener(BannerPageListener listener) {
         pageListener = listener;
     }
 
-    /** setPages: shows the first page without telling the page listener. */
-    public void a(BannerHolderCreator creator, List<?> pages) {
+    /** Shows the first page without telling the page listener. */
+    public void setPages(BannerHolderCreator creator, List<?> pages) {
         this.creator = creator;
         this.pages = pages == null ? new ArrayList<>() : pages;
         current = 0;
@@ -111,20 +109,17 @@ public class ConvenientBanner extends RelativeLayout {
         updateIndicators();
     }
 
-    /** setOnItemClickListener */
-    public void a(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
-    /** startTurning */
-    public void a() {
+    public void startTurning() {
         turning = true;
         removeCallbacks(turnTask);
         postDelayed(turnTask, turningTime);
     }
 
-    /** stopTurning */
-    public void b() {
+    public void stopTurning() {
         turning = false;
         removeCallbacks(turnTask);
     }
