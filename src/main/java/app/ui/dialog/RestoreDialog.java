@@ -60,7 +60,7 @@ public class RestoreDialog extends BaseDialog {
     public void onConfirmClick(RestoreCallback mCallback,View view) {
         if (mCallback != null) {
             CenterFragmentCallback callback = (CenterFragmentCallback)mCallback;
-            callback.fragment.xRefreshView.o();
+            callback.fragment.xRefreshView.startRefresh();
             ((HomePresenter)callback.fragment.presenter).restoreBooks();
         }
         dismiss();

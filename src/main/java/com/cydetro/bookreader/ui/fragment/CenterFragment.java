@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Bookshelf screen. The shelf list always carries one trailing "add book" item, and selection mode
  * is driven by MessageEvent posts rather than by direct calls.
  */
-public class CenterFragment extends BaseFragment<BaseLifecycleView> implements BookListView, BookListener, XRefreshView.d, View.OnClickListener {
+public class CenterFragment extends BaseFragment<BaseLifecycleView> implements BookListView, BookListener, XRefreshView.XRefreshViewListener, View.OnClickListener {
     public StatefulLayout stateful;
     public CenterAdapter adapter;
     public XRefreshView xRefreshView;
@@ -146,7 +146,7 @@ public class CenterFragment extends BaseFragment<BaseLifecycleView> implements B
             AppUtils.logEventPair("zy_shujia_click", "can", "refresh");
             if (xRefreshView != null) {
                 // This triggers the same pull-to-refresh path, which ends in onRefresh.
-                xRefreshView.o();
+                xRefreshView.startRefresh();
             }
         }
     }
@@ -179,7 +179,7 @@ public class CenterFragment extends BaseFragment<BaseLifecycleView> implements B
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.stButton) {
-            stateful.d();
+            stateful.showLoading();
             ((HomePresenter) presenter).loadBooks();
         }
     }
@@ -250,7 +250,7 @@ public class CenterFragment extends BaseFragment<BaseLifecycleView> implements B
 
     @Override
     public void loadData() {
-        stateful.d();
+        stateful.showLoading();
         Runnable runnable = () -> ((HomePresenter) presenter).loadBooks();
         // The 500 ms delay lets the loading state show before the fetch starts.
         AsyncRunner.mainHandler.postDelayed(runnable, 500L);
@@ -262,7 +262,7 @@ public class CenterFragment extends BaseFragment<BaseLifecycleView> implements B
     }
 
     @Override
-    public void b(boolean z) {
+    public void onRefresh(boolean z) {
 
     }
 
@@ -271,7 +271,7 @@ public class CenterFragment extends BaseFragment<BaseLifecycleView> implements B
         // The presenter may call this from any thread, so the UI work is posted to the main
         // handler. The list passed in is changed in place.
         Runnable runnable = () -> {
-            xRefreshView.p();
+            xRefreshView.stopRefresh();
 
             boolean containsAddItem = false;
             for (int i = 0; i < books.size(); i++) {
@@ -288,9 +288,9 @@ public class CenterFragment extends BaseFragment<BaseLifecycleView> implements B
             // After the add item is appended, the list is never empty, so this branch only reaches
             // the second case.
             if (books.isEmpty()) {
-                stateful.c();
+                stateful.showEmpty();
             } else {
-                stateful.b();
+                stateful.showContent();
             }
             ensureAdapter();
             adapter.setBooks(books);
@@ -299,7 +299,7 @@ public class CenterFragment extends BaseFragment<BaseLifecycleView> implements B
     }
 
     @Override
-    public void c(boolean z) {
+    public void onLoadMore(boolean z) {
 
     }
 
@@ -309,7 +309,7 @@ public class CenterFragment extends BaseFragment<BaseLifecycleView> implements B
     }
 
     @Override
-    public void a(double percent, int offset) {
+    public void onHeaderMove(double percent, int offset) {
 
     }
 
@@ -403,7 +403,7 @@ public class CenterFragment extends BaseFragment<BaseLifecycleView> implements B
         } else {
             // On first launch, default books are fetched instead of offering the restore dialog:
             // o() runs onRefresh, whose loadBooks restores them while FIRSTBEGINAPP is still true.
-            xRefreshView.o();
+            xRefreshView.startRefresh();
         }
     }
 
@@ -416,7 +416,7 @@ public class CenterFragment extends BaseFragment<BaseLifecycleView> implements B
 
     @Override
     public void showEmpty() {
-        xRefreshView.p();
+        xRefreshView.stopRefresh();
         // Choose between the error state and the offline state depending on connectivity; both
         // retry through onClick (stButton).
         if (AppUtils.isNetworkConnected()) {

@@ -17,26 +17,27 @@ import com.mtzxs.ydcjdbdnsl.R;
 /**
  * Pull-down refresh around one child (the first given in XML). Pulling the child down from its
  * top opens a header; released past the header's height it refreshes: the header stays open and
- * the listener's onRefresh runs until p() closes it. o() starts a refresh from code.
+ * the listener's onRefresh runs until stopRefresh() closes it. startRefresh() starts a refresh from
+ * code.
  */
 public class XRefreshView extends LinearLayout {
 
-    /** The listener; a(percent, offset) follows the pull, b(true) comes with each refresh. */
-    public interface d {
+    /** The listener; onHeaderMove follows the pull, onRefresh(true) comes with each refresh. */
+    public interface XRefreshViewListener {
         void onRefresh();
 
-        void a(double percent, int offset);
+        void onHeaderMove(double percent, int offset);
 
-        void b(boolean pullDown);
+        void onRefresh(boolean pullDown);
 
-        void c(boolean pullUp);
+        void onLoadMore(boolean pullUp);
     }
 
     public View header;
     public TextView hintText;
     public ProgressBar progressBar;
     public View content;
-    public d listener;
+    public XRefreshViewListener listener;
     public boolean pullLoadEnable = true;
     public boolean refreshing;
     public int refreshHeight;
@@ -70,18 +71,16 @@ public class XRefreshView extends LinearLayout {
         pullLoadEnable = enable;
     }
 
-    public void setXRefreshViewListener(d listener) {
+    public void setXRefreshViewListener(XRefreshViewListener listener) {
         this.listener = listener;
     }
 
-    /** startRefresh */
-    public void o() {
+    public void startRefresh() {
         if (refreshing) return;
         startRefresh(0);
     }
 
-    /** stopRefresh */
-    public void p() {
+    public void stopRefresh() {
         refreshing = false;
         animateHeader(0);
         progressBar.setVisibility(GONE);
@@ -96,7 +95,7 @@ public class XRefreshView extends LinearLayout {
         hintText.setText(R.string.refresh_loading);
         if (listener != null) {
             listener.onRefresh();
-            listener.b(true);
+            listener.onRefresh(true);
         }
     }
 
@@ -113,7 +112,7 @@ public class XRefreshView extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 setHeaderHeight(offset);
                 hintText.setText(offset >= refreshHeight ? R.string.refresh_release : R.string.refresh_text);
-                if (listener != null) listener.a((double) offset / refreshHeight, offset);
+                if (listener != null) listener.onHeaderMove((double) offset / refreshHeight, offset);
                 break;
             case MotionEvent.ACTION_UP:
                 pulling = false;

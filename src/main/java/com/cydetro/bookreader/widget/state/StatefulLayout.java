@@ -77,21 +77,6 @@ public class StatefulLayout extends LinearLayout {
         showState(R.mipmap.st_offline, R.string.st_offline, retry);
     }
 
-    /** showContent */
-    public void b() {
-        showContent();
-    }
-
-    /** showEmpty */
-    public void c() {
-        showEmpty();
-    }
-
-    /** showLoading */
-    public void d() {
-        showLoading();
-    }
-
     /** An image of 0 means the loading state: the progress shows in its place. */
     public final void showState(int image, @StringRes int message, OnClickListener retry) {
         if (content != null) content.setVisibility(GONE);
