@@ -36,15 +36,15 @@ public class CubeSetting extends RelativeLayout {
         // The layout is inflated into this view, so the child lookups below resolve within it.
         LayoutInflater.from(context).inflate(R.layout.item_cube, this);
 
-        titleView = (TextView) findViewById(R.id.tv_cubetitle);
-        leftImage = (ImageView) findViewById(R.id.iv_cubeicon);
+        titleView = findViewById(R.id.tv_cubetitle);
+        leftImage = findViewById(R.id.iv_cubeicon);
 
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R$styleable.Setting, 0, 0);
         try {
             // Index 7 of the Setting styleable is read as the title and index 2 as the icon. A
             // missing title gives 0, which setTitle ignores. A missing icon falls back to ic_hot.
-            int title = ta.getResourceId(7, 0);
-            int leftImg = ta.getResourceId(2, R.mipmap.ic_hot);
+            int title = ta.getResourceId(R.styleable.Setting_setTitle, 0);
+            int leftImg = ta.getResourceId(R.styleable.Setting_setLeftIcon, R.mipmap.ic_hot);
             setTitle(title);
             setLeftImage(leftImg);
 

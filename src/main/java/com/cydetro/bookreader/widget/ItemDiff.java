@@ -35,20 +35,20 @@ public class ItemDiff extends RelativeLayout {
     public void initView(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.item_diff, this);
 
-        countValueView = (TextView) findViewById(R.id.tvCountValue);
-        rightView = (TextView) findViewById(R.id.tvRight);
-        leftView = (TextView) findViewById(R.id.tvLeft);
+        countValueView = findViewById(R.id.tvCountValue);
+        rightView = findViewById(R.id.tvRight);
+        leftView = findViewById(R.id.tvLeft);
 
         // Shares the Setting styleable with the other setting rows. Index 7 fills the right text
         // and index 1 the left text. The count value is never set from attributes.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R$styleable.Setting, 0, 0);
         try {
-            int countValue = ta.getResourceId(7, 0);
-            int left = ta.getResourceId(1, 0);
+            int right = ta.getResourceId(R.styleable.Setting_setTitle, 0);
+            int left = ta.getResourceId(R.styleable.Setting_setDesc, 0);
             setLeftWords(left);
             // The int overloads are chosen here, so a missing attribute (0) keeps the inflated
             // text.
-            setRightWords(countValue);
+            setRightWords(right);
 
         } catch (Exception e) {
             e.printStackTrace();

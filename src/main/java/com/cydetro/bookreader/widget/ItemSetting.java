@@ -36,23 +36,23 @@ public class ItemSetting extends RelativeLayout {
     public void initView(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.item_set, this);
 
-        titleView = (TextView) findViewById(R.id.settitle);
-        descView = (TextView) findViewById(R.id.setdesc);
-        leftIconView = (ImageView) findViewById(R.id.setimg);
-        rightIconView = (ImageView) findViewById(R.id.setarrow);
+        titleView = findViewById(R.id.settitle);
+        descView = findViewById(R.id.setdesc);
+        leftIconView = findViewById(R.id.setimg);
+        rightIconView = findViewById(R.id.setarrow);
 
         // Setting indices: 7 title, 1 description, 2 left icon (default ic_setday), 3 right icon
         // (default ic_arrow), 6 left icon visibility (default shown).
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R$styleable.Setting, 0, 0);
         try {
-            int title = ta.getResourceId(7, 0);
-            int desc = ta.getResourceId(1, 0);
-            int leftIcon = ta.getResourceId(2, R.mipmap.ic_setday);
-            int rightIcon = ta.getResourceId(3, R.mipmap.ic_arrow);
+            int title = ta.getResourceId(R.styleable.Setting_setTitle, 0);
+            int desc = ta.getResourceId(R.styleable.Setting_setDesc, 0);
+            int leftIcon = ta.getResourceId(R.styleable.Setting_setLeftIcon, R.mipmap.ic_setday);
+            int rightIcon = ta.getResourceId(R.styleable.Setting_setRightIcon, R.mipmap.ic_arrow);
 
             // Visibility is applied before the icon images. A hidden icon uses GONE, so it takes
             // no space in the row.
-            setLeftIconVisible(ta.getBoolean(6, true));
+            setLeftIconVisible(ta.getBoolean(R.styleable.Setting_setShowLeftIcon, true));
             setTitle(title);
             setDesc(desc);
             setLeftIcon(leftIcon);

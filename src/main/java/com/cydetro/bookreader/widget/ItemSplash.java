@@ -33,8 +33,8 @@ public class ItemSplash extends LinearLayout {
         titleView = findViewById(R.id.title);
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R$styleable.Setting, 0, 0);
         try {
-            iconView.setImageResource(ta.getResourceId(2, R.drawable.s_splash));
-            int title = ta.getResourceId(7, 0);
+            iconView.setImageResource(ta.getResourceId(R.styleable.Setting_setLeftIcon, R.drawable.s_splash));
+            int title = ta.getResourceId(R.styleable.Setting_setTitle, 0);
             if (title != 0) titleView.setText(title);
         } finally {
             ta.recycle();

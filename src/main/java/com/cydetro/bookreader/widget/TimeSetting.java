@@ -30,8 +30,8 @@ public class TimeSetting extends LinearLayout {
         titleView = findViewById(R.id.tvTitle);
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R$styleable.Setting, 0, 0);
         try {
-            int title = ta.getResourceId(7, 0);
-            int unit = ta.getResourceId(1, 0);
+            int title = ta.getResourceId(R.styleable.Setting_setTitle, 0);
+            int unit = ta.getResourceId(R.styleable.Setting_setDesc, 0);
             if (title != 0) titleView.setText(title);
             if (unit != 0) unitView.setText(unit);
         } finally {
