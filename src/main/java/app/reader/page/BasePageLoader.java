@@ -2,7 +2,6 @@ package app.reader.page;
 
 import app.utils.AppUtils;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -69,7 +68,7 @@ public abstract class BasePageLoader {
     public float contentWidth;
     public boolean fullScreen;
     public boolean useFullScreenOffset;
-    public int pendingMode;
+    public int batteryLevel;
     // Character offset of the first visible line within the chapter
     public int pageCharOffset;
     public boolean hasNotified;
@@ -108,7 +107,7 @@ public abstract class BasePageLoader {
     public int chapterIndex;
     public int pageIndex;
     public CompositeDisposable disposables;
-    public int lineSpacingPx;
+    public int oneSpPx;
     // Set by reloadSettings: the character offset, within the current chapter, of the page shown
     // before the new layout; the page holding it is shown once the chapter is laid out again.
     public int keepCharOffset = -1;
@@ -127,7 +126,7 @@ public abstract class BasePageLoader {
         pageIndex = book.getCurrPage();
         disposables = new CompositeDisposable();
         // One sp in px, used as the title and tip size delta and as headerTop.
-        lineSpacingPx = AppUtils.spToPx(1);
+        oneSpPx = AppUtils.spToPx(1);
         // initSettings must run before initPaints, which reads the sizes it computes.
         initSettings();
         initPaints();
@@ -216,14 +215,14 @@ public abstract class BasePageLoader {
     }
 
     /**
-     * The mode is stored whenever it differs. Returns true only when a redraw happened, which
+     * The level is stored whenever it differs. Returns true only when a redraw happened, which
      * needs both the status bar and the battery shown.
      */
-    public boolean setDisplayMode(int mode) {
-        if (pendingMode == mode) {
+    public boolean setBatteryLevel(int level) {
+        if (batteryLevel == level) {
             return false;
         }
-        pendingMode = mode;
+        batteryLevel = level;
         if (settings.showStatusBar && settings.showBattery) {
             if (pageMode == BaseAnimation.Mode.SCROLL) {
                 pageView.drawScrollPage(0);
@@ -279,20 +278,20 @@ public abstract class BasePageLoader {
         if (this.getCurrentSlot().chapter.getPageCount() == 0) {
             return null;
         }
-        TextPage textPage = this.getCurrentSlot().chapter.getPage(this.pageIndex);
+        TextPage page = this.getCurrentSlot().chapter.getPage(this.pageIndex);
 
-        StringBuilder nextPageText = new StringBuilder();
+        StringBuilder text = new StringBuilder();
 
-        int page_L = textPage.getLineCount();
+        int lineCount = page.getLineCount();
 
-        int start_write_l;
+        int start;
         if (this.pageMode == BaseAnimation.Mode.SCROLL) {
-            start_write_l = Math.min(Math.max(0, this.scrollCharIndex), page_L - 1);
+            start = Math.min(Math.max(0, this.scrollCharIndex), lineCount - 1);
         } else {
-            start_write_l = 0;
+            start = 0;
         }
-        for (int i = start_write_l; i < page_L; i++) {
-            nextPageText.append(textPage.getLine(i));
+        for (int i = start; i < lineCount; i++) {
+            text.append(page.getLine(i));
         }
         this.pageCharOffset = 0;
 
@@ -306,7 +305,7 @@ public abstract class BasePageLoader {
             }
         }
 
-        return nextPageText.toString();
+        return text.toString();
     }
 
     public final int getTitleImageHeight() {
@@ -349,7 +348,7 @@ public abstract class BasePageLoader {
                 font = Typeface.SANS_SERIF;
             }
 
-        } catch (Exception mistake) {
+        } catch (Exception e) {
             Toast.makeText(context, "字体文件未找,到恢复默认字体", Toast.LENGTH_SHORT).show();
             settings.fontPath = null;
             PrefManager prefs = PrefManager.getInstance();
@@ -478,13 +477,13 @@ public abstract class BasePageLoader {
      * loading, and a FINISH chapter is not reloaded.
      */
     public void loadNextChapter() {
-        int temp = chapterIndex + 1;
-        if (temp >= book.correctTotalCount) {
+        int nextIndex = chapterIndex + 1;
+        if (nextIndex >= book.correctTotalCount) {
             getNextSlot().chapter = null;
             return;
         }
         if (getNextSlot().chapter == null) {
-            getNextSlot().chapter = new TxtChapter(temp);
+            getNextSlot().chapter = new TxtChapter(nextIndex);
         }
         if (getNextSlot().chapter.status == TxtChapter.Status.FINISH) {
             return;
@@ -492,8 +491,6 @@ public abstract class BasePageLoader {
 
         // The index is fixed at call time, so a later change of chapterIndex doesn't change which
         // chapter loads. assignChapter then places it by its own position.
-        final int nextIndex = temp;
-
         Single.create(emitter -> {
             TxtChapter txtChapter = new ChapterLoader(BasePageLoader.this).load(listener.getChapters().get(nextIndex), pageView.isPrepared());
             emitter.onSuccess(txtChapter);
@@ -528,22 +525,21 @@ public abstract class BasePageLoader {
     }
 
     public void loadPrevChapter() {
-        int temp = chapterIndex - 1;
+        int prevIndex = chapterIndex - 1;
         // Before the first chapter the slot is cleared; otherwise this follows the same rules as
         // loadNextChapter.
-        if (temp < 0) {
+        if (prevIndex < 0) {
             getPrevSlot().chapter = null;
             return;
         }
 
         if (getPrevSlot().chapter == null) {
-            getPrevSlot().chapter = new TxtChapter(temp);
+            getPrevSlot().chapter = new TxtChapter(prevIndex);
         }
         if (getPrevSlot().chapter.status == TxtChapter.Status.FINISH) {
             return;
         }
 
-        final int prevIndex = temp;
         Single.create(emitter -> {
             TxtChapter txtChapter = new ChapterLoader(BasePageLoader.this).load(listener.getChapters().get(prevIndex), pageView.isPrepared());
             emitter.onSuccess(txtChapter);
@@ -627,14 +623,14 @@ public abstract class BasePageLoader {
     }
 
     /**
-     * For example, textSize 48 and lineSpacingPx 3 give titleSize 51 and tipSize 45. spacingLine
+     * For example, textSize 48 and oneSpPx 3 give titleSize 51 and tipSize 45. spacingLine
      * 1.2 gives lineSpacing (int)(48 * 1.2 / 2) = 28, truncated from 28.8.
      */
     public final void computeMetrics() {
         textSize = AppUtils.spToPx(settings.textSize);
 
-        titleSize = textSize + lineSpacingPx;
-        tipSize = textSize - lineSpacingPx;
+        titleSize = textSize + oneSpPx;
+        tipSize = textSize - oneSpPx;
 
         lineSpacing = (int) (textSize * settings.spacingLine / 2f);
         titleSpacing = (int) (titleSize * settings.spacingLine / 2f);
@@ -738,15 +734,14 @@ public abstract class BasePageLoader {
      * Status constants with no case here draw an empty string.
      */
     public final String getStatusText(TxtChapter chapter) {
-        // Status constants by declaration order
-        switch (chapter.status.ordinal()) {
-            case 0:
+        switch (chapter.status) {
+            case LOADING:
                 return context.getString(R.string.bookloading);
-            case 2:
+            case ERROR:
                 return context.getString(R.string.loadfail, chapter.errorMessage);
-            case 3:
+            case CATEGORY_EMPTY:
                 return context.getString(R.string.bookempty);
-            case 4:
+            case EMPTY:
                 return context.getString(R.string.chapterempty);
             default:
                 return "";
@@ -768,8 +763,8 @@ public abstract class BasePageLoader {
             bitmap.eraseColor(Color.TRANSPARENT);
         }
 
-        Paint.FontMetrics fontMetrics = titlePaint.getFontMetrics();
-        Paint.FontMetrics fontMetrics_2 = contentPaint.getFontMetrics();
+        Paint.FontMetrics titleMetrics = titlePaint.getFontMetrics();
+        Paint.FontMetrics contentMetrics = contentPaint.getFontMetrics();
 
         if (chapter.status != TxtChapter.Status.FINISH) {
             String tip = getStatusText(chapter);
@@ -777,11 +772,11 @@ public abstract class BasePageLoader {
         } else {
             float y;
             if (pageMode == BaseAnimation.Mode.SCROLL) {
-                y = headerTop - fontMetrics_2.ascent;
+                y = headerTop - contentMetrics.ascent;
             } else {
                 // In paged mode text starts below topPadding, plus the system status bar height
                 // when the reader's own status bar is off.
-                y = headerTop - fontMetrics_2.ascent + (settings.showStatusBar ? topPadding : pageView.getStatusBarHeight() + topPadding);
+                y = headerTop - contentMetrics.ascent + (settings.showStatusBar ? topPadding : pageView.getStatusBarHeight() + topPadding);
             }
             int start = 0;
             int charIndex = 0;
@@ -792,18 +787,17 @@ public abstract class BasePageLoader {
                 start += sentence.length();
 
                 // The title is highlighted only while speech runs and lastSelectedIndex is 0.
-                boolean values = HearingTts.isSpeaking && lastSelectedIndex == 0;
-                titlePaint.setColor(values ? context.getResources().getColor(R.color.cE20000) : settings.fontColor);
+                boolean highlighted = HearingTts.isSpeaking && lastSelectedIndex == 0;
+                titlePaint.setColor(highlighted ? context.getResources().getColor(R.color.cE20000) : settings.fontColor);
                 canvas.drawText(sentence, viewWidth / 2f, y, titlePaint);
                 float x = viewWidth / 2;
                 float y1 = y + titlePaint.getFontMetrics().descent;
-                float charHeight = Math.abs(fontMetrics.ascent) + Math.abs(fontMetrics.descent);
-                List<TextLine> _lines = page.textLines;
-                if (_lines != null) {
-                    TextLine line = _lines.get(i);
-                    List<TextChar> _chars = line.chars;
-                    for (TextChar ch : _chars) {
-                        float next_x = x + ch.charWidth;
+                float charHeight = Math.abs(titleMetrics.ascent) + Math.abs(titleMetrics.descent);
+                List<TextLine> lines = page.textLines;
+                if (lines != null) {
+                    TextLine line = lines.get(i);
+                    for (TextChar ch : line.chars) {
+                        float nextX = x + ch.charWidth;
                         ch.topLeft = new Point();
                         ch.topLeft.x = (int) x;
                         ch.topLeft.y = (int) (y1 - charHeight);
@@ -811,14 +805,14 @@ public abstract class BasePageLoader {
                         ch.bottomLeft.x = (int) x;
                         ch.bottomLeft.y = (int) y1;
                         ch.topRight = new Point();
-                        ch.topRight.x = (int) next_x;
+                        ch.topRight.x = (int) nextX;
                         ch.topRight.y = (int) (y1 - charHeight);
                         ch.bottomRight = new Point();
-                        ch.bottomRight.x = (int) next_x;
+                        ch.bottomRight.x = (int) nextX;
                         ch.bottomRight.y = (int) y1;
                         charIndex++;
                         ch.index = charIndex;
-                        x = next_x;
+                        x = nextX;
                     }
                 }
                 // Same title spacing as getPageOffset; the last title line adds
@@ -839,13 +833,13 @@ public abstract class BasePageLoader {
                 // 15-character body line give 25. Later pages add
                 // chapter.getCharCountToPage(page.position - 1).
                 int highlightSentence = page.position == 0 ? start : (chapter.getCharCountToPage(page.position - 1)) + start;
-                boolean values = HearingTts.isSpeaking && lastSelectedIndex == chapter.getSentenceIndex(highlightSentence);
-                contentPaint.setColor(values ? context.getResources().getColor(R.color.cE20000) : settings.fontColor);
+                boolean highlighted = HearingTts.isSpeaking && lastSelectedIndex == chapter.getSentenceIndex(highlightSentence);
+                contentPaint.setColor(highlighted ? context.getResources().getColor(R.color.cE20000) : settings.fontColor);
 
                 // The layout is built only to find where the first wrapped line ends, so its width
                 // can be measured for justification.
-                StaticLayout theSentence = new StaticLayout(sentence, contentPaint, layoutWidth, Layout.Alignment.ALIGN_NORMAL, 0.0F, 0.0F, false);
-                float width = StaticLayout.getDesiredWidth(sentence, theSentence.getLineStart(0), theSentence.getLineEnd(0), this.contentPaint);
+                StaticLayout layout = new StaticLayout(sentence, contentPaint, layoutWidth, Layout.Alignment.ALIGN_NORMAL, 0.0F, 0.0F, false);
+                float width = StaticLayout.getDesiredWidth(sentence, layout.getLineStart(0), layout.getLineEnd(0), this.contentPaint);
 
                 //绘制文字
                 if (isLineJustifiable(sentence))
@@ -863,13 +857,12 @@ public abstract class BasePageLoader {
                 }
 
                 float y1 = y + contentPaint.getFontMetrics().descent;
-                float charHeight = Math.abs(fontMetrics_2.ascent) + Math.abs(fontMetrics_2.descent);
-                List<TextLine> _lines = page.textLines;
-                if (_lines != null) {
-                    TextLine line = _lines.get(i);
-                    List<TextChar> _chars = line.chars;
-                    for (TextChar ch : _chars) {
-                        float next_x = x + ch.charWidth;
+                float charHeight = Math.abs(contentMetrics.ascent) + Math.abs(contentMetrics.descent);
+                List<TextLine> lines = page.textLines;
+                if (lines != null) {
+                    TextLine line = lines.get(i);
+                    for (TextChar ch : line.chars) {
+                        float nextX = x + ch.charWidth;
                         ch.topLeft = new Point();
                         ch.topLeft.x = (int) x;
                         ch.topLeft.y = (int) (y1 - charHeight);
@@ -877,14 +870,14 @@ public abstract class BasePageLoader {
                         ch.bottomLeft.x = (int) x;
                         ch.bottomLeft.y = (int) y1;
                         ch.topRight = new Point();
-                        ch.topRight.x = (int) next_x;
+                        ch.topRight.x = (int) nextX;
                         ch.topRight.y = (int) (y1 - charHeight);
                         ch.bottomRight = new Point();
-                        ch.bottomRight.x = (int) next_x;
+                        ch.bottomRight.x = (int) nextX;
                         ch.bottomRight.y = (int) y1;
                         charIndex++;
                         ch.index = charIndex;
-                        x = next_x;
+                        x = nextX;
                     }
                 }
                 // Same step rule as getPageOffset, so the measured height and the drawn text
@@ -907,7 +900,7 @@ public abstract class BasePageLoader {
 
         leftPadding = AppUtils.dpToPxInt(settings.paddingLeft);
         rightPadding = AppUtils.dpToPxInt(settings.paddingRight);
-        headerTop = lineSpacingPx;
+        headerTop = oneSpPx;
         titleBarTop = AppUtils.dpToPxInt(0 + settings.tipPaddingTop);
         headerHeight = AppUtils.dpToPxInt(0 + settings.tipPaddingBottom);
         Paint.FontMetrics fontMetrics = headerPaint.getFontMetrics();
@@ -986,9 +979,8 @@ public abstract class BasePageLoader {
 
         if (!isLoaded) return;
 
-        // Direction constants by declaration order: 1 moves forward, 2 moves back
-        switch (direction.ordinal()) {
-            case 1:
+        switch (direction) {
+            case NEXT:
                 if (pageIndex < getCurrentSlot().chapter.getPageCount() - 1) {
                     pageIndex++;
                 } else {
@@ -1009,7 +1001,7 @@ public abstract class BasePageLoader {
                 }
                 break;
 
-            case 2:
+            case PRE:
                 if (pageIndex > 0) {
                     pageIndex -= 1;
                 } else if (chapterIndex > 0) {
@@ -1192,7 +1184,6 @@ public abstract class BasePageLoader {
      * title is drawn, and only once isLoaded. Otherwise the chapter counter goes at the right and
      * the title is shortened to leave room plus padding.
      */
-    @SuppressLint("DefaultLocale")
     public final synchronized void drawHeader(Canvas canvas, TxtChapter chapter, TextPage page) {
         if (canvas == null) {
             return;
@@ -1203,10 +1194,6 @@ public abstract class BasePageLoader {
 
         String durChapterName = (chapter.position >= 0 && book.correctTotalCount > chapter.position) ? listener.getChapters().get(chapter.position).getDurChapterName() : "";
         String title = TextUtil.toLocalizedText(durChapterName);
-
-        if (chapter.status == TxtChapter.Status.FINISH && page != null) {
-            String.format("%d/%d", page.position + 1, chapter.getPageCount());
-        }
 
         if (getCurrentStatus() != TxtChapter.Status.FINISH) {
             if (isLoaded) {
@@ -1262,7 +1249,7 @@ public abstract class BasePageLoader {
      * 950 px of text and 11 characters gives 5 px per gap. Each character is drawn on its own at
      * its advanced x.
      */
-    public final void drawJustifiedLine(Canvas canvas, String text, float textExactWidth, TextPaint paint, float y, int lineIndex, List<TextLine> _lines) {
+    public final void drawJustifiedLine(Canvas canvas, String text, float textExactWidth, TextPaint paint, float y, int lineIndex, List<TextLine> textLines) {
         float startX = leftPadding;
         if (startsWithIndent(text)) {
             canvas.drawText(indentString, leftPadding, y, paint);
@@ -1273,8 +1260,7 @@ public abstract class BasePageLoader {
         }
 
         TextLine currentLine = new TextLine();
-        List<TextChar> _chars = new ArrayList<>();
-        currentLine.chars = _chars;
+        currentLine.chars = new ArrayList<>();
         int len = text.length();
         int spaceSize = text.length() - 1;
         float average = (viewWidth - leftPadding - rightPadding - textExactWidth) / spaceSize;
@@ -1296,8 +1282,8 @@ public abstract class BasePageLoader {
         // Replaces the TextLine at lineIndex with freshly built characters. drawPageContent reads
         // page.textLines only after this call, so the corner points it records land on these
         // objects.
-        if (_lines != null) {
-            _lines.set(lineIndex, currentLine);
+        if (textLines != null) {
+            textLines.set(lineIndex, currentLine);
         }
     }
 

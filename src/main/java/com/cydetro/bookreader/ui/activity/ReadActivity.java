@@ -272,7 +272,7 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
                     // If the broadcast carries no level, 0 is used.
                     int level = intent.getIntExtra("level", 0);
                     if (pageLoader != null) {
-                        pageLoader.setDisplayMode(level);
+                        pageLoader.setBatteryLevel(level);
                     }
                 } else if ("android.media.VOLUME_CHANGED_ACTION".equals(intent.getAction())) {
                     operateUI.setVolumeLevel();
@@ -300,9 +300,9 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
             systemReceiver = new SystemReceiver();
             registerSystemReceiver();
         }
-        // refreshPageView is called only when setDisplayMode returns false.
+        // refreshPageView is called only when setBatteryLevel returns false.
         if (pageLoader != null &&
-                !pageLoader.setDisplayMode(AppUtils.getBatteryLevel(this))) {
+                !pageLoader.setBatteryLevel(AppUtils.getBatteryLevel(this))) {
             pageLoader.refreshPageView();
         }
         String log = "onResume time " + (System.currentTimeMillis() - createTime);
@@ -1268,7 +1268,7 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
         // The loader is created per load and bound to zPage. It is replaced each time a book
         // finishes loading.
         pageLoader = zPage.createLoader(this, ((BookDetailPresenter) presenter).book,this);//加载器随着展示布局走的(zpage)
-        pageLoader.setDisplayMode(AppUtils.getBatteryLevel(this));
+        pageLoader.setBatteryLevel(AppUtils.getBatteryLevel(this));
         zPage.setTouchListener(new ReadPageTouchListener(this));
         NetPageLoader netLoader = (NetPageLoader) pageLoader;
         // If chapters are already known, the book opens at the saved chapter and page. Otherwise

@@ -10,7 +10,6 @@ import java.util.List;
  * once FINISH, its pages.
  */
 public class TxtChapter {
-    // BasePageLoader.getStatusText switches on the order: LOADING 0, ERROR 2, CATEGORY_EMPTY 3, EMPTY 4.
     public enum Status { LOADING, FINISH, ERROR, CATEGORY_EMPTY, EMPTY, CHANGE_SOURCE }
 
     public int position;

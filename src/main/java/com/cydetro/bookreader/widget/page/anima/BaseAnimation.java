@@ -22,7 +22,6 @@ public abstract class BaseAnimation {
         }
     }
 
-    // BasePageLoader.moveByDirection switches on the order: 1 forward, 2 back.
     public enum Direction { NONE, NEXT, PRE }
 
     public final ZPage view;
