@@ -173,7 +173,6 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
         bannerAd.loadAd(adUnitId);
 
         handleNotifyIntent(getIntent());
-        String log = "create time " + (System.currentTimeMillis() - createTime);
     }
 
     @Override
@@ -305,7 +304,6 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
                 !pageLoader.setBatteryLevel(AppUtils.getBatteryLevel(this))) {
             pageLoader.refreshPageView();
         }
-        String log = "onResume time " + (System.currentTimeMillis() - createTime);
     }
 
     @Override
@@ -363,8 +361,8 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
         //menu initialize
         naviDrawer = drawer.findViewById(R.id.naviDrawer);
         TextView name = drawer.findViewById(R.id.name);
-        ImageView throwDrawer = drawer.findViewById(R.id.ivClose);
-        throwDrawer.setOnClickListener(v->closeDrawer());
+        ImageView closeButton = drawer.findViewById(R.id.ivClose);
+        closeButton.setOnClickListener(v->closeDrawer());
         refresh = drawer.findViewById(R.id.refresh);
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -501,16 +499,16 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
                     break;
                 case "ACTION_GRAPHA_HEAR":
                     if(pageLoader != null) {
-                        int graph = intent.getIntExtra("HEARING_GRAPH", 0);
+                        int offset = intent.getIntExtra("HEARING_GRAPH", 0);
                         BasePageLoader loader = pageLoader;
                         // HEARING_GRAPH is a character offset relative to pageCharOffset, not an
                         // absolute position in the chapter.
-                        int paragraph = loader.pageCharOffset + graph;
+                        int charOffset = loader.pageCharOffset + offset;
                         if (loader.getCurrentSlot() != null && loader.getCurrentSlot().chapter != null) {
-                            int line = loader.getCurrentSlot().chapter.getSentenceIndex(paragraph);
+                            int sentence = loader.getCurrentSlot().chapter.getSentenceIndex(charOffset);
                             // 朗读段落变化时重绘当前页及前后页
-                            if (loader.lastSelectedIndex != line) {
-                                loader.lastSelectedIndex = line;
+                            if (loader.lastSelectedIndex != sentence) {
+                                loader.lastSelectedIndex = sentence;
                                 loader.pageView.drawPage(0);
                                 loader.pageView.invalidate();
                                 loader.pageView.drawPage(-1);
@@ -528,15 +526,15 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
                     break;
                 case "ACTION_TIMER_UP":
                     if(operateUI != null){
-                        String percent = intent.getStringExtra("HEARING_TOTALTIME");
-                        long totalTime = intent.getLongExtra("HEARING_NOWTIME", 0);
-                        operateUI.setTimer(percent, totalTime);
+                        String timeText = intent.getStringExtra("HEARING_TOTALTIME");
+                        long millis = intent.getLongExtra("HEARING_NOWTIME", 0);
+                        operateUI.setTimer(timeText, millis);
                     }
                     break;
                 case "ACTION_REFRESH_NOTIFICATION":
-                    boolean status = intent.getBooleanExtra("HEARING_PAUSE", false);
+                    boolean paused = intent.getBooleanExtra("HEARING_PAUSE", false);
                     if(operateUI != null){
-                        operateUI.setHearingEnabled(status);
+                        operateUI.setHearingPaused(paused);
                     }
                     break;
                 case "ACTION_HEAR_FAIL":
@@ -550,7 +548,7 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
                     break;
                 case "ACTION_REFRESH_PAUSE":
                     if(operateUI != null){
-                        operateUI.setHearingEnabled(!HearingTts.isSpeaking);
+                        operateUI.setHearingPaused(!HearingTts.isSpeaking);
                     }
                     break;
             }
@@ -774,7 +772,7 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
         // and a successful download calls this method again.
         if(file.exists()){
             hearingLoading.setVisibility(View.VISIBLE);
-            operateUI.pauseVoice();
+            operateUI.resetPaused();
             hideMenu();
             operateUI.setTimer();
             // The hearing position is reset and the current page text captured before the service
@@ -856,7 +854,7 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
     @Override
     public void onQuit() {
         AdManager.getInstance().showInter(this, "ggad_insert_listen_show");
-        operateUI.resumeVoice();
+        operateUI.resetTimerText();
         operateUI.startAnimation(readOutAnimSimple);
         pageLoader.refreshTheme();
         // The service is stopped only if speech is still running. Touch turning is enabled again
@@ -942,8 +940,8 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
     /**
      * Passing true leaves statusHidden false, and passing false sets it true.
      */
-    public final void applyStatusBarStyle(boolean hidden) {
-        if(hidden){
+    public final void applyStatusBarStyle(boolean statusShown) {
+        if(statusShown){
             statusBar.config.statusHidden = false;
         } else {
             statusBar.config.statusHidden = true;
@@ -1292,8 +1290,8 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
 
         // The guide overlay shows once. The flag defaults to true and is written false right after
         // the first display.
-        boolean hasRead = PrefManager.getInstance().prefs.getBoolean("ENTERREAD", true);
-        if (hasRead) {
+        boolean showGuide = PrefManager.getInstance().prefs.getBoolean("ENTERREAD", true);
+        if (showGuide) {
             AppUtils.logEvent("du_newus_tips_show");
             readReadGuideUI.setListener(() -> {
                 AppUtils.logEvent("du_newus_tips_click");
@@ -1332,7 +1330,7 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
         // to 0 rather than -1.
         operateUI.getSkipP().setMax(Math.max(0, count - 1));
         // Progress is set from the book's current chapter right after the new maximum.
-        operateUI.getSkipP().setProgress((int) (((BookDetailPresenter) presenter).book.getCurrChar()));
+        operateUI.getSkipP().setProgress(((BookDetailPresenter) presenter).book.getCurrChar());
         // Seeking is enabled only when the current chapter is neither loading nor failed.
         if (pageLoader.getCurrentStatus() != TxtChapter.Status.LOADING && pageLoader.getCurrentStatus() != TxtChapter.Status.ERROR) {
             operateUI.getSkipP().setEnabled(true);
@@ -1345,17 +1343,17 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
     public void onPageChanged(int chapterPos, int pagePos, boolean isFromJump, List<String> textLines) {
         // A callback that reports the position already stored in chapterIndex/pageIndex is not a
         // page turn. It counts neither toward readCount nor toward hasReadPage.
-        boolean jumpPage = (chapterPos == chapterIndex && pagePos == pageIndex);
+        boolean samePosition = (chapterPos == chapterIndex && pagePos == pageIndex);
         // autoTurn is false after jumpToPage, next() and previous(), so programmatic moves are not
         // counted. It goes back to true at the first callback that lands on a new position, and
         // later turns count again.
         if(autoTurn){
-            if(!jumpPage) {
+            if(!samePosition) {
                 hasReadPage = true;
                 readCount++;
             }
         }
-        if(!jumpPage){
+        if(!samePosition){
             autoTurn = true;
         }
         // The native ad is requested one page before the mid page can appear. With the default
@@ -1365,7 +1363,7 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
             AdManager.getInstance().loadNative(this, readcenter.getNativeContainer());
         }
 
-        // These must be stored after the jumpPage comparison above, or every callback would
+        // These must be stored after the samePosition comparison above, or every callback would
         // compare equal to itself.
         pageIndex = pagePos;
         chapterIndex = chapterPos;
@@ -1376,10 +1374,10 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
         operateUI.getSkipP().post(() -> operateUI.getSkipP().setProgress(chapterPos));
 
         if (HearingTts.isSpeaking) {
-            String newPager =  pageLoader.getCurrentPageText();
+            String pageText =  pageLoader.getCurrentPageText();
             // The page text is pushed to the hearing service only when it actually changed. A
             // redraw of the same page does not restart the current paragraph.
-            if(newPager != null  && !newPager.equals(HearingTts.text)) {
+            if(pageText != null  && !pageText.equals(HearingTts.text)) {
                 HearingTts.text = pageLoader.getCurrentPageText();
                 HearingService.resetPlayer(this);
             }
@@ -1401,23 +1399,23 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
     }
 
     @Override
-    public void setChapters(List<Chapter> chapters300) {
-        ((BookDetailPresenter) presenter).chapters = chapters300;
+    public void setChapters(List<Chapter> chapters) {
+        ((BookDetailPresenter) presenter).chapters = chapters;
         // Chapters are persisted off the main thread. The in-memory list is set first, so later
         // reads do not wait for the write.
-        AsyncTask.execute(() -> BookDetailPresenter.insertChapters(chapters300));
+        AsyncTask.execute(() -> BookDetailPresenter.insertChapters(chapters));
 
         // 更新书籍最新总章节数量
-        ((BookDetailPresenter) presenter).book.setCorrectTotalCount(chapters300.size());
+        ((BookDetailPresenter) presenter).book.setCorrectTotalCount(chapters.size());
         // 存储当前章节的名称
         ZBook book = ((BookDetailPresenter) presenter).book;
         // This requires getCurrChar() to be within the new list. An index at or past its size
         // throws.
-        book.setCurrChaName(chapters300.get(book.getCurrChar()).getDurChapterName());
+        book.setCurrChaName(chapters.get(book.getCurrChar()).getDurChapterName());
 
         ((BookDetailPresenter) presenter).updateReadProgress();
 
-        chapterAdapter.setData(((BookDetailPresenter) presenter).book, chapters300);
+        chapterAdapter.setData(((BookDetailPresenter) presenter).book, chapters);
     }
 
     @Override

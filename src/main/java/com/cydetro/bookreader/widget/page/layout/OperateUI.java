@@ -101,12 +101,12 @@ public class OperateUI extends FrameLayout
         themePanel.refresh();
     }
 
-    public void pauseVoice()
+    public void resetPaused()
     {
         hearingPanel.resetPaused();
     }
 
-    public void resumeVoice()
+    public void resetTimerText()
     {
         hearingPanel.resetTimerText();
     }
@@ -260,9 +260,9 @@ public class OperateUI extends FrameLayout
         return getAnimation() != null && !getAnimation().hasEnded();
     }
 
-    public void setHearingEnabled(boolean enable)
+    public void setHearingPaused(boolean paused)
     {
-        hearingPanel.setPaused(enable);
+        hearingPanel.setPaused(paused);
     }
 
     public boolean isHearingShowing()
