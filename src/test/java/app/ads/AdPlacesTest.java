@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.reader.page.ZBookDao2;
+import app.reader.page.BookHandover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +59,7 @@ public class AdPlacesTest extends AppTest {
         book.xsTitle = "b101";
         book.cpCount = 3;
         book.currChar = 2;
-        ZBookDao2.getInstance().put("BOOK_KEY1", book);
+        BookHandover.getInstance().put("BOOK_KEY1", book);
         ReadActivity reader = Robolectric.buildActivity(ReadActivity.class,
                 new Intent(app, ReadActivity.class).putExtra("BOOKKEY", "BOOK_KEY1")).setup().get();
         settle();

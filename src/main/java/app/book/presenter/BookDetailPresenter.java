@@ -25,7 +25,7 @@ import app.database.AppDatabase;
 import app.model.BookshelfChangeEvent;
 import app.network.BookApiBuilder;
 import app.reader.page.ChapterFiles;
-import app.reader.page.ZBookDao2;
+import app.reader.page.BookHandover;
 import app.rx.subscriber.ChapterObserver;
 import app.util.AsyncRunner;
 import app.util.TimeUtils;
@@ -56,7 +56,7 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
         // book was already set.
         String bookId = intent.getStringExtra("BOOKKEY");
         if (!TextUtils.isEmpty(bookId)) {
-            book = (ZBook) ZBookDao2.getInstance().queryBook(bookId);
+            book = (ZBook) BookHandover.getInstance().queryBook(bookId);
         }
         if (book != null) openBook();
     }

@@ -22,7 +22,7 @@ import app.pref.PrefManager;
 import app.reader.page.BasePageLoader;
 import app.reader.page.FileConstants;
 import app.reader.page.TextPage;
-import app.reader.page.ZBookDao2;
+import app.reader.page.BookHandover;
 import bookserver.BookServer;
 import testing.AppTest;
 
@@ -118,7 +118,7 @@ public class HearingTest extends AppTest {
         book.xsTitle = "青灯问剑录";
         book.cpCount = 3;
         book.cover = BookServer.baseUrl() + "/cover/b101.png";
-        ZBookDao2.getInstance().put("BOOK_KEY1", book);
+        BookHandover.getInstance().put("BOOK_KEY1", book);
         reader = Robolectric.buildActivity(ReadActivity.class,
                 new Intent(app, ReadActivity.class).putExtra("BOOKKEY", "BOOK_KEY1")).setup().get();
         settle();

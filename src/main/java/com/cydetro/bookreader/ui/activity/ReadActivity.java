@@ -40,7 +40,7 @@ import view.DetailPresenterBase;
 import view.BookDetailView;
 import app.book.presenter.BookDetailPresenter;
 import app.reader.page.BasePageLoader;
-import app.reader.page.ZBookDao2;
+import app.reader.page.BookHandover;
 import app.reader.page.ChapterListObserver;
 import app.reader.page.ReaderSettings;
 import app.reader.page.ReadStyle;
@@ -867,11 +867,11 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
 
     public static void launch(Activity context, ZBook book) {
         Intent intent = new Intent(context, ReadActivity.class);
-        // The cache key is made unique per millisecond. The book object goes through ZBookDao2 and
+        // The cache key is made unique per millisecond. The book object goes through BookHandover and
         // only the key travels in the intent.
         final String bookKey = "BOOK_KEY" + System.currentTimeMillis();
         intent.putExtra("BOOKKEY", bookKey);
-        ZBookDao2.getInstance().put(bookKey, book);
+        BookHandover.getInstance().put(bookKey, book);
         context.startActivity(intent);
     }
 

@@ -28,7 +28,7 @@ import app.pref.PrefManager;
 import app.prefs.AccountManager;
 import app.reader.page.ChapterFiles;
 import app.reader.page.ReaderSettings;
-import app.reader.page.ZBookDao2;
+import app.reader.page.BookHandover;
 import app.ui.dialog.FeedbackDialog;
 import app.utils.AppUtils;
 import bookserver.BookServer;
@@ -286,7 +286,7 @@ public class ReadActivityTest extends AppTest {
         ZBook unread = new ZBook();
         unread._id = "b203";
         unread.xsTitle = "b203";
-        ZBookDao2.getInstance().put("BOOK_KEY_CLOSED", unread);
+        BookHandover.getInstance().put("BOOK_KEY_CLOSED", unread);
         ActivityController<ReadActivity> closed = Robolectric.buildActivity(ReadActivity.class,
                 new Intent(main, ReadActivity.class).putExtra("BOOKKEY", "BOOK_KEY_CLOSED")).setup();
         closed.pause().stop().destroy();

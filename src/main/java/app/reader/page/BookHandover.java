@@ -9,15 +9,15 @@ import java.util.Map;
  * Hands a book to the reader screen: the opener puts it under a key ("BOOK_KEY" + millis) that it
  * passes in the intent extra "BOOKKEY", and the reader looks it up by that key. In memory only.
  */
-public class ZBookDao2 {
+public class BookHandover {
 
-    public static ZBookDao2 instance;
+    public static BookHandover instance;
 
     public final Map<String, ZBook> books = new HashMap<>();
 
-    public static synchronized ZBookDao2 getInstance() {
+    public static synchronized BookHandover getInstance() {
         if (instance == null) {
-            instance = new ZBookDao2();
+            instance = new BookHandover();
         }
         return instance;
     }
