@@ -117,28 +117,28 @@ public class NetPageLoader extends BasePageLoader {
         if (book != null && listener.getChapters().size() > 0){
             // The chapter is captured now, so the request and the saved file use this entry even
             // if the list is replaced later.
-            final Chapter temp = listener.getChapters().get(index);
-            Observable.create(k1 -> {
+            final Chapter requested = listener.getChapters().get(index);
+            Observable.create(emitter -> {
                 // This runs on the 20-thread scheduler because of subscribeOn. When offline or
                 // already cached, nothing is emitted and the index is released, so the fetch never
                 // happens.
                 boolean load = AppUtils.isNetworkConnected() && !isChapterValid(listener.getChapters().get(index));
                 if(load){
                     notifyUrl(listHandle.ADD, listener.getChapters().get(index).num);
-                    k1.onNext(index);
+                    emitter.onNext(index);
                 }else {
                     if(loadingIndexes.contains(index)){
                         loadingIndexes.remove(Integer.valueOf(index));
                     }
                     // Offline, a chapter that is not cached fails as a failed download does.
                     if (!isChapterValid(listener.getChapters().get(index))) {
-                        k1.onError(new IOException());
+                        emitter.onError(new IOException());
                     }
                 }
                 // Always completes, so the stream ends whether or not an item was emitted.
-                k1.onComplete();
+                emitter.onComplete();
             }).flatMap(integer -> new BookApiBuilder().createRetrofit("https://api.reader.example").create(BookApi.class)
-                    .getDataChapter(temp.num, AppUtils.getVersionCode(), AppUtils.getVersionName(), "com.example.reader")
+                    .getDataChapter(requested.num, AppUtils.getVersionCode(), AppUtils.getVersionName(), "com.example.reader")
             ).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new ChapterObserver() {
                 @SuppressLint("DefaultLocale")
                 @Override
@@ -148,13 +148,13 @@ public class NetPageLoader extends BasePageLoader {
                     // Stamps an expiry one hour ahead. For example, a current time of 1,000,000 ms
                     // gives 4,600,000 ms.
                     chapter.setTimeMillis(currentTimeMillis + TimeUnit.HOURS.toMillis(1));
-                    chapter.setChaPos(temp.getCurrIndex());
+                    chapter.setChaPos(requested.getCurrIndex());
                     chapter.id = book._id;
-                    chapter.setChaUrl(temp.num);
+                    chapter.setChaUrl(requested.num);
 
                     // The file is written before the re-parse below, so parsing reads the new
                     // content from the cache.
-                    ChapterFiles.saveChapter(temp.getId(), temp.getCurrIndex(), temp.getDurChapterName(), chapter.getDurChapterContent());
+                    ChapterFiles.saveChapter(requested.getId(), requested.getCurrIndex(), requested.getDurChapterName(), chapter.getDurChapterContent());
                     // Frees the URL and the index so a later call may fetch it again.
                     notifyUrl(listHandle.REMOVE, chapter.getChaUrl());
                     loadingIndexes.remove(Integer.valueOf(index));
@@ -274,9 +274,9 @@ public class NetPageLoader extends BasePageLoader {
                             // The total must be updated before the comparisons below, which read
                             // correctTotalCount.
                             book.correctTotalCount = chapters.size();
-                            boolean isSameFirst = TimeUtils.isAfter(book.firstTime, chaptersRoot.data.firstTime);
-                            boolean isSameUpTime = TimeUtils.isAfter(book.upTime, chaptersRoot.data.upTime);//此值主要对比是否有更新
-                            if (isSameFirst){
+                            boolean firstTimeNewer = TimeUtils.isAfter(book.firstTime, chaptersRoot.data.firstTime);
+                            boolean upTimeNewer = TimeUtils.isAfter(book.upTime, chaptersRoot.data.upTime);//此值主要对比是否有更新
+                            if (firstTimeNewer){
                                 // The stored count is larger than the new list, so the saved
                                 // position may no longer exist and is reset to the start.
                                 if (book.cpCount > book.correctTotalCount){
@@ -294,7 +294,7 @@ public class NetPageLoader extends BasePageLoader {
                                         listener.setChapters(chapters);
                                     });
                                 });
-                            }else if (isSameUpTime){
+                            }else if (upTimeNewer){
                                 book.upTime = chaptersRoot.data.upTime;
                                 AsyncTask.execute(()->{
                                     AppUtils.saveBook(book);
