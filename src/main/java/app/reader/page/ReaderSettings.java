@@ -266,7 +266,7 @@ public class ReaderSettings {
      * never set here, so it keeps whatever default ReadStyle gives it.
      */
     public ReadStyle buildStyle(int index, Context context) {
-        ReadStyle libro = new ReadStyle();
+        ReadStyle style = new ReadStyle();
         int color = context.getResources().getColor(R.color.readbgcolor1);
         switch (index) {
             case 0:
@@ -291,34 +291,34 @@ public class ReaderSettings {
                 color = context.getResources().getColor(R.color.readbgcolor7);
                 break;
         }
-        libro.color = color;
-        libro.index = index;
-        int drawanleid = R.drawable.readbg1;
+        style.color = color;
+        style.index = index;
+        int drawableId = R.drawable.readbg1;
         switch (index) {
             case 0:
-                drawanleid = R.drawable.readbg1;
+                drawableId = R.drawable.readbg1;
                 break;
             case 1:
-                drawanleid = R.drawable.readbg2;
+                drawableId = R.drawable.readbg2;
                 break;
             case 2:
-                drawanleid = R.drawable.readbg3;
+                drawableId = R.drawable.readbg3;
                 break;
             case 3:
-                drawanleid = R.drawable.readbg4;
+                drawableId = R.drawable.readbg4;
                 break;
             case 4:
-                drawanleid = R.drawable.readbg5;
+                drawableId = R.drawable.readbg5;
                 break;
             case 5:
-                drawanleid = R.drawable.readbg6;
+                drawableId = R.drawable.readbg6;
                 break;
             case 6:
-                drawanleid = R.drawable.readbg7;
+                drawableId = R.drawable.readbg7;
                 break;
         }
-        libro.drawableId = drawanleid;
-        return libro;
+        style.drawableId = drawableId;
+        return style;
     }
 
     public final int getColorRes(int id) {
@@ -341,8 +341,8 @@ public class ReaderSettings {
     public void loadBackground() {
         // This selects the style first, so all later per-style keys use the stored index.
         styleIndex = PrefManager.getInstance().prefs.getInt("DRAWABLEINDEX", 0);
-        int isCustomIndex = getCustomBgIndex(styleIndex);
-        if (isCustomIndex == 2 || isCustomIndex == 3) {
+        int customBg = getCustomBgIndex(styleIndex);
+        if (customBg == 2 || customBg == 3) {
             String path = getBgPath(styleIndex);
             if (path != null) {
                 bgIsColor = false;
@@ -352,7 +352,7 @@ public class ReaderSettings {
                 int height = displayMetrics.heightPixels;
                 // Decodes twice: first only the bounds, to pick a sample size for the screen, then
                 // the real image at that reduced size.
-                if (isCustomIndex == 2) {
+                if (customBg == 2) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(path, options);
@@ -403,12 +403,12 @@ public class ReaderSettings {
             loadStyleColors();
             return;
         }
-        ReadStyle libro = buildStyle(styleIndex, App.context);
-        if (libro.useDrawable) {
+        ReadStyle style = buildStyle(styleIndex, App.context);
+        if (style.useDrawable) {
             DisplayMetrics displayMetrics = App.context.getResources().getDisplayMetrics();
             int width = displayMetrics.widthPixels;
             int height = displayMetrics.heightPixels;
-            int id = libro.drawableId;
+            int id = style.drawableId;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(App.context.getResources(), id, options);
@@ -418,7 +418,7 @@ public class ReaderSettings {
                     App.context.getResources(), id, options);
         }
         // Reached for every built-in style: a drawable style shows the bitmap decoded just above.
-        bgIsColor = !libro.useDrawable;
+        bgIsColor = !style.useDrawable;
         bgColor = colorSchemes.get(styleIndex).get("TEXTBG");
         loadStyleColors();
     }
