@@ -63,10 +63,10 @@ public class OrientationUI extends FrameLayout
     public final void initViews(Context context)
     {
         View view = LayoutInflater.from(context).inflate(R.layout.read_orientation, this);
-        View naviBar = view.findViewById(R.id.itemSound);
+        View soundItem = view.findViewById(R.id.itemSound);
         soundSwitch = view.findViewById(R.id.soundswitch);
         soundSwitch.setSelected(settings.volumeSkip);
-        naviBar.setOnClickListener(v ->
+        soundItem.setOnClickListener(v ->
         {
             boolean enable = !settings.volumeSkip;
             // The logged value follows the switch state before the tap, so an unselected switch

@@ -77,10 +77,10 @@ public class SkipUI extends FrameLayout
         progressBar.setOnSeekBarChangeListener(new SkipSeekListener(this));
         // These handlers call listener without a null check, so setListener must run before the
         // panel can be tapped.
-        previousButton.setOnClickListener(view1 -> listener.previous());
-        nextButton.setOnClickListener(view1 -> listener.next());
-        hearingButton.setOnClickListener(view1 -> listener.onHearing());
-        errorButton.setOnClickListener(view1 ->
+        previousButton.setOnClickListener(v -> listener.previous());
+        nextButton.setOnClickListener(v -> listener.next());
+        hearingButton.setOnClickListener(v -> listener.onHearing());
+        errorButton.setOnClickListener(v ->
         {
             AppUtils.logEventPair("du_menu_click", "can", "feedback");
             listener.onFeedback();

@@ -341,16 +341,16 @@ public class ThemeUI extends FrameLayout implements BgPageAdapter.OnBgSelectList
         settings.setStyleIndex(currentIndex);
     }
 
-    public void setBrightness(int i)
+    public void setBrightness(int level)
     {
         // The minimum of 1 keeps the window value above zero. Negative values mean "follow system"
         // (see setSystemBrightness).
-        if (i < 1)
-            i = 1;
+        if (level < 1)
+            level = 1;
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         // Maps the level onto 0 to 1: 255 gives full brightness, and 128 gives about 0.50. Values
         // above 255 are not clamped.
-        params.screenBrightness = (i * 1.0f) / 255;
+        params.screenBrightness = (level * 1.0f) / 255;
         activity.getWindow().setAttributes(params);
     }
 }
