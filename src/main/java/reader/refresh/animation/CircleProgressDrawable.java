@@ -53,12 +53,12 @@ public class CircleProgressDrawable extends Drawable implements Animatable {
     }
 
     /** The shrinking phase: the start trim closes on the end, the rotation goes on to the next step. */
-    public void updateEndRing(float ft, ProgressRing ring) {
+    public void updateEndRing(float interpolatedTime, ProgressRing ring) {
         float minArc = (float) Math.toRadians(ring.arcLength / (2.0D * Math.PI * ring.radius));
         float targetRotation = (float) (Math.floor(ring.rotationStart / 0.8F) + 1F);
-        ring.startTrim = ring.startTrimOffset + (ring.endTrimOffset - minArc - ring.startTrimOffset) * ft;
+        ring.startTrim = ring.startTrimOffset + (ring.endTrimOffset - minArc - ring.startTrimOffset) * interpolatedTime;
         ring.endTrim = ring.endTrimOffset;
-        ring.rotationAngle = ring.rotationStart + (targetRotation - ring.rotationStart) * ft;
+        ring.rotationAngle = ring.rotationStart + (targetRotation - ring.rotationStart) * interpolatedTime;
         ring.updateRing();
     }
 

@@ -19,47 +19,45 @@ public class ProgressRingAnimation extends Animation {
      * according to the interpolated time, then updates the owner's rotation.
      */
     @Override
-    public void applyTransformation(float ft, Transformation t) {
+    public void applyTransformation(float interpolatedTime, Transformation t) {
 
         if (owner.shrinking) {
-            owner.updateEndRing(ft, ring);
+            owner.updateEndRing(interpolatedTime, ring);
         }
 
         else {
-            double angle = ring.arcLength / (2.0D * Math.PI * ring.radius);
-            angle = Math.toRadians(angle);
-            float minArc = (float) angle;
+            float minArc = (float) Math.toRadians(ring.arcLength / (2.0D * Math.PI * ring.radius));
 
             float currentStartTrim = ring.startTrimOffset;
             float currentEndTrim = ring.endTrimOffset;
             final float startAngle = ring.rotationStart;
 
-            // Over one cycle (ft 0 to 1), the start trim moves up to 0.8 minus minArc past its
-            // offset and the end trim up to 0.8.
-            float x = currentStartTrim + (0.8F - minArc)
-                    * CircleProgressDrawable.startInterpolator.getInterpolation(ft);
-            float ex = currentEndTrim + 0.8F
-                    * CircleProgressDrawable.endInterpolator.getInterpolation(ft);
+            // Over one cycle (interpolatedTime 0 to 1), the start trim moves up to 0.8 minus minArc
+            // past its offset and the end trim up to 0.8.
+            float startTrim = currentStartTrim + (0.8F - minArc)
+                    * CircleProgressDrawable.startInterpolator.getInterpolation(interpolatedTime);
+            float endTrim = currentEndTrim + 0.8F
+                    * CircleProgressDrawable.endInterpolator.getInterpolation(interpolatedTime);
 
             // trims a full turn or more apart: start follows just past the end
-            if (Math.abs(x - ex) >= 1.0F) {
-                x = ex + 0.5F;
+            if (Math.abs(startTrim - endTrim) >= 1.0F) {
+                startTrim = endTrim + 0.5F;
             }
 
             // Start, end and rotation are each written before their own updateRing call.
-            ring.startTrim = x;
+            ring.startTrim = startTrim;
             ring.updateRing();
 
-            ring.endTrim = ex;
+            ring.endTrim = endTrim;
             ring.updateRing();
 
             // One cycle adds 0.25 to the ring rotation.
-            ring.rotationAngle = startAngle + 0.25F * ft;
+            ring.rotationAngle = startAngle + 0.25F * interpolatedTime;
             ring.updateRing();
 
             // cycle / 5 * 720 equals cycle * 144, so each cycle continues where the last one
-            // stopped. For example, cycle 2 at ft 0.5 gives 72 + 288 = 360 degrees.
-            owner.rotation = 144.0F * ft + (owner.cycle / 5F) * 720.0F;
+            // stopped. For example, cycle 2 at interpolatedTime 0.5 gives 72 + 288 = 360 degrees.
+            owner.rotation = 144.0F * interpolatedTime + (owner.cycle / 5F) * 720.0F;
             owner.invalidateSelf();
         }
     }
