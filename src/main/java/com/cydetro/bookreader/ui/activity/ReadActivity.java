@@ -441,11 +441,11 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
         // An open menu always shows both bars transparently. Otherwise the two settings flags pick
         // one of four bar states.
         if(operateUI.getVisibility() == View.VISIBLE){
-            statusBar.setBarAlpha(Boolean.TRUE,0.0F);
+            statusBar.setBarAlpha(true,0.0F);
             statusBar.setBarStatus(ZStatus.VISIBLETOTAL);
             applyStatusBarStyle(false);
         } else {
-            statusBar.setBarAlpha(Boolean.TRUE,0.0F);
+            statusBar.setBarAlpha(true,0.0F);
             if(!settings.showStatusBar && !settings.showNavi){
                 statusBar.setBarStatus(ZStatus.VISIBLETOTAL);
                 applyStatusBarStyle(true);

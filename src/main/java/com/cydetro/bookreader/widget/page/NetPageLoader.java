@@ -340,22 +340,21 @@ public class NetPageLoader extends BasePageLoader {
             @Override
             public void onError(Throwable e) {
                 String errorMsg = e.getMessage();
-                BasePageLoader basePageLoader = NetPageLoader.this;
                 // A placeholder chapter is created so there is something to show the error on.
-                if (basePageLoader.getCurrentSlot().chapter == null)
-                    basePageLoader.getCurrentSlot().chapter = new TxtChapter(basePageLoader.chapterIndex);
+                if (getCurrentSlot().chapter == null)
+                    getCurrentSlot().chapter = new TxtChapter(chapterIndex);
                 // A chapter that already finished loading keeps its content instead of showing the
                 // error.
-                if (basePageLoader.getCurrentSlot().chapter.status != TxtChapter.Status.FINISH) {
-                    basePageLoader.getCurrentSlot().chapter.setStatus(TxtChapter.Status.ERROR);
-                    basePageLoader.getCurrentSlot().chapter.errorMessage = errorMsg;
+                if (getCurrentSlot().chapter.status != TxtChapter.Status.FINISH) {
+                    getCurrentSlot().chapter.setStatus(TxtChapter.Status.ERROR);
+                    getCurrentSlot().chapter.errorMessage = errorMsg;
                     // Scroll mode redraws the view directly instead of rebuilding the page.
-                    if (basePageLoader.pageMode != BaseAnimation.Mode.SCROLL) {
-                        basePageLoader.refreshPage();
+                    if (pageMode != BaseAnimation.Mode.SCROLL) {
+                        refreshPage();
                     } else {
-                        basePageLoader.pageView.drawPage(0);
+                        pageView.drawPage(0);
                     }
-                    basePageLoader.pageView.invalidate();
+                    pageView.invalidate();
                 }
             }
         });
