@@ -97,11 +97,11 @@ public class AppUtils {
     public static volatile Function<Callable<Scheduler>, Scheduler> initHandler;
     public static volatile Function<Scheduler, Scheduler> transformHandler;
 
-    public static c.e.a.a.a.a.c_2 createForContext(Context context2, AdSlot adSlot, String str) {
-        if (s.l(context2)) {
-            return new c.e.a.a.a.a.b_2(context2, adSlot, str);
+    public static c.e.a.a.a.a.c createForContext(Context context, AdSlot adSlot, String tag) {
+        if (s.l(context)) {
+            return new c.e.a.a.a.a.b(context, adSlot, tag);
         }
-        return new c.e.a.a.a.a.a_2(context2, adSlot, str);
+        return new c.e.a.a.a.a.a(context, adSlot, tag);
     }
 
     public static void saveChapterIndex(String str, int i) {

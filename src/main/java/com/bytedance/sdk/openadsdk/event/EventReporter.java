@@ -21,7 +21,7 @@ import com.bytedance.sdk.component.utils.NetworkUtils;
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.core.AdEventMonitor;
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;
-import com.bytedance.sdk.openadsdk.core.NetworkInfo2;
+import com.bytedance.sdk.openadsdk.core.NetworkInfo;
 import com.bytedance.sdk.openadsdk.core.ReportState;
 import com.bytedance.sdk.openadsdk.core.data.EventRecorder;
 import com.bytedance.sdk.openadsdk.core.tracking.AdSlot;
@@ -145,7 +145,7 @@ public class EventReporter {
 				.value(adSlot.getAdId()).adExtra(adSlot.getAdExtra())
 				.params(jSONObject).send(null);
 
-		if (!TextUtils.isEmpty(NetworkInfo2.query(AppContextHolder.getContext())) && ReportText.decode("").equals(eventTag)) {
+		if (!TextUtils.isEmpty(NetworkInfo.query(AppContextHolder.getContext())) && ReportText.decode("").equals(eventTag)) {
 			List<String> ad = adSlot.getClickTrackUrls();
 			AppContextHolder.getTrackSender().send(TrackRequests.create(ad, true));
 		}
@@ -217,7 +217,7 @@ public class EventReporter {
 				.value(adSlot.getAdId()).adExtra(adSlot.getAdExtra())
 				.params(jSONObject).send(null);
 
-		if (!TextUtils.isEmpty(NetworkInfo2.query(AppContextHolder.getContext()))) {
+		if (!TextUtils.isEmpty(NetworkInfo.query(AppContextHolder.getContext()))) {
 			List<String> urls = adSlot.getShowTrackUrls();
 			AppContextHolder.getTrackSender().send(TrackRequests.create(urls, true));
 		}
@@ -348,7 +348,7 @@ public class EventReporter {
 					} else {
 						extras.putOpt(ParamText.decode(""), 0f);
 					}
-					if (!TextUtils.isEmpty(NetworkInfo2.query(AppContextHolder.getContext())) && adSlot != null) {
+					if (!TextUtils.isEmpty(NetworkInfo.query(AppContextHolder.getContext())) && adSlot != null) {
 						List<String> ad = adSlot.getClickTrackUrls();
 						AppContextHolder.getTrackSender().send(TrackRequests.create(ad, true));
 					}

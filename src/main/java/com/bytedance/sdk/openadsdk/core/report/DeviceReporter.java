@@ -31,7 +31,7 @@ import com.bytedance.sdk.component.utils.NetworkUtils;
 import com.bytedance.sdk.component.utils.PayloadCodec;
 import com.bytedance.sdk.component.utils.SignUtils;
 import com.bytedance.sdk.openadsdk.core.AdSdkManager;
-import com.bytedance.sdk.openadsdk.core.NetworkInfo2;
+import com.bytedance.sdk.openadsdk.core.NetworkInfo;
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;
 import com.bytedance.sdk.openadsdk.network.AdNetwork;
 import com.bytedance.sdk.openadsdk.util.TrackingUtils;
@@ -300,7 +300,7 @@ public class DeviceReporter implements Runnable {
             data.put(FieldStrings.decode(""), 1);
             data.put(FieldStrings.decode(""), String.valueOf(Build.VERSION.RELEASE));
             data.put(FieldStrings.decode(""), FieldStrings.decode(""));
-            data.put(FieldStrings.decode(""), NetworkInfo2.getType());
+            data.put(FieldStrings.decode(""), NetworkInfo.getType());
             data.put(FieldStrings.decode(""), AdDeviceCheck.getDisplayInfo());
             data.put(FieldStrings.decode(""), AdDeviceCheck.getRomName());
 
@@ -310,7 +310,7 @@ public class DeviceReporter implements Runnable {
 
             data.put(FieldStrings.decode(""), AdDeviceCheck.getHardwareInfo());
             data.put(FieldStrings.decode(""), Build.MANUFACTURER);
-            data.put(ExtraFieldStrings.decode(""), NetworkInfo2.getDetail(context));
+            data.put(ExtraFieldStrings.decode(""), NetworkInfo.getDetail(context));
 
             if (AdSdkManager.getInstance() != null && AdSdkManager.getInstance().getDeviceId() != null) {
                 data.put(ExtraFieldStrings.decode(""), AdSdkManager.getInstance().getDeviceId());

@@ -8,12 +8,12 @@ import com.bytedance.sdk.openadsdk.core.tracking.AdSlot;
  * Stand-in for the base of two obfuscated ByteDance ad SDK download models (not served here); it
  * only holds what it is given.
  */
-public abstract class c_2 {
+public abstract class c {
     public final Context context;
     public final AdSlot adSlot;
     public final String tag;
 
-    protected c_2(Context context, AdSlot adSlot, String tag) {
+    protected c(Context context, AdSlot adSlot, String tag) {
         this.context = context;
         this.adSlot = adSlot;
         this.tag = tag;
