@@ -112,14 +112,13 @@ public class AppUtils {
 
 
     public static int dpToPx(float f) {
-        float f2 = getDisplayMetrics2().density;
+        float f2 = getDisplayMetrics().density;
         int i = f >= 0.0f ? 1 : -1;
         return (int) ((f * f2) + (i * 0.5f));
     }
 
     public static void logEvent(String str) {
         Map<String, String> eventParams = getEventParams();
-        String str2 = "key " + str + " map " + eventParams;
         MobclickAgent.onEvent(App.instance, str, eventParams);
     }
 
@@ -191,7 +190,7 @@ public class AppUtils {
         String systemProperty2 = !TextUtils.isEmpty(systemProperty) ? getSystemProperty("ro.miui.ui.version.name", "") : "";
         if (!systemProperty2.isEmpty()) {
             try {
-                if (Integer.valueOf(systemProperty2.substring(1)).intValue() >= 6) {
+                if (Integer.parseInt(systemProperty2.substring(1)) >= 6) {
                     z = true;
                 }
             } catch (NumberFormatException e) {
@@ -262,7 +261,7 @@ public class AppUtils {
         PrefManager instance2 = PrefManager.getInstance();
         if (instance2.prefs.contains("key_search_history")) {
             ObjectInputStream objectInputStream = null;
-            byte[] decode = Base64.decode(instance2.prefs.getString("key_search_history", null), 0);
+            byte[] decode = Base64.decode(instance2.prefs.getString("key_search_history", null), Base64.DEFAULT);
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decode);
             try {
                 objectInputStream = new ObjectInputStream(byteArrayInputStream);
@@ -319,11 +318,11 @@ public class AppUtils {
     }
 
     public static int spToPx(int i) {
-        return (int) ((((float) i) * getDisplayMetrics2().scaledDensity) + 0.5f);
+        return (int) ((((float) i) * getDisplayMetrics().scaledDensity) + 0.5f);
     }
 
     public static int dipToPx(Context context2, float f) {
-        return (int) TypedValue.applyDimension(1, f, context2.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context2.getResources().getDisplayMetrics());
     }
 
     public static IntHolder getChapterInfo(String str) {
@@ -331,7 +330,7 @@ public class AppUtils {
     }
 
     public static int spToPxWithContext(Context context2, float f) {
-        return (int) (((float) context2.getResources().getDisplayMetrics().scaledDensity * f) + 0.5f);
+        return (int) ((context2.getResources().getDisplayMetrics().scaledDensity * f) + 0.5f);
     }
 
 
@@ -360,10 +359,10 @@ public class AppUtils {
             return App.getResString(R.string.counting);
         }
         String string;
-        String plain = String.format(App.getResString(R.string.peoples), new Object[]{Integer.valueOf(i)});
+        String plain = String.format(App.getResString(R.string.peoples), i);
         int i2 = i / 10000;
         if (i >= 10000) {
-            string = String.format(App.getResString(R.string.peoplesmill), new Object[]{Integer.valueOf(i2)});
+            string = String.format(App.getResString(R.string.peoplesmill), i2);
         } else {
             string = plain;
         }
@@ -371,11 +370,11 @@ public class AppUtils {
     }
 
     public static float linearToSrgb(float f) {
-        return f <= 0.0031308f ? f * 12.92f : (float) ((Math.pow((double) f, 0.4166666567325592d) * 1.0549999475479126d) - 0.054999999701976776d);
+        return f <= 0.0031308f ? f * 12.92f : (float) ((Math.pow(f, 0.4166666567325592d) * 1.0549999475479126d) - 0.054999999701976776d);
     }
 
     public static int dpToPxInt(int i) {
-        float f = getDisplayMetrics2().density;
+        float f = getDisplayMetrics().density;
         int i2 = i >= 0 ? 1 : -1;
         return (int) ((((float) i) * f) + (((float) i2) * 0.5f));
     }
@@ -383,8 +382,7 @@ public class AppUtils {
     public static String formatRating(double d) {
         String format;
         try {
-            double round = (double) Math.round(10.0d * d);
-            Double.isNaN(round);
+            double round = Math.round(10.0d * d);
             double d2 = (round / 100.0d) + 2.0d;
             if (d2 >= 10.0d) {
                 d2 = 9.899999618530273d;
@@ -406,7 +404,7 @@ public class AppUtils {
         }
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return App.instance.getResources().getDisplayMetrics();
     }
 
@@ -415,7 +413,7 @@ public class AppUtils {
             return false;
         }
         try {
-            context2.getPackageManager().getPackageInfo(packageName, 256);
+            context2.getPackageManager().getPackageInfo(packageName, PackageManager.GET_GIDS);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -427,7 +425,7 @@ public class AppUtils {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(str));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context2.startActivity(intent);
         } catch (Exception e) {
         }
@@ -436,12 +434,12 @@ public class AppUtils {
     public static byte[] aesEncrypt(String str, String str2, byte[] bytes) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(str2.getBytes(), "AES");
         Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        instance.init(1, secretKeySpec, new IvParameterSpec(str.getBytes()));
+        instance.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(str.getBytes()));
         return instance.doFinal(bytes);
     }
 
     public static float srgbToLinear(float f) {
-        return f <= 0.04045f ? f / 12.92f : (float) Math.pow((double) ((0.055f + f) / 1.055f), 2.4000000953674316d);
+        return f <= 0.04045f ? f / 12.92f : (float) Math.pow((0.055f + f) / 1.055f, 2.4000000953674316d);
     }
 
     public static void hideKeyboard(View view) {
@@ -456,7 +454,7 @@ public class AppUtils {
         if (TextUtils.isEmpty(_id)) {
             return false;
         }
-        if (((ZBook) AppDatabase.getDaoSession().zBookDao.queryBuilder().where(ZBookDao.Properties._id.eq(_id)).build().unique()) != null) {
+        if (AppDatabase.getDaoSession().zBookDao.queryBuilder().where(ZBookDao.Properties._id.eq(_id)).build().unique() != null) {
             z = true;
         }
         return z;
@@ -466,12 +464,11 @@ public class AppUtils {
         Map<String, String> eventParams = getEventParams();
         eventParams.put(str2, str3);
         eventParams.put(str4, str5);
-        String str6 = "key " + str + " map " + eventParams;
         MobclickAgent.onEvent(App.instance, str, eventParams);
     }
 
     public static String formatString(String string, int i) {
-        return String.format(string, new Object[]{Integer.valueOf(i)});
+        return String.format(string, i);
     }
 
     public static AnimatableFloatValue parseKeyframesWithScale(JsonReader jsonReader, LottieComposition lottieComposition, boolean z) throws IOException {
@@ -492,7 +489,7 @@ public class AppUtils {
         if (ZBook == null || ZBook._id == null) {
             return false;
         }
-        ZBook ZBook2 = (ZBook) AppDatabase.getDaoSession().zBookDao.queryBuilder().where(ZBookDao.Properties._id.eq(ZBook._id)).build().unique();
+        ZBook ZBook2 = AppDatabase.getDaoSession().zBookDao.queryBuilder().where(ZBookDao.Properties._id.eq(ZBook._id)).build().unique();
         if (ZBook2 == null) {
             return false;
         }
@@ -573,7 +570,7 @@ public class AppUtils {
         return copy;
     }
 
-    public static int getColor2(Context context2, int i) {
+    public static int getColor(Context context2, int i) {
         return context2.getResources().getColor(i);
     }
 
@@ -582,7 +579,6 @@ public class AppUtils {
         eventParams.put(str2, str3);
         eventParams.put(str4, str5);
         eventParams.put(str6, str7);
-        String str8 = "key " + str + " map " + eventParams;
         MobclickAgent.onEvent(App.instance, str, eventParams);
     }
 
@@ -628,7 +624,6 @@ public class AppUtils {
     public static void logEventPair(String str, String str2, String str3) {
         Map<String, String> eventParams = getEventParams();
         eventParams.put(str2, str3);
-        String str4 = "key " + str + " map " + eventParams;
         MobclickAgent.onEvent(App.instance, str, eventParams);
     }
 
@@ -665,11 +660,11 @@ public class AppUtils {
     public static String formatWordCount(int i) {
         if (i / 10000 > 0) {
             return String.format(App.getResString(R.string.wordmilling),
-                    (int) (((double) ((((float) i) / 10000.0f) + 0.5d))));
+                    (int) (i / 10000.0f + 0.5d));
         }
         if (i / 1000 > 0) {
             return String.format(App.getResString(R.string.wordsthouands),
-                    (int) (((double) ((((float) i) / 1000.0f) + 0.5d))));
+                    (int) (i / 1000.0f + 0.5d));
         }
         if (i < 0) {
             i = 0;
@@ -757,7 +752,7 @@ public class AppUtils {
     public static byte[] aesDecrypt(String str, String str2, byte[] bytes) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(str2.getBytes(), "AES");
         Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        instance.init(2, secretKeySpec, new IvParameterSpec(str.getBytes()));
+        instance.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(str.getBytes()));
         return instance.doFinal(bytes);
     }
 
