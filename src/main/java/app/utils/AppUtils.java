@@ -104,9 +104,9 @@ public class AppUtils {
         return new c.e.a.a.a.a.a(context, adSlot, tag);
     }
 
-    public static void saveChapterIndex(String str, int i) {
+    public static void saveChapterIndex(String bookId, int chapter) {
         synchronized (PlaceholderBook.class) {
-            PrefManager.getInstance().putInt(str + "_CHAPTER", i);
+            PrefManager.getInstance().putInt(bookId + "_CHAPTER", chapter);
         }
     }
 
@@ -117,9 +117,9 @@ public class AppUtils {
         return (int) ((f * f2) + (i * 0.5f));
     }
 
-    public static void logEvent(String str) {
+    public static void logEvent(String eventId) {
         Map<String, String> eventParams = getEventParams();
-        MobclickAgent.onEvent(App.instance, str, eventParams);
+        MobclickAgent.onEvent(App.instance, eventId, eventParams);
     }
 
 
@@ -132,14 +132,10 @@ public class AppUtils {
     }
 
     public static boolean isNetworkConnected() {
-        boolean z = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) App.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                z = true;
-            }
-            if (z) {
                 return true;
             }
         }
@@ -151,37 +147,37 @@ public class AppUtils {
         if (textFromClipboard.contains(getDeviceId()))
             return false;
 
-        String str = "";
+        String otherDeviceId = "";
         boolean needCopy = false;
         if (textFromClipboard.startsWith("dev_copy_qz_")) {
             PrefManager prefManager = PrefManager.getInstance();
             prefManager.editor.putString("OTHERDEVICEID", textFromClipboard);
             prefManager.editor.commit();
-            str = textFromClipboard;
+            otherDeviceId = textFromClipboard;
         } else {
-            str = PrefManager.getInstance().prefs.getString("OTHERDEVICEID", str);
+            otherDeviceId = PrefManager.getInstance().prefs.getString("OTHERDEVICEID", otherDeviceId);
         }
         if (!PrefManager.getInstance().prefs.getBoolean("HASHUIFU", false)
-                && str.startsWith("dev_copy_qz_")) {
+                && otherDeviceId.startsWith("dev_copy_qz_")) {
             needCopy = true;
         }
         return needCopy;
     }
 
     public static Map<String, String> getEventParams() {
-        String str;
+        String gender;
         if (AccountManager.isUserGman()) {
-            str = "M";
+            gender = "M";
         } else {
-            str = "F";
+            gender = "F";
         }
         String language = LocaleConfig.language;
-        Map hashMap = new HashMap();
-        hashMap.put("us_id ", getDeviceId());
-        hashMap.put("us_xb", str);
-        hashMap.put("us_lang", language);
-        hashMap.put("de_vr", Build.VERSION.RELEASE);
-        return hashMap;
+        Map<String, String> params = new HashMap<>();
+        params.put("us_id ", getDeviceId());
+        params.put("us_xb", gender);
+        params.put("us_lang", language);
+        params.put("de_vr", Build.VERSION.RELEASE);
+        return params;
     }
 
     public static boolean isMiuiV6OrAbove() {
@@ -200,23 +196,23 @@ public class AppUtils {
     }
 
     public static String getVersionCode() {
-        String str = "";
+        String versionCode = "";
         try {
-            str = "" + App.instance.getPackageManager().getPackageInfo(App.instance.getPackageName(), 0).versionCode;
+            versionCode = "" + App.instance.getPackageManager().getPackageInfo(App.instance.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return versionCode;
     }
 
     public static String getVersionName() {
-        String str = "";
+        String versionName = "";
         try {
-            str = App.instance.getPackageManager().getPackageInfo(App.instance.getPackageName(), 0).versionName;
+            versionName = App.instance.getPackageManager().getPackageInfo(App.instance.getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return versionName;
     }
 
     public static List<ZBook> getSortedBooks() {
@@ -236,12 +232,12 @@ public class AppUtils {
 
 
     public static String getClipboardText() {
-        String str = "";
+        String text = "";
         ClipboardManager clipboardManager = (ClipboardManager) App.instance.getSystemService(Context.CLIPBOARD_SERVICE);
         if (!(clipboardManager == null || !clipboardManager.hasPrimaryClip() || clipboardManager.getPrimaryClip().getItemCount() <= 0)) {
-            str = String.valueOf(clipboardManager.getPrimaryClip().getItemAt(0).getText());
+            text = String.valueOf(clipboardManager.getPrimaryClip().getItemAt(0).getText());
         }
-        return !TextUtils.isEmpty(str) ? str : "";
+        return !TextUtils.isEmpty(text) ? text : "";
     }
 
     public static void loadCover(String url, ImageView imageView) {
@@ -317,16 +313,16 @@ public class AppUtils {
         return list;
     }
 
-    public static int spToPx(int i) {
-        return (int) ((((float) i) * getDisplayMetrics().scaledDensity) + 0.5f);
+    public static int spToPx(int sp) {
+        return (int) ((sp * getDisplayMetrics().scaledDensity) + 0.5f);
     }
 
     public static int dipToPx(Context context2, float f) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context2.getResources().getDisplayMetrics());
     }
 
-    public static IntHolder getChapterInfo(String str) {
-        return new IntHolder(PrefManager.getInstance().getInt(str + "_CHAPTER", 1));
+    public static IntHolder getChapterInfo(String bookId) {
+        return new IntHolder(PrefManager.getInstance().getInt(bookId + "_CHAPTER", 1));
     }
 
     public static int spToPxWithContext(Context context2, float f) {
@@ -354,15 +350,15 @@ public class AppUtils {
         }
     }
 
-    public static String formatPeopleCount(int i) {
-        if (i == 0) {
+    public static String formatPeopleCount(int count) {
+        if (count == 0) {
             return App.getResString(R.string.counting);
         }
         String string;
-        String plain = String.format(App.getResString(R.string.peoples), i);
-        int i2 = i / 10000;
-        if (i >= 10000) {
-            string = String.format(App.getResString(R.string.peoplesmill), i2);
+        String plain = String.format(App.getResString(R.string.peoples), count);
+        int tenThousands = count / 10000;
+        if (count >= 10000) {
+            string = String.format(App.getResString(R.string.peoplesmill), tenThousands);
         } else {
             string = plain;
         }
@@ -373,21 +369,21 @@ public class AppUtils {
         return f <= 0.0031308f ? f * 12.92f : (float) ((Math.pow(f, 0.4166666567325592d) * 1.0549999475479126d) - 0.054999999701976776d);
     }
 
-    public static int dpToPxInt(int i) {
-        float f = getDisplayMetrics().density;
-        int i2 = i >= 0 ? 1 : -1;
-        return (int) ((((float) i) * f) + (((float) i2) * 0.5f));
+    public static int dpToPxInt(int dp) {
+        float density = getDisplayMetrics().density;
+        int sign = dp >= 0 ? 1 : -1;
+        return (int) ((dp * density) + (sign * 0.5f));
     }
 
-    public static String formatRating(double d) {
+    public static String formatRating(double praise) {
         String format;
         try {
-            double round = Math.round(10.0d * d);
-            double d2 = (round / 100.0d) + 2.0d;
-            if (d2 >= 10.0d) {
-                d2 = 9.899999618530273d;
+            double round = Math.round(10.0d * praise);
+            double rating = (round / 100.0d) + 2.0d;
+            if (rating >= 10.0d) {
+                rating = 9.899999618530273d;
             }
-            format = new DecimalFormat("0.0").format(d2);
+            format = new DecimalFormat("0.0").format(rating);
         } catch (Exception e) {
             format = "";
         }
@@ -398,9 +394,9 @@ public class AppUtils {
         return parseKeyframesWithScale(jsonReader, lottieComposition, true);
     }
 
-    public static void deleteBook(ZBook ZBook) {
-        if (ZBook != null) {
-            AppDatabase.getDaoSession().zBookDao.delete(ZBook);
+    public static void deleteBook(ZBook book) {
+        if (book != null) {
+            AppDatabase.getDaoSession().zBookDao.delete(book);
         }
     }
 
@@ -408,25 +404,25 @@ public class AppUtils {
         return App.instance.getResources().getDisplayMetrics();
     }
 
-    public static boolean isPackageInstalled(Context context2, String packageName) {
-        if (context2 == null || TextUtils.isEmpty(packageName)) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
             return false;
         }
         try {
-            context2.getPackageManager().getPackageInfo(packageName, PackageManager.GET_GIDS);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_GIDS);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
-    public static void openUrl(Context context2, String str) {
+    public static void openUrl(Context context, String url) {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context2.startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
         }
     }
@@ -450,21 +446,20 @@ public class AppUtils {
     }
 
     public static boolean hasBook(String _id) {
-        boolean z = false;
         if (TextUtils.isEmpty(_id)) {
             return false;
         }
         if (AppDatabase.getDaoSession().zBookDao.queryBuilder().where(ZBookDao.Properties._id.eq(_id)).build().unique() != null) {
-            z = true;
+            return true;
         }
-        return z;
+        return false;
     }
 
-    public static void logEventWithParams(String str, String str2, String str3, String str4, String str5) {
+    public static void logEventWithParams(String eventId, String key1, String value1, String key2, String value2) {
         Map<String, String> eventParams = getEventParams();
-        eventParams.put(str2, str3);
-        eventParams.put(str4, str5);
-        MobclickAgent.onEvent(App.instance, str, eventParams);
+        eventParams.put(key1, value1);
+        eventParams.put(key2, value2);
+        MobclickAgent.onEvent(App.instance, eventId, eventParams);
     }
 
     public static String formatString(String string, int i) {
@@ -484,36 +479,35 @@ public class AppUtils {
         }
     }
 
-    public static boolean isBookSaved(ZBook ZBook) {
-        boolean z = false;
-        if (ZBook == null || ZBook._id == null) {
+    public static boolean isBookSaved(ZBook book) {
+        if (book == null || book._id == null) {
             return false;
         }
-        ZBook ZBook2 = AppDatabase.getDaoSession().zBookDao.queryBuilder().where(ZBookDao.Properties._id.eq(ZBook._id)).build().unique();
-        if (ZBook2 == null) {
+        ZBook saved = AppDatabase.getDaoSession().zBookDao.queryBuilder().where(ZBookDao.Properties._id.eq(book._id)).build().unique();
+        if (saved == null) {
             return false;
         }
-        if (!TextUtils.isEmpty(ZBook2.putFirstTime)) {
-            z = true;
+        if (!TextUtils.isEmpty(saved.putFirstTime)) {
+            return true;
         }
-        return z;
+        return false;
     }
 
 
-    public static int calculateInSampleSize(int i, int i2, BitmapFactory.Options options) {
-        int i3 = 1;
-        int i4 = options.outHeight;
-        int i5 = options.outWidth;
-        if (i4 > i2 || i5 > i) {
-            int round = Math.round(((float) i4) / ((float) i2));
-            int round2 = Math.round(((float) i5) / ((float) i));
-            if (round >= round2) {
-                i3 = round2;
+    public static int calculateInSampleSize(int reqWidth, int reqHeight, BitmapFactory.Options options) {
+        int inSampleSize = 1;
+        int height = options.outHeight;
+        int width = options.outWidth;
+        if (height > reqHeight || width > reqWidth) {
+            int heightRatio = Math.round(((float) height) / ((float) reqHeight));
+            int widthRatio = Math.round(((float) width) / ((float) reqWidth));
+            if (heightRatio >= widthRatio) {
+                inSampleSize = widthRatio;
             } else {
-                i3 = round;
+                inSampleSize = heightRatio;
             }
         }
-        return i3;
+        return inSampleSize;
     }
 
 
@@ -574,12 +568,12 @@ public class AppUtils {
         return context2.getResources().getColor(i);
     }
 
-    public static void logEventMultiParams(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+    public static void logEventMultiParams(String eventId, String key1, String value1, String key2, String value2, String key3, String value3) {
         Map<String, String> eventParams = getEventParams();
-        eventParams.put(str2, str3);
-        eventParams.put(str4, str5);
-        eventParams.put(str6, str7);
-        MobclickAgent.onEvent(App.instance, str, eventParams);
+        eventParams.put(key1, value1);
+        eventParams.put(key2, value2);
+        eventParams.put(key3, value3);
+        MobclickAgent.onEvent(App.instance, eventId, eventParams);
     }
 
 
@@ -604,32 +598,32 @@ public class AppUtils {
         return (Math.round(255.0f * lerp) << 24) | (Math.round(linearToSrgb(lerp2) * 255.0f) << 16) | (Math.round(linearToSrgb(lerp3) * 255.0f) << 8) | Math.round(linearToSrgb(lerp4) * 255.0f);
     }
 
-    public static int getBatteryLevel(Context context2) {
-        int i = -1;
-        Intent registerReceiver = context2.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (registerReceiver != null) {
-            i = registerReceiver.getIntExtra("level", -1);
+    public static int getBatteryLevel(Context context) {
+        int level = -1;
+        Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (batteryStatus != null) {
+            level = batteryStatus.getIntExtra("level", -1);
         }
-        return i;
+        return level;
     }
 
     public static ThreadPoolExecutor newThreadPool(int i, String str) {
         return createThreadPool(i, new LinkedBlockingQueue<Runnable>(), str);
     }
 
-    public static void saveSearchHistory(Object obj) {
-        PrefManager.getInstance().putObject("key_search_history", obj);
+    public static void saveSearchHistory(Object history) {
+        PrefManager.getInstance().putObject("key_search_history", history);
     }
 
-    public static void logEventPair(String str, String str2, String str3) {
+    public static void logEventPair(String eventId, String key, String value) {
         Map<String, String> eventParams = getEventParams();
-        eventParams.put(str2, str3);
-        MobclickAgent.onEvent(App.instance, str, eventParams);
+        eventParams.put(key, value);
+        MobclickAgent.onEvent(App.instance, eventId, eventParams);
     }
 
-    public static void saveBook(ZBook ZBook) {
-        if (ZBook != null) {
-            AppDatabase.getDaoSession().zBookDao.insertOrReplace(ZBook);
+    public static void saveBook(ZBook book) {
+        if (book != null) {
+            AppDatabase.getDaoSession().zBookDao.insertOrReplace(book);
         }
     }
 
@@ -638,13 +632,13 @@ public class AppUtils {
     }
 
 
-    public static void setBrightness(int i, Activity activity) {
-        if (i <= 5) {
-            i = 5;
+    public static void setBrightness(int brightness, Activity activity) {
+        if (brightness <= 5) {
+            brightness = 5;
         }
         Window window = activity.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.screenBrightness = ((float) i) / 100.0f;
+        attributes.screenBrightness = brightness / 100.0f;
         window.setAttributes(attributes);
     }
 
@@ -657,19 +651,19 @@ public class AppUtils {
     }
 
 
-    public static String formatWordCount(int i) {
-        if (i / 10000 > 0) {
+    public static String formatWordCount(int words) {
+        if (words / 10000 > 0) {
             return String.format(App.getResString(R.string.wordmilling),
-                    (int) (i / 10000.0f + 0.5d));
+                    (int) (words / 10000.0f + 0.5d));
         }
-        if (i / 1000 > 0) {
+        if (words / 1000 > 0) {
             return String.format(App.getResString(R.string.wordsthouands),
-                    (int) (i / 1000.0f + 0.5d));
+                    (int) (words / 1000.0f + 0.5d));
         }
-        if (i < 0) {
-            i = 0;
+        if (words < 0) {
+            words = 0;
         }
-        return String.format(App.getResString(R.string.words), i);
+        return String.format(App.getResString(R.string.words), words);
     }
 
     public static int dpToPxDensity(Context context2, float f) {
