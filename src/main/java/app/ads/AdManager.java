@@ -53,7 +53,6 @@ public class AdManager {
         }
         // A non-null ad with no load running is already loaded.
         if (interstitialAd != null) {
-            String msg = "loadInter loaded will show " + isShow;
             if (isShow) {
                 showInter(context, key);
             }
@@ -109,13 +108,13 @@ public class AdManager {
         interstitialAd.loadAd();
     }
 
-    public void reloadInter(final Activity thiz) {
-        loadInter(thiz, false, "ggad_insert_window_show");
+    public void reloadInter(final Activity activity) {
+        loadInter(activity, false, "ggad_insert_window_show");
     }
 
-    public void loadNative(Activity activityc, final ViewGroup container) {
+    public void loadNative(Activity activity, final ViewGroup container) {
         // Each call replaces the previous native ad.
-        final TPNative tpNative = new TPNative(activityc, nativePlaceId);
+        final TPNative tpNative = new TPNative(activity, nativePlaceId);
         nativeAd = tpNative;
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -150,30 +149,27 @@ public class AdManager {
     }
 
 
-    public boolean canShowInter(final Activity thiz) {
+    public boolean canShowInter(final Activity activity) {
         long interval = PrefManager.getInstance().prefs.getLong("ADINTERNAVAL", 0);
         long timeSpan = System.currentTimeMillis() - interval;
-        String msg = "showInter interval " + timeSpan + " interval " + interval;
         // Same reset as in showInter; the negative span still returns false below.
         if (timeSpan < 0) {
             AccountManager.setAdInterval(System.currentTimeMillis());
         }
         // Checking also starts a background load, so a later check can find an ad ready.
         if (interstitialAd == null && !loadingInter) {
-            loadInter(thiz, false, "ggad_insert_window_show");
+            loadInter(activity, false, "ggad_insert_window_show");
         }
         // at most one interstitial per minute
         return timeSpan < 60 * 1000 ? false : (interstitialAd == null || !interstitialAd.isReady() ? false : true);
     }
 
-    public void showInter(Activity thiz, String key) {
+    public void showInter(Activity activity, String key) {
         long interval = PrefManager.getInstance().prefs.getLong("ADINTERNAVAL", 0);
         long timeSpan = System.currentTimeMillis() - interval;
-        String msg = "showInter interval " + timeSpan + " interval " + interval;
         // The minute gap applies only when a time has been stored and lies in the past; with no
         // stored time (0) or a clock set back, the ad may show at once.
         if (timeSpan < 60 * 1000 && interval > 0 && timeSpan > 0) {
-            String NofShow = "showInter not show " + timeSpan;
             return;
         }
         // A stored time ahead of the clock is reset to now, so a clock moved back does not block
@@ -187,12 +183,12 @@ public class AdManager {
             AccountManager.setAdInterval(System.currentTimeMillis());
             showAfterLoad = true;
             AppUtils.logEventWithParams(key, "place_id", interPlaceId, "ad_from", lastAdSource);
-            interstitialAd.showAd(thiz, interPlaceId);
+            interstitialAd.showAd(activity, interPlaceId);
         } else {
             // Nothing is loaded yet, so the ad is requested (or the running request kept) and
             // shown when it arrives.
             showAfterLoad = true;
-            loadInter(thiz, true, key);
+            loadInter(activity, true, key);
         }
     }
 
