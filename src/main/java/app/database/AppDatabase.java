@@ -51,7 +51,6 @@ public class AppDatabase {
             // 只包含需要迁移的实体dao
             Class[] daoClasses = new Class[]{ZBookDao.class, ChapterDao.class, DataChapterDao.class};
             MigrationHelper.listenerRef = new WeakReference<>(listener);
-            String message = "【The Old Database Version】" + db.getVersion();
             Database database = new StandardDatabase(db);
 
             // 把已有表的数据备份到临时表
@@ -61,7 +60,6 @@ public class AppDatabase {
                 // A table absent from the old database has nothing to back up and is only created
                 // below.
                 if (!MigrationHelper.tableExists(database, false, tableName)) {
-                    String newTable = "【New Table】" + tableName;
                     continue;
                 }
                 String tempTableName = null;
@@ -73,16 +71,6 @@ public class AppDatabase {
                     // within this same call.
                     database.execSQL("CREATE TEMPORARY TABLE " + tempTableName + " AS SELECT * FROM `" + tableName
                             + "`;");
-                    StringBuilder columns = new StringBuilder();
-                    for (String column : config.allColumns) {
-                        columns.append(column);
-                        columns.append(",");
-                    }
-                    if (columns.length() > 0) {
-                        columns.deleteCharAt(columns.length() - 1);
-                    }
-                    String tableInfo = "【Table】" + tableName + "\n ---Columns-->" + columns.toString();
-                    String generated = "【Generate temp table】" + tempTableName;
                 } catch (SQLException e) {
                     Log.e("MigrationHelper", "【Failed to generate temp table】" + tempTableName, e);
                 }
@@ -148,10 +136,8 @@ public class AppDatabase {
                         // REPLACE overwrites an existing row when a primary key collides.
                         database.execSQL("REPLACE INTO `" + tableName + "` (" + TextUtils.join(",", intoColumns)
                                 + ") SELECT " + TextUtils.join(",", selectColumns) + " FROM " + tempTableName + ";");
-                        String restored = "【Restore data】 to " + tableName;
                     }
                     database.execSQL("DROP TABLE " + tempTableName);
-                    String dropped = "【Drop temp table】" + tempTableName;
                 } catch (SQLException e) {
                     Log.e("MigrationHelper", "【Failed to restore data from temp table 】" + tempTableName, e);
                 }
