@@ -78,11 +78,10 @@ public abstract class DownloadTask implements TaskListener {
                     cacheChapter.setCurrChaIndex(serializedChapters.get(i).getCurrIndex());
                     cacheChapter.setCurrChaName(serializedChapters.get(i).getDurChapterName());
                     cacheChapter.setCurrChaUrl(serializedChapters.get(i).num);
-                    CacheChapter it = cacheChapter;
                     // Only chapters not yet cached are queued, so cacheSize counts what still
                     // needs downloading: a range of 10 with 3 already cached gives 7.
                     if (!ChapterFiles.isChapterCached(serializedChapters.get(i))) {
-                        pendingChapters.add(it);
+                        pendingChapters.add(cacheChapter);
                     }
                 }
             }
@@ -144,9 +143,9 @@ public abstract class DownloadTask implements TaskListener {
 
     /**
      * 下载任务开始
-     * @param observable 调度器
+     * @param scheduler 调度器
      */
-    public void start(Scheduler observable) {
+    public void start(Scheduler scheduler) {
         if (!isPendingEmpty()) {
             // A disposed CompositeDisposable disposes anything added to it later, so a restarted
             // task needs a fresh one.
@@ -157,7 +156,7 @@ public abstract class DownloadTask implements TaskListener {
             // running is false.
             running = true;
             // 载入下一个待缓存章节
-            loadNext(observable);
+            loadNext(scheduler);
         }
     }
 
@@ -167,9 +166,9 @@ public abstract class DownloadTask implements TaskListener {
 
     /**
      * 载入一个章节
-     * @param observable 调度器主体
+     * @param scheduler 调度器主体
      */
-    public final synchronized void loadNext(Scheduler observable) {
+    public final synchronized void loadNext(Scheduler scheduler) {
         // Does nothing once the queue is empty or the task is marked finished.
         if (isPendingEmpty()) {
             return;
@@ -205,7 +204,7 @@ public abstract class DownloadTask implements TaskListener {
                 public void onNext(Object cacheChapter) {
                     CacheChapter cacheChapter1 = (CacheChapter) cacheChapter;
                     if (cacheChapter1 != null) {
-                        downloadChapter(cacheChapter1, observable);
+                        downloadChapter(cacheChapter1, scheduler);
                     } else {
                         finished = true;
                     }
@@ -225,9 +224,9 @@ public abstract class DownloadTask implements TaskListener {
     /**
      * 下载章节
      * @param chapter 待下载的章节
-     * @param observable 调度器主体
+     * @param scheduler 调度器主体
      */
-    public final synchronized void downloadChapter(CacheChapter chapter, Scheduler observable) {
+    public final synchronized void downloadChapter(CacheChapter chapter, Scheduler scheduler) {
         if (running) {
             DownService.updateProgress(service, chapter, chapterDown);
         }
@@ -244,7 +243,7 @@ public abstract class DownloadTask implements TaskListener {
                 ApiClient builder = new BookApiBuilder();
                 String currChaUrl = chapter.getCurrChaUrl();
                 return builder.createRetrofit("https://api.novel-service.example").create(BookApi.class).getDataChapter(currChaUrl, AppUtils.getVersionCode(), AppUtils.getVersionName(), "YOUR_APP_ID");
-            }).subscribeOn(observable).observeOn(AndroidSchedulers.mainThread()).subscribe(new ChapterObserver() {
+            }).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new ChapterObserver() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     // Registered so that stop() can cancel a download in flight.
@@ -267,7 +266,7 @@ public abstract class DownloadTask implements TaskListener {
                     ChapterFiles.saveChapter(chapter.getBookId(), chapter.getCurrChaIndex(), chapter.getCurrChaName(), data1.getDurChapterContent());
                     removeChapter(chapter);
                     boolean last = running && isPendingEmpty();
-                    onChapterDone(DownloadTask.this, observable, true);
+                    onChapterDone(DownloadTask.this, scheduler, true);
                     // The last chapter's count is shown at once, so the notification ends at the
                     // final progress rather than at the one before it.
                     if (last) {
@@ -281,7 +280,7 @@ public abstract class DownloadTask implements TaskListener {
                     // after stop(), nothing further happens.
                     removeChapter(chapter);
                     if (TextUtils.equals(e.getMessage(), "cached")) {
-                        DownloadTask.this.onChapterDone(DownloadTask.this, observable, false);
+                        DownloadTask.this.onChapterDone(DownloadTask.this, scheduler, false);
                     } else if (!running) {
                     } else if (isPendingEmpty()) {
                         // The last chapter failed, so the task ends as failed only if no chapter
@@ -293,7 +292,7 @@ public abstract class DownloadTask implements TaskListener {
                             DownloadTask.this.stop();
                         }
                     } else {
-                        DownloadTask.this.loadNext(observable);
+                        DownloadTask.this.loadNext(scheduler);
                     }
                 }
             });
@@ -310,7 +309,7 @@ public abstract class DownloadTask implements TaskListener {
         pendingChapters.remove(chapter);
     }
 
-    public static void onChapterDone(DownloadTask task, Scheduler observable, boolean success) {
+    public static void onChapterDone(DownloadTask task, Scheduler scheduler, boolean success) {
         // Results arriving after stop() are ignored, including their success count.
         if (task.running) {
             // 处理成功数
@@ -322,7 +321,7 @@ public abstract class DownloadTask implements TaskListener {
                 // PENDING is broadcast before each further chapter, so listeners see the success
                 // count so far.
                 DownService.broadcastTask(task.service, "PENDING", task.chapterDown);
-                task.loadNext(observable);
+                task.loadNext(scheduler);
             } else {
                 // 任务结束，stop() 报告完成
                 task.stop();
