@@ -160,20 +160,20 @@ public class DownService extends Service {
                     // Replies with the held chapters, last index first. Nothing is sent when no
                     // task has a chapter.
                     case "DOWN":
-                        DownloadTask task1;
-                        ChapterDown task2;
+                        DownloadTask one;
+                        ChapterDown chapterDown;
                         ArrayList<ChapterDown> books = new ArrayList<>();
                         for (int i = tasks.size() - 1; i >= 0; i--) {
-                            task1 = (DownloadTask) tasks.valueAt(i);
-                            task2 = task1.chapterDown;
-                            if (task2 != null) {
-                                books.add(task2);
+                            one = (DownloadTask) tasks.valueAt(i);
+                            chapterDown = one.chapterDown;
+                            if (chapterDown != null) {
+                                books.add(chapterDown);
                             }
                         }
                         if (!books.isEmpty()) {
-                            Intent intent1 = new Intent("DOWN");
-                            intent1.putParcelableArrayListExtra("DOWNLIST", books);
-                            sendBroadcast(intent1);
+                            Intent reply = new Intent("DOWN");
+                            reply.putParcelableArrayListExtra("DOWNLIST", books);
+                            sendBroadcast(reply);
                         }
                 }
             }
@@ -336,8 +336,8 @@ public class DownService extends Service {
     /**
      * Static entry points that forward to the instance methods.
      */
-    public static void updateProgress(DownService downService, CacheChapter book, ChapterDown downTask1) {
-        downService.notifyProgressThrottled(book, downTask1);
+    public static void updateProgress(DownService downService, CacheChapter book, ChapterDown task) {
+        downService.notifyProgressThrottled(book, task);
     }
 
     public static void finishService(DownService downService) {
@@ -348,8 +348,8 @@ public class DownService extends Service {
         return downService.isIdle();
     }
 
-    public static void broadcastTask(DownService downService, String delete, ChapterDown newTask) {
-        downService.sendTaskBroadcast(delete, newTask);
+    public static void broadcastTask(DownService downService, String action, ChapterDown newTask) {
+        downService.sendTaskBroadcast(action, newTask);
     }
 
     public static void startDownloadService(Context context, ChapterDown task) {
