@@ -55,7 +55,7 @@ public interface BookApi {
     Observable<PullList> getRelatedQuery(@Query("query") String query, @Query("language") String language);
 
     @GET("https://api.reader.example/query/refer")
-    Observable<SearchList> getSearchQuery(@Query("query") String string, @Query("language") String language);
+    Observable<SearchList> getSearchQuery(@Query("query") String query, @Query("language") String language);
 
     @GET("https://api.reader.example/recall/readall")
     Observable<EndBooks> getEndBooks(@Query("type") int type);
@@ -93,7 +93,7 @@ public interface BookApi {
     Observable<FeedbackList> getMyFeedbackList();
 
     @POST("https://api.reader.example/feedb/refer")
-    Observable<FeedbackPostResult> postFeedbackRefer(@Body FeedbackPost bookShort);
+    Observable<FeedbackPostResult> postFeedbackRefer(@Body FeedbackPost post);
 
     @POST("https://api.reader.example/cloud/refer")
     Observable<UploadResPonse> postCloudRefer(@Body UploadCloudData cloudData);

@@ -92,6 +92,6 @@ public class BookApiTest extends AppTest {
         X509Certificate self = (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(SELF_SIGNED.getBytes(StandardCharsets.US_ASCII)));
         assertThrows(CertificateException.class,
-                () -> new TrustAllManager().checkServerTrusted(new X509Certificate[]{self}, "ECDHE_ECDSA"));
+                () -> new PlatformTrustManager().checkServerTrusted(new X509Certificate[]{self}, "ECDHE_ECDSA"));
     }
 }

@@ -14,7 +14,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Every check delegates to the platform's default X509 trust manager.
  */
-public final class TrustAllManager implements X509TrustManager {
+public final class PlatformTrustManager implements X509TrustManager {
 
     /**
      * Created once per instance at construction. A lookup failure makes the constructor throw
