@@ -48,8 +48,7 @@ public class AccountManager {
     }
 
     public static long getTotalTime() {
-        long time = PrefManager.getInstance().prefs.getLong("TOTALTIME", 0L);
-        return time;
+        return PrefManager.getInstance().prefs.getLong("TOTALTIME", 0L);
     }
 
     public static int getTtsType() {

@@ -3,7 +3,6 @@ package app.util;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.os.Build;
 import android.util.DisplayMetrics;
 
 import app.pref.PrefManager;
@@ -36,7 +35,6 @@ public class LocaleConfig {
 		Resources resource = context.getResources();
 		Configuration config = resource.getConfiguration();
 		DisplayMetrics dm = resource.getDisplayMetrics();
-		int sdk = Build.VERSION.SDK_INT;
 		config.setLocale(locale);
 		// Changes the given context's resources in place; text already set on views stays
 		// unchanged.

@@ -66,11 +66,11 @@ public class TimeUtils {
 
         long seconds = milliseconds / 1000;
         long min = seconds / 60;
-        long third = seconds % 60;
+        long sec = seconds % 60;
         String minString = String.valueOf(min);
         String minutes = min < 10 ? "0" + minString : minString;
-        String thirdString = String.valueOf(third);
-        String secs = third < 10 ? "0" + thirdString: thirdString;
+        String secString = String.valueOf(sec);
+        String secs = sec < 10 ? "0" + secString: secString;
         return minutes + ":" + secs;
     }
 
