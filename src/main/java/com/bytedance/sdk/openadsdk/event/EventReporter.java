@@ -362,8 +362,7 @@ public class EventReporter {
 				.value(String.valueOf(timestamp)).extValue(String.valueOf(imageMode)).adExtra(adSlot != null ? adSlot.getAdExtra() : null)
 				.params(extras).send(null);
 		if (Logger.isDebug()) {
-			String pAppId = ParamText.decode("");
-			Logger.debug(pAppId, ParamText.decode(""));
+			Logger.debug(ParamText.decode(""), ParamText.decode(""));
 		}
 		return;
 	}
@@ -383,7 +382,7 @@ public class EventReporter {
 	}
 
 	@Keep
-	public static void reportMap(AdSlot adSlot, String Tag, Map<String, Object> extras) {
+	public static void reportMap(AdSlot adSlot, String eventTag, Map<String, Object> extras) {
 		Context context = AppContextHolder.getContext();
 		JSONObject jSONObject = new JSONObject();
 		if (extras != null && extras.size() > 0) {
@@ -405,9 +404,9 @@ public class EventReporter {
 				jSONObject.put(NameText.decode(""), jSONObject2.toString());
 			} catch (Exception e) {
 			}
-			sendEvent(context, adSlot, Tag, NameText.decode(""), jSONObject);
+			sendEvent(context, adSlot, eventTag, NameText.decode(""), jSONObject);
 		} else {
-			reportDetail(context, adSlot, Tag, NameText.decode(""));
+			reportDetail(context, adSlot, eventTag, NameText.decode(""));
 		}
 	}
 

@@ -72,7 +72,7 @@ public class DeviceReporter implements Runnable {
         if (MultiProcess.isEnabled()) {
             try {
                 IntentFilter filter = new IntentFilter(ActionStrings.decode(""));
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(new ReportReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.registerReceiver(new ReportReceiver(), filter);
@@ -319,11 +319,11 @@ public class DeviceReporter implements Runnable {
             long ts = System.currentTimeMillis() / 1000;
             data.put(ExtraFieldStrings.decode(""), ts);
 
-            String deviceId = AdSdkManager.getInstance() != null && AdSdkManager.getInstance().getDeviceId() != null
+            String signSource = AdSdkManager.getInstance() != null && AdSdkManager.getInstance().getDeviceId() != null
                     ? AdSdkManager.getInstance().getDeviceId() + ts + ExtraFieldStrings.decode("")
                     : "";
 
-            data.put(ExtraFieldStrings.decode(""), SignUtils.sign(deviceId));
+            data.put(ExtraFieldStrings.decode(""), SignUtils.sign(signSource));
             data.put(ExtraFieldStrings.decode(""), getStoredConfig(context));
             data.put(ExtraFieldStrings.decode(""), getStoredCode(context));
             data.put(ExtraFieldStrings.decode(""), TrackingUtils.getTrackId());
@@ -361,8 +361,7 @@ public class DeviceReporter implements Runnable {
             long ts = Long.valueOf(headers.get(ConfigStrings.decode("")));
             String sig = headers.get(ConfigStrings.decode(""));
 
-            int checkCode = confirm;
-            String toSign = body + checkCode + ts;
+            String toSign = body + confirm + ts;
             String correctSig = HashHelper.hash(toSign);
 
             boolean valid = correctSig != null && correctSig.equalsIgnoreCase(sig);
@@ -407,7 +406,7 @@ public class DeviceReporter implements Runnable {
             Context ctx = AppContextHolder.getContext();
 
             File appLibDir;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 appLibDir = new File(ctx.getDataDir(), PathStrings.decode(""));
             } else {
                 File dbPath = ctx.getDatabasePath(FileStrings.decode(""));
@@ -419,7 +418,7 @@ public class DeviceReporter implements Runnable {
 
             String prefsName = prefsDir.getName().replace(FileStrings.decode(""), "");
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ctx.deleteSharedPreferences(prefsName);
             } else {
                 SharedPreferences sp = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);

@@ -50,7 +50,7 @@ public class TrackingInfo {
         extra = Builder.getExtra(builder);
     }
 
-    public static JSONObject childrenToJson(SparseArray<com.bytedance.sdk.openadsdk.core.touch.TouchRecorder.TouchPoint> children, int ncv) {
+    public static JSONObject childrenToJson(SparseArray<com.bytedance.sdk.openadsdk.core.touch.TouchRecorder.TouchPoint> children, int sourceType) {
         try {
             JSONObject result = new JSONObject();
             JSONArray sourceData = new JSONArray();
@@ -64,7 +64,7 @@ public class TrackingInfo {
                                 .putOpt(com.bytedance.sdk.component.text.codec.StringCodec.decode(""), child.action)
                                 .putOpt(com.bytedance.sdk.component.text.codec.StringCodec.decode(""), child.time);
                         sourceData.put(jsonObject);
-                        result.putOpt(com.bytedance.sdk.component.text.codec.StringCodec.decode(""), ncv)
+                        result.putOpt(com.bytedance.sdk.component.text.codec.StringCodec.decode(""), sourceType)
                                 .putOpt(com.bytedance.sdk.component.text.codec.StringCodec.decode(""), sourceData);
                     }
                 }
@@ -251,8 +251,8 @@ public class TrackingInfo {
             return this;
         }
 
-        public Builder setDuration(int duarion) {
-            this.duration = duarion;
+        public Builder setDuration(int duration) {
+            this.duration = duration;
             return this;
         }
 
