@@ -97,30 +97,29 @@ public class AppUtils {
     public static volatile Function<Callable<Scheduler>, Scheduler> initHandler;
     public static volatile Function<Scheduler, Scheduler> transformHandler;
 
-    public static c.e.a.a.a.a.c_2 createForContext(Context context2, AdSlot adSlot, String str) {
-        if (s.l(context2)) {
-            return new c.e.a.a.a.a.b_2(context2, adSlot, str);
+    public static c.e.a.a.a.a.c createForContext(Context context, AdSlot adSlot, String tag) {
+        if (s.l(context)) {
+            return new c.e.a.a.a.a.b(context, adSlot, tag);
         }
-        return new c.e.a.a.a.a.a_2(context2, adSlot, str);
+        return new c.e.a.a.a.a.a(context, adSlot, tag);
     }
 
-    public static void saveChapterIndex(String str, int i) {
+    public static void saveChapterIndex(String bookId, int chapter) {
         synchronized (PlaceholderBook.class) {
-            PrefManager.getInstance().putInt(str + "_CHAPTER", i);
+            PrefManager.getInstance().putInt(bookId + "_CHAPTER", chapter);
         }
     }
 
 
     public static int dpToPx(float f) {
-        float f2 = getDisplayMetrics2().density;
+        float f2 = getDisplayMetrics().density;
         int i = f >= 0.0f ? 1 : -1;
         return (int) ((f * f2) + (i * 0.5f));
     }
 
-    public static void logEvent(String str) {
+    public static void logEvent(String eventId) {
         Map<String, String> eventParams = getEventParams();
-        String str2 = "key " + str + " map " + eventParams;
-        MobclickAgent.onEvent(App.instance, str, eventParams);
+        MobclickAgent.onEvent(App.instance, eventId, eventParams);
     }
 
 
@@ -133,14 +132,10 @@ public class AppUtils {
     }
 
     public static boolean isNetworkConnected() {
-        boolean z = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) App.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                z = true;
-            }
-            if (z) {
                 return true;
             }
         }
@@ -152,37 +147,37 @@ public class AppUtils {
         if (textFromClipboard.contains(getDeviceId()))
             return false;
 
-        String str = "";
+        String otherDeviceId = "";
         boolean needCopy = false;
         if (textFromClipboard.startsWith("dev_copy_qz_")) {
             PrefManager prefManager = PrefManager.getInstance();
             prefManager.editor.putString("OTHERDEVICEID", textFromClipboard);
             prefManager.editor.commit();
-            str = textFromClipboard;
+            otherDeviceId = textFromClipboard;
         } else {
-            str = PrefManager.getInstance().prefs.getString("OTHERDEVICEID", str);
+            otherDeviceId = PrefManager.getInstance().prefs.getString("OTHERDEVICEID", otherDeviceId);
         }
         if (!PrefManager.getInstance().prefs.getBoolean("HASHUIFU", false)
-                && str.startsWith("dev_copy_qz_")) {
+                && otherDeviceId.startsWith("dev_copy_qz_")) {
             needCopy = true;
         }
         return needCopy;
     }
 
     public static Map<String, String> getEventParams() {
-        String str;
+        String gender;
         if (AccountManager.isUserGman()) {
-            str = "M";
+            gender = "M";
         } else {
-            str = "F";
+            gender = "F";
         }
         String language = LocaleConfig.language;
-        Map hashMap = new HashMap();
-        hashMap.put("us_id ", getDeviceId());
-        hashMap.put("us_xb", str);
-        hashMap.put("us_lang", language);
-        hashMap.put("de_vr", Build.VERSION.RELEASE);
-        return hashMap;
+        Map<String, String> params = new HashMap<>();
+        params.put("us_id ", getDeviceId());
+        params.put("us_xb", gender);
+        params.put("us_lang", language);
+        params.put("de_vr", Build.VERSION.RELEASE);
+        return params;
     }
 
     public static boolean isMiuiV6OrAbove() {
@@ -191,7 +186,7 @@ public class AppUtils {
         String systemProperty2 = !TextUtils.isEmpty(systemProperty) ? getSystemProperty("ro.miui.ui.version.name", "") : "";
         if (!systemProperty2.isEmpty()) {
             try {
-                if (Integer.valueOf(systemProperty2.substring(1)).intValue() >= 6) {
+                if (Integer.parseInt(systemProperty2.substring(1)) >= 6) {
                     z = true;
                 }
             } catch (NumberFormatException e) {
@@ -201,23 +196,23 @@ public class AppUtils {
     }
 
     public static String getVersionCode() {
-        String str = "";
+        String versionCode = "";
         try {
-            str = "" + App.instance.getPackageManager().getPackageInfo(App.instance.getPackageName(), 0).versionCode;
+            versionCode = "" + App.instance.getPackageManager().getPackageInfo(App.instance.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return versionCode;
     }
 
     public static String getVersionName() {
-        String str = "";
+        String versionName = "";
         try {
-            str = App.instance.getPackageManager().getPackageInfo(App.instance.getPackageName(), 0).versionName;
+            versionName = App.instance.getPackageManager().getPackageInfo(App.instance.getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return versionName;
     }
 
     public static List<ZBook> getSortedBooks() {
@@ -237,12 +232,12 @@ public class AppUtils {
 
 
     public static String getClipboardText() {
-        String str = "";
+        String text = "";
         ClipboardManager clipboardManager = (ClipboardManager) App.instance.getSystemService(Context.CLIPBOARD_SERVICE);
         if (!(clipboardManager == null || !clipboardManager.hasPrimaryClip() || clipboardManager.getPrimaryClip().getItemCount() <= 0)) {
-            str = String.valueOf(clipboardManager.getPrimaryClip().getItemAt(0).getText());
+            text = String.valueOf(clipboardManager.getPrimaryClip().getItemAt(0).getText());
         }
-        return !TextUtils.isEmpty(str) ? str : "";
+        return !TextUtils.isEmpty(text) ? text : "";
     }
 
     public static void loadCover(String url, ImageView imageView) {
@@ -262,7 +257,7 @@ public class AppUtils {
         PrefManager instance2 = PrefManager.getInstance();
         if (instance2.prefs.contains("key_search_history")) {
             ObjectInputStream objectInputStream = null;
-            byte[] decode = Base64.decode(instance2.prefs.getString("key_search_history", null), 0);
+            byte[] decode = Base64.decode(instance2.prefs.getString("key_search_history", null), Base64.DEFAULT);
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decode);
             try {
                 objectInputStream = new ObjectInputStream(byteArrayInputStream);
@@ -318,20 +313,20 @@ public class AppUtils {
         return list;
     }
 
-    public static int spToPx(int i) {
-        return (int) ((((float) i) * getDisplayMetrics2().scaledDensity) + 0.5f);
+    public static int spToPx(int sp) {
+        return (int) ((sp * getDisplayMetrics().scaledDensity) + 0.5f);
     }
 
     public static int dipToPx(Context context2, float f) {
-        return (int) TypedValue.applyDimension(1, f, context2.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context2.getResources().getDisplayMetrics());
     }
 
-    public static IntHolder getChapterInfo(String str) {
-        return new IntHolder(PrefManager.getInstance().getInt(str + "_CHAPTER", 1));
+    public static IntHolder getChapterInfo(String bookId) {
+        return new IntHolder(PrefManager.getInstance().getInt(bookId + "_CHAPTER", 1));
     }
 
     public static int spToPxWithContext(Context context2, float f) {
-        return (int) (((float) context2.getResources().getDisplayMetrics().scaledDensity * f) + 0.5f);
+        return (int) ((context2.getResources().getDisplayMetrics().scaledDensity * f) + 0.5f);
     }
 
 
@@ -355,15 +350,15 @@ public class AppUtils {
         }
     }
 
-    public static String formatPeopleCount(int i) {
-        if (i == 0) {
+    public static String formatPeopleCount(int count) {
+        if (count == 0) {
             return App.getResString(R.string.counting);
         }
         String string;
-        String plain = String.format(App.getResString(R.string.peoples), new Object[]{Integer.valueOf(i)});
-        int i2 = i / 10000;
-        if (i >= 10000) {
-            string = String.format(App.getResString(R.string.peoplesmill), new Object[]{Integer.valueOf(i2)});
+        String plain = String.format(App.getResString(R.string.peoples), count);
+        int tenThousands = count / 10000;
+        if (count >= 10000) {
+            string = String.format(App.getResString(R.string.peoplesmill), tenThousands);
         } else {
             string = plain;
         }
@@ -371,25 +366,24 @@ public class AppUtils {
     }
 
     public static float linearToSrgb(float f) {
-        return f <= 0.0031308f ? f * 12.92f : (float) ((Math.pow((double) f, 0.4166666567325592d) * 1.0549999475479126d) - 0.054999999701976776d);
+        return f <= 0.0031308f ? f * 12.92f : (float) ((Math.pow(f, 0.4166666567325592d) * 1.0549999475479126d) - 0.054999999701976776d);
     }
 
-    public static int dpToPxInt(int i) {
-        float f = getDisplayMetrics2().density;
-        int i2 = i >= 0 ? 1 : -1;
-        return (int) ((((float) i) * f) + (((float) i2) * 0.5f));
+    public static int dpToPxInt(int dp) {
+        float density = getDisplayMetrics().density;
+        int sign = dp >= 0 ? 1 : -1;
+        return (int) ((dp * density) + (sign * 0.5f));
     }
 
-    public static String formatRating(double d) {
+    public static String formatRating(double praise) {
         String format;
         try {
-            double round = (double) Math.round(10.0d * d);
-            Double.isNaN(round);
-            double d2 = (round / 100.0d) + 2.0d;
-            if (d2 >= 10.0d) {
-                d2 = 9.899999618530273d;
+            double round = Math.round(10.0d * praise);
+            double rating = (round / 100.0d) + 2.0d;
+            if (rating >= 10.0d) {
+                rating = 9.899999618530273d;
             }
-            format = new DecimalFormat("0.0").format(d2);
+            format = new DecimalFormat("0.0").format(rating);
         } catch (Exception e) {
             format = "";
         }
@@ -400,35 +394,35 @@ public class AppUtils {
         return parseKeyframesWithScale(jsonReader, lottieComposition, true);
     }
 
-    public static void deleteBook(ZBook ZBook) {
-        if (ZBook != null) {
-            AppDatabase.getDaoSession().zBookDao.delete(ZBook);
+    public static void deleteBook(ZBook book) {
+        if (book != null) {
+            AppDatabase.getDaoSession().zBookDao.delete(book);
         }
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return App.instance.getResources().getDisplayMetrics();
     }
 
-    public static boolean isPackageInstalled(Context context2, String packageName) {
-        if (context2 == null || TextUtils.isEmpty(packageName)) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
             return false;
         }
         try {
-            context2.getPackageManager().getPackageInfo(packageName, 256);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_GIDS);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
-    public static void openUrl(Context context2, String str) {
+    public static void openUrl(Context context, String url) {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            intent.setData(Uri.parse(str));
-            intent.addFlags(268435456);
-            context2.startActivity(intent);
+            intent.setData(Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } catch (Exception e) {
         }
     }
@@ -436,12 +430,12 @@ public class AppUtils {
     public static byte[] aesEncrypt(String str, String str2, byte[] bytes) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(str2.getBytes(), "AES");
         Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        instance.init(1, secretKeySpec, new IvParameterSpec(str.getBytes()));
+        instance.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(str.getBytes()));
         return instance.doFinal(bytes);
     }
 
     public static float srgbToLinear(float f) {
-        return f <= 0.04045f ? f / 12.92f : (float) Math.pow((double) ((0.055f + f) / 1.055f), 2.4000000953674316d);
+        return f <= 0.04045f ? f / 12.92f : (float) Math.pow((0.055f + f) / 1.055f, 2.4000000953674316d);
     }
 
     public static void hideKeyboard(View view) {
@@ -452,26 +446,24 @@ public class AppUtils {
     }
 
     public static boolean hasBook(String _id) {
-        boolean z = false;
         if (TextUtils.isEmpty(_id)) {
             return false;
         }
-        if (((ZBook) AppDatabase.getDaoSession().zBookDao.queryBuilder().where(ZBookDao.Properties._id.eq(_id)).build().unique()) != null) {
-            z = true;
+        if (AppDatabase.getDaoSession().zBookDao.queryBuilder().where(ZBookDao.Properties._id.eq(_id)).build().unique() != null) {
+            return true;
         }
-        return z;
+        return false;
     }
 
-    public static void logEventWithParams(String str, String str2, String str3, String str4, String str5) {
+    public static void logEventWithParams(String eventId, String key1, String value1, String key2, String value2) {
         Map<String, String> eventParams = getEventParams();
-        eventParams.put(str2, str3);
-        eventParams.put(str4, str5);
-        String str6 = "key " + str + " map " + eventParams;
-        MobclickAgent.onEvent(App.instance, str, eventParams);
+        eventParams.put(key1, value1);
+        eventParams.put(key2, value2);
+        MobclickAgent.onEvent(App.instance, eventId, eventParams);
     }
 
     public static String formatString(String string, int i) {
-        return String.format(string, new Object[]{Integer.valueOf(i)});
+        return String.format(string, i);
     }
 
     public static AnimatableFloatValue parseKeyframesWithScale(JsonReader jsonReader, LottieComposition lottieComposition, boolean z) throws IOException {
@@ -487,36 +479,35 @@ public class AppUtils {
         }
     }
 
-    public static boolean isBookSaved(ZBook ZBook) {
-        boolean z = false;
-        if (ZBook == null || ZBook._id == null) {
+    public static boolean isBookSaved(ZBook book) {
+        if (book == null || book._id == null) {
             return false;
         }
-        ZBook ZBook2 = (ZBook) AppDatabase.getDaoSession().zBookDao.queryBuilder().where(ZBookDao.Properties._id.eq(ZBook._id)).build().unique();
-        if (ZBook2 == null) {
+        ZBook saved = AppDatabase.getDaoSession().zBookDao.queryBuilder().where(ZBookDao.Properties._id.eq(book._id)).build().unique();
+        if (saved == null) {
             return false;
         }
-        if (!TextUtils.isEmpty(ZBook2.putFirstTime)) {
-            z = true;
+        if (!TextUtils.isEmpty(saved.putFirstTime)) {
+            return true;
         }
-        return z;
+        return false;
     }
 
 
-    public static int calculateInSampleSize(int i, int i2, BitmapFactory.Options options) {
-        int i3 = 1;
-        int i4 = options.outHeight;
-        int i5 = options.outWidth;
-        if (i4 > i2 || i5 > i) {
-            int round = Math.round(((float) i4) / ((float) i2));
-            int round2 = Math.round(((float) i5) / ((float) i));
-            if (round >= round2) {
-                i3 = round2;
+    public static int calculateInSampleSize(int reqWidth, int reqHeight, BitmapFactory.Options options) {
+        int inSampleSize = 1;
+        int height = options.outHeight;
+        int width = options.outWidth;
+        if (height > reqHeight || width > reqWidth) {
+            int heightRatio = Math.round(((float) height) / ((float) reqHeight));
+            int widthRatio = Math.round(((float) width) / ((float) reqWidth));
+            if (heightRatio >= widthRatio) {
+                inSampleSize = widthRatio;
             } else {
-                i3 = round;
+                inSampleSize = heightRatio;
             }
         }
-        return i3;
+        return inSampleSize;
     }
 
 
@@ -573,17 +564,16 @@ public class AppUtils {
         return copy;
     }
 
-    public static int getColor2(Context context2, int i) {
+    public static int getColor(Context context2, int i) {
         return context2.getResources().getColor(i);
     }
 
-    public static void logEventMultiParams(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+    public static void logEventMultiParams(String eventId, String key1, String value1, String key2, String value2, String key3, String value3) {
         Map<String, String> eventParams = getEventParams();
-        eventParams.put(str2, str3);
-        eventParams.put(str4, str5);
-        eventParams.put(str6, str7);
-        String str8 = "key " + str + " map " + eventParams;
-        MobclickAgent.onEvent(App.instance, str, eventParams);
+        eventParams.put(key1, value1);
+        eventParams.put(key2, value2);
+        eventParams.put(key3, value3);
+        MobclickAgent.onEvent(App.instance, eventId, eventParams);
     }
 
 
@@ -608,33 +598,32 @@ public class AppUtils {
         return (Math.round(255.0f * lerp) << 24) | (Math.round(linearToSrgb(lerp2) * 255.0f) << 16) | (Math.round(linearToSrgb(lerp3) * 255.0f) << 8) | Math.round(linearToSrgb(lerp4) * 255.0f);
     }
 
-    public static int getBatteryLevel(Context context2) {
-        int i = -1;
-        Intent registerReceiver = context2.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (registerReceiver != null) {
-            i = registerReceiver.getIntExtra("level", -1);
+    public static int getBatteryLevel(Context context) {
+        int level = -1;
+        Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (batteryStatus != null) {
+            level = batteryStatus.getIntExtra("level", -1);
         }
-        return i;
+        return level;
     }
 
     public static ThreadPoolExecutor newThreadPool(int i, String str) {
         return createThreadPool(i, new LinkedBlockingQueue<Runnable>(), str);
     }
 
-    public static void saveSearchHistory(Object obj) {
-        PrefManager.getInstance().putObject("key_search_history", obj);
+    public static void saveSearchHistory(Object history) {
+        PrefManager.getInstance().putObject("key_search_history", history);
     }
 
-    public static void logEventPair(String str, String str2, String str3) {
+    public static void logEventPair(String eventId, String key, String value) {
         Map<String, String> eventParams = getEventParams();
-        eventParams.put(str2, str3);
-        String str4 = "key " + str + " map " + eventParams;
-        MobclickAgent.onEvent(App.instance, str, eventParams);
+        eventParams.put(key, value);
+        MobclickAgent.onEvent(App.instance, eventId, eventParams);
     }
 
-    public static void saveBook(ZBook ZBook) {
-        if (ZBook != null) {
-            AppDatabase.getDaoSession().zBookDao.insertOrReplace(ZBook);
+    public static void saveBook(ZBook book) {
+        if (book != null) {
+            AppDatabase.getDaoSession().zBookDao.insertOrReplace(book);
         }
     }
 
@@ -643,13 +632,13 @@ public class AppUtils {
     }
 
 
-    public static void setBrightness(int i, Activity activity) {
-        if (i <= 5) {
-            i = 5;
+    public static void setBrightness(int brightness, Activity activity) {
+        if (brightness <= 5) {
+            brightness = 5;
         }
         Window window = activity.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.screenBrightness = ((float) i) / 100.0f;
+        attributes.screenBrightness = brightness / 100.0f;
         window.setAttributes(attributes);
     }
 
@@ -662,19 +651,19 @@ public class AppUtils {
     }
 
 
-    public static String formatWordCount(int i) {
-        if (i / 10000 > 0) {
+    public static String formatWordCount(int words) {
+        if (words / 10000 > 0) {
             return String.format(App.getResString(R.string.wordmilling),
-                    (int) (((double) ((((float) i) / 10000.0f) + 0.5d))));
+                    (int) (words / 10000.0f + 0.5d));
         }
-        if (i / 1000 > 0) {
+        if (words / 1000 > 0) {
             return String.format(App.getResString(R.string.wordsthouands),
-                    (int) (((double) ((((float) i) / 1000.0f) + 0.5d))));
+                    (int) (words / 1000.0f + 0.5d));
         }
-        if (i < 0) {
-            i = 0;
+        if (words < 0) {
+            words = 0;
         }
-        return String.format(App.getResString(R.string.words), i);
+        return String.format(App.getResString(R.string.words), words);
     }
 
     public static int dpToPxDensity(Context context2, float f) {
@@ -757,7 +746,7 @@ public class AppUtils {
     public static byte[] aesDecrypt(String str, String str2, byte[] bytes) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(str2.getBytes(), "AES");
         Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        instance.init(2, secretKeySpec, new IvParameterSpec(str.getBytes()));
+        instance.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(str.getBytes()));
         return instance.doFinal(bytes);
     }
 

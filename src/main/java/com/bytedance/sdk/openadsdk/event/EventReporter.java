@@ -21,7 +21,7 @@ import com.bytedance.sdk.component.utils.NetworkUtils;
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.core.AdEventMonitor;
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;
-import com.bytedance.sdk.openadsdk.core.NetworkInfo2;
+import com.bytedance.sdk.openadsdk.core.NetworkInfo;
 import com.bytedance.sdk.openadsdk.core.ReportState;
 import com.bytedance.sdk.openadsdk.core.data.EventRecorder;
 import com.bytedance.sdk.openadsdk.core.tracking.AdSlot;
@@ -145,7 +145,7 @@ public class EventReporter {
 				.value(adSlot.getAdId()).adExtra(adSlot.getAdExtra())
 				.params(jSONObject).send(null);
 
-		if (!TextUtils.isEmpty(NetworkInfo2.query(AppContextHolder.getContext())) && ReportText.decode("").equals(eventTag)) {
+		if (!TextUtils.isEmpty(NetworkInfo.query(AppContextHolder.getContext())) && ReportText.decode("").equals(eventTag)) {
 			List<String> ad = adSlot.getClickTrackUrls();
 			AppContextHolder.getTrackSender().send(TrackRequests.create(ad, true));
 		}
@@ -217,7 +217,7 @@ public class EventReporter {
 				.value(adSlot.getAdId()).adExtra(adSlot.getAdExtra())
 				.params(jSONObject).send(null);
 
-		if (!TextUtils.isEmpty(NetworkInfo2.query(AppContextHolder.getContext()))) {
+		if (!TextUtils.isEmpty(NetworkInfo.query(AppContextHolder.getContext()))) {
 			List<String> urls = adSlot.getShowTrackUrls();
 			AppContextHolder.getTrackSender().send(TrackRequests.create(urls, true));
 		}
@@ -348,7 +348,7 @@ public class EventReporter {
 					} else {
 						extras.putOpt(ParamText.decode(""), 0f);
 					}
-					if (!TextUtils.isEmpty(NetworkInfo2.query(AppContextHolder.getContext())) && adSlot != null) {
+					if (!TextUtils.isEmpty(NetworkInfo.query(AppContextHolder.getContext())) && adSlot != null) {
 						List<String> ad = adSlot.getClickTrackUrls();
 						AppContextHolder.getTrackSender().send(TrackRequests.create(ad, true));
 					}
@@ -362,8 +362,7 @@ public class EventReporter {
 				.value(String.valueOf(timestamp)).extValue(String.valueOf(imageMode)).adExtra(adSlot != null ? adSlot.getAdExtra() : null)
 				.params(extras).send(null);
 		if (Logger.isDebug()) {
-			String pAppId = ParamText.decode("");
-			Logger.debug(pAppId, ParamText.decode(""));
+			Logger.debug(ParamText.decode(""), ParamText.decode(""));
 		}
 		return;
 	}
@@ -383,7 +382,7 @@ public class EventReporter {
 	}
 
 	@Keep
-	public static void reportMap(AdSlot adSlot, String Tag, Map<String, Object> extras) {
+	public static void reportMap(AdSlot adSlot, String eventTag, Map<String, Object> extras) {
 		Context context = AppContextHolder.getContext();
 		JSONObject jSONObject = new JSONObject();
 		if (extras != null && extras.size() > 0) {
@@ -405,9 +404,9 @@ public class EventReporter {
 				jSONObject.put(NameText.decode(""), jSONObject2.toString());
 			} catch (Exception e) {
 			}
-			sendEvent(context, adSlot, Tag, NameText.decode(""), jSONObject);
+			sendEvent(context, adSlot, eventTag, NameText.decode(""), jSONObject);
 		} else {
-			reportDetail(context, adSlot, Tag, NameText.decode(""));
+			reportDetail(context, adSlot, eventTag, NameText.decode(""));
 		}
 	}
 
