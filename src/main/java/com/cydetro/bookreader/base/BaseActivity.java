@@ -23,7 +23,7 @@ import presenter.Viewable;
 public abstract class BaseActivity<P extends BasePresenter> extends AppCompatActivity implements Viewable {
     public P presenter;
     /** The reader's gender (true for male) and language (true for traditional) at creation. */
-    public boolean isMale, isLightMode, isThemeEnabled;
+    public boolean isMale, isTraditional;
     private Unbinder unbinder;
 
     public abstract int getLayoutId();
@@ -46,8 +46,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         super.onCreate(savedInstanceState);
         ScreenSize.bind(this);
         isMale = AccountManager.isUserGman();
-        isLightMode = isMale;
-        isThemeEnabled = LocaleConfig.isTraditional();
+        isTraditional = LocaleConfig.isTraditional();
         if (getLayoutId() != 0) {
             setContentView(getLayoutId());
             unbinder = ButterKnife.bind(this);

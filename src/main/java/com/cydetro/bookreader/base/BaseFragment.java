@@ -24,7 +24,7 @@ import presenter.Viewable;
 public abstract class BaseFragment<P extends BasePresenter> extends Fragment implements Viewable {
     public P presenter;
     /** The reader's gender (true for male) and night mode at creation. */
-    public boolean isMale, isLightMode, dayNightMode;
+    public boolean isMale, isNightMode;
     private Unbinder unbinder;
 
     public abstract int getLayoutId();
@@ -58,8 +58,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isMale = AccountManager.isUserGman();
-        isLightMode = isMale;
-        dayNightMode = AccountManager.isNightMode();
+        isNightMode = AccountManager.isNightMode();
         unbinder = ButterKnife.bind(this, view);
         presenter = createPresenter();
         if (presenter instanceof BasePresenter2) {

@@ -45,10 +45,10 @@ public class ConfigActivity extends BaseActivity<BasePresenter> {
 
     @Override
     public void initData() {
-        // The first two descriptions follow the inherited isLightMode and isThemeEnabled flags.
+        // The first two descriptions follow the inherited isMale and isTraditional flags.
         // The cache row shows the current size of cacheDir.
-        gender.setDesc(isLightMode ? R.string.mannovel : R.string.womannoval);
-        lan.setDesc(isThemeEnabled ? R.string.tw : R.string.cn);
+        gender.setDesc(isMale ? R.string.mannovel : R.string.womannoval);
+        lan.setDesc(isTraditional ? R.string.tw : R.string.cn);
         cache.setDesc(FileConstants.getDirSize(FileConstants.cacheDir));
     }
 
@@ -92,8 +92,8 @@ public class ConfigActivity extends BaseActivity<BasePresenter> {
                         }
                     }
                 });
-                // The preselected option comes from the inherited isLightMode flag.
-                genderDialog.setSelection(isLightMode);
+                // The preselected option comes from the inherited isMale flag.
+                genderDialog.setSelection(isMale);
                 genderDialog.show();
                 break;
             case R.id.lan:

@@ -50,11 +50,11 @@ public class ConfigFragment extends BaseFragment<MainPresenter> implements MainV
         tvSelect.setText(gender + "·" + area);
         // Dashes are removed and the id is cut to 8 uppercase chars. For example, "ab-cd-ef-12-34"
         // becomes "ABCDEF12". An id of 8 chars or fewer stays as it is, without upper-casing.
-        String stmp = AppUtils.getDeviceId().replace("-", "");
-        if (stmp.length() > 8) {
-            stmp = stmp.substring(0, 8).toUpperCase();
+        String shortId = AppUtils.getDeviceId().replace("-", "");
+        if (shortId.length() > 8) {
+            shortId = shortId.substring(0, 8).toUpperCase();
         }
-        tvUserName.setText(String.format(getString(R.string.user), stmp));
+        tvUserName.setText(String.format(getString(R.string.user), shortId));
 
         dayset.setIvSelected(AccountManager.isNightMode());
         refreshCollectCount();
@@ -76,18 +76,18 @@ public class ConfigFragment extends BaseFragment<MainPresenter> implements MainV
             case R.id.dayset:
                 // The cached flag is flipped first; the saved setting and the checkbox follow from
                 // it.
-                dayNightMode =! dayNightMode;
-                AppUtils.logEventPair("zy_other_click", "can", dayNightMode ? "day_night" : "night_day");
-                AccountManager.setNightMode(dayNightMode);
-                dayset.setIvSelected(dayNightMode);
+                isNightMode = !isNightMode;
+                AppUtils.logEventPair("zy_other_click", "can", isNightMode ? "day_night" : "night_day");
+                AccountManager.setNightMode(isNightMode);
+                dayset.setIvSelected(isNightMode);
                 break;
             case R.id.share: {
                 AppUtils.logEventPair("zy_other_click", "can", "share");
                 PrefManager prefManager = PrefManager.getInstance();
                 String defaultShareDesc = App.getResString(R.string.sharecontent);
-                String s = prefManager.prefs.getString("SHARECLOUDDESC", defaultShareDesc);
+                String desc = prefManager.prefs.getString("SHARECLOUDDESC", defaultShareDesc);
                 // A stored empty description falls back to the built-in share text.
-                String content = TextUtil.toLocalizedText(TextUtils.isEmpty(s) ? getString(R.string.sharecontent) : s);
+                String content = TextUtil.toLocalizedText(TextUtils.isEmpty(desc) ? getString(R.string.sharecontent) : desc);
                 String url = "https://play.google.com/store/apps/details?id=YOUR_APP_ID";
                 String link = PrefManager.getInstance().prefs.getString("SHARECLOUDLINK", url);
                 // The text is the description followed directly by the link, with no separator; an
@@ -190,9 +190,9 @@ public class ConfigFragment extends BaseFragment<MainPresenter> implements MainV
     public final void syncDayNightSetting() {
         // The flag is re-read from settings so it stays in step with changes made elsewhere, such
         // as in ConfigActivity.
-        dayNightMode = AccountManager.isNightMode();
+        isNightMode = AccountManager.isNightMode();
         if (dayset != null) {
-            dayset.setIvSelected(dayNightMode);
+            dayset.setIvSelected(isNightMode);
         }
     }
 }
