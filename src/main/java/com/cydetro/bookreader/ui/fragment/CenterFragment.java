@@ -3,9 +3,11 @@ package com.cydetro.bookreader.ui.fragment;
 import app.utils.AppUtils;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -57,7 +59,7 @@ public class CenterFragment extends BaseFragment<BaseLifecycleView> implements B
     public CenterAdapter adapter;
     public XRefreshView xRefreshView;
     public RecyclerView centerRecycler;
-    public RestoreDialog sortDialog;
+    public RestoreDialog restoreDialog;
     public TextView title;
     public View more, refresh;
 
@@ -89,9 +91,9 @@ public class CenterFragment extends BaseFragment<BaseLifecycleView> implements B
         if (id == R.id.more) {
             View anchor = more;
             View contentView = LayoutInflater.from(getContext()).inflate(R.layout.popup_handle, null);
-            // -2 is WRAP_CONTENT for both sides; focusable is true, so an outside tap dismisses
-            // the popup.
-            PopupWindow popupWindow = new PopupWindow(contentView, -2, -2, true);
+            // focusable is true, so an outside tap dismisses the popup.
+            PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, true);
             int[] offset = new int[2];
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
@@ -122,9 +124,8 @@ public class CenterFragment extends BaseFragment<BaseLifecycleView> implements B
             }
             popupWindow.setTouchable(true);
             popupWindow.setTouchInterceptor(CenterFragment::ignoreTouch);
-            // Gravity.TOP | Gravity.END
-            popupWindow.showAtLocation(anchor, 8388661, offset[0], offset[1]);
-            ((TextView) contentView.findViewById(R.id.tvModifyAll)).setOnClickListener(v -> {
+            popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.END, offset[0], offset[1]);
+            contentView.findViewById(R.id.tvModifyAll).setOnClickListener(v -> {
                 // tvModifyAll switches the whole shelf into edit mode through MainActivity.
                 AppUtils.logEventPair("zy_shujia_click", "can", "manage");
                 setBookshelfEditing(true);
@@ -262,7 +263,7 @@ public class CenterFragment extends BaseFragment<BaseLifecycleView> implements B
     }
 
     @Override
-    public void b(boolean z) {
+    public void b(boolean pullDown) {
 
     }
 
@@ -299,7 +300,7 @@ public class CenterFragment extends BaseFragment<BaseLifecycleView> implements B
     }
 
     @Override
-    public void c(boolean z) {
+    public void c(boolean pullUp) {
 
     }
 
@@ -386,19 +387,19 @@ public class CenterFragment extends BaseFragment<BaseLifecycleView> implements B
         // When FIRSTBEGINAPP is false, the restore dialog is offered. It is shown only if no
         // earlier one is still showing, so repeated resumes do not stack dialogs.
         if (!PrefManager.getInstance().prefs.getBoolean("FIRSTBEGINAPP", true)) {
-            if (sortDialog == null || !sortDialog.isShowing()) {
-                RestoreDialog categoryDialog = new RestoreDialog(getContext());
-                categoryDialog.titleText.setVisibility(View.VISIBLE);
-                categoryDialog.titleText.setText(R.string.huifudialogtitle);
-                categoryDialog.confirmButton.setText(R.string.huifu);
-                categoryDialog.contentText.setText(R.string.huifudialogdesc);
+            if (restoreDialog == null || !restoreDialog.isShowing()) {
+                RestoreDialog dialog = new RestoreDialog(getContext());
+                dialog.titleText.setVisibility(View.VISIBLE);
+                dialog.titleText.setText(R.string.huifudialogtitle);
+                dialog.confirmButton.setText(R.string.huifu);
+                dialog.contentText.setText(R.string.huifudialogdesc);
                 RestoreDialog.RestoreCallback listener = new CenterFragmentCallback(this);
-                categoryDialog.cancelButton.setOnClickListener(v -> categoryDialog.onCancelClick(listener, v));
-                categoryDialog.confirmButton.setOnClickListener(v -> categoryDialog.onConfirmClick(listener, v));
-                // The dialog is kept in sortDialog so the isShowing check above can see it next
+                dialog.cancelButton.setOnClickListener(v -> dialog.onCancelClick(listener, v));
+                dialog.confirmButton.setOnClickListener(v -> dialog.onConfirmClick(listener, v));
+                // The dialog is kept in restoreDialog so the isShowing check above can see it next
                 // time.
-                sortDialog = categoryDialog;
-                sortDialog.show();
+                restoreDialog = dialog;
+                restoreDialog.show();
             }
         } else {
             // On first launch, default books are fetched instead of offering the restore dialog:
