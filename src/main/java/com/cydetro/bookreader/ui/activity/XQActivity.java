@@ -103,10 +103,8 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
     }
 
     @Override public void initViews() {
-        String item_one = getString(R.string.introduce);
-        tabTitles.add(item_one);
-        String item_two = getString(R.string.usercomment);
-        tabTitles.add(item_two);
+        tabTitles.add(getString(R.string.introduce));
+        tabTitles.add(getString(R.string.usercomment));
 
         List<View> views = new ArrayList<>();
         View pageOne = LayoutInflater.from(this).inflate(R.layout.page_one, null);
@@ -135,15 +133,15 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
         indictor.setupWithViewPager(infoPager);
 
         infoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override public void onPageSelected(int i) {
-                AppUtils.logEventPair("bookinfo_click", "tab", i == 0 ? "intro" : "review");
+            @Override public void onPageSelected(int position) {
+                AppUtils.logEventPair("bookinfo_click", "tab", position == 0 ? "intro" : "review");
             }
 
-            @Override public void onPageScrolled(int i, float v, int i1) {
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
-            @Override public void onPageScrollStateChanged(int i) {
+            @Override public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -287,8 +285,8 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
                 }
                 if (TimeUtils.isAfter(itemInBookshelf.firstTime, book.firstTime)) {
                     //首发时间发生变化
-                    int feate = itemInBookshelf.correctTotalCount == 0 ? itemInBookshelf.cpCount : itemInBookshelf.correctTotalCount;
-                    if (feate > book.cpCount) {
+                    int storedCount = itemInBookshelf.correctTotalCount == 0 ? itemInBookshelf.cpCount : itemInBookshelf.correctTotalCount;
+                    if (storedCount > book.cpCount) {
                         itemInBookshelf.setCurrChar(0);
                         book.setCurrChar(0);
                     }
@@ -296,8 +294,8 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
                     book.canCleanCache = true;
                 }
                 //章节数量减少时清除缓存
-                int featch = itemInBookshelf.correctTotalCount == 0 ? itemInBookshelf.cpCount : itemInBookshelf.correctTotalCount;
-                if (featch > book.cpCount) {
+                int storedCount = itemInBookshelf.correctTotalCount == 0 ? itemInBookshelf.cpCount : itemInBookshelf.correctTotalCount;
+                if (storedCount > book.cpCount) {
                     Runnable cleanCache = new BookCacheTask(itemInBookshelf);
                     AsyncTask.execute(cleanCache);
                 }
@@ -331,8 +329,8 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
         if (!TextUtils.isEmpty(book.subLei)) {
             bigClassStr = bigClassStr + book.subLei + " · ";
         }
-        String xsInfo = getString(book.isWb == 0 ? R.string.keep : R.string.ended);
-        bigClassStr += xsInfo;
+        String status = getString(book.isWb == 0 ? R.string.keep : R.string.ended);
+        bigClassStr += status;
         type.setText(bigClassStr);
 
         lastup.setText(String.format(getString(R.string.lastupvalue), TimeUtils.formatIsoTime(book.upTime), book.cpNew));
@@ -394,15 +392,15 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
         // Integer division picks the unit: 25000 words shows 2 with the ten-thousand unit, 2500
         // shows 2 with the thousand unit, and below 1000 the raw count is shown, with negatives as
         // 0.
-        int zi = allwords / 10000;
-        if (zi > 0) {
+        int amount = allwords / 10000;
+        if (amount > 0) {
             //1万以上
-            values[0] = String.valueOf(zi);
+            values[0] = String.valueOf(amount);
             values[1] = App.getResString(R.string.wordmillingnone);
         } else {
-            zi = allwords / 1000;
-            if (zi > 0) {
-                values[0] = String.valueOf(zi);
+            amount = allwords / 1000;
+            if (amount > 0) {
+                values[0] = String.valueOf(amount);
                 values[1] = App.getResString(R.string.wordsthouandsnone);
             } else {
                 values[0] = String.valueOf(allwords < 0 ? 0 : allwords);
@@ -414,8 +412,8 @@ public class XQActivity extends BaseActivity<XQContract> implements XQView, View
 
         values = new String[2];
         //每日字数
-        zi = book.dayWords < 0 ? 0 : book.dayWords;//负数按0显示
-        values[0] = String.valueOf(zi);
+        amount = book.dayWords < 0 ? 0 : book.dayWords;//负数按0显示
+        values[0] = String.valueOf(amount);
         values[1] = App.getResString(R.string.wordsnone);
         item3.setCountValue(values[0]);
         item3.setRightWords(values[1]);
