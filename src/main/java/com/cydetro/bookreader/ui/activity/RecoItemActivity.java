@@ -60,16 +60,16 @@ public class RecoItemActivity extends BaseActivity<BasePresenter> {
     titles.add(isMale ? getString(R.string.rankman) : getString(R.string.rankwoman));
     titles.add(isMale ? getString(R.string.rankwoman) : getString(R.string.rankman));
 
-    RecomendChildFragment reco1 = new RecomendChildFragment();
-    // setGender takes 0 when the reader is male and 1 otherwise, so reco1 always matches the first
-    // title.
-    reco1.setGender(isMale ? 0 : 1);
+    RecomendChildFragment ownGenderTab = new RecomendChildFragment();
+    // setGender takes 0 when the reader is male and 1 otherwise, so ownGenderTab always matches the
+    // first title.
+    ownGenderTab.setGender(isMale ? 0 : 1);
 
-    RecomendChildFragment reco2 = new RecomendChildFragment();
-    reco2.setGender(isMale ? 1 : 0);
+    RecomendChildFragment otherGenderTab = new RecomendChildFragment();
+    otherGenderTab.setGender(isMale ? 1 : 0);
 
-    fragments.add(reco1);
-    fragments.add(reco2);
+    fragments.add(ownGenderTab);
+    fragments.add(otherGenderTab);
     adapter = new VPAdapter(getSupportFragmentManager(), fragments, titles);
     subPager.setAdapter(adapter);
     tab.setupWithViewPager(subPager);

@@ -43,16 +43,16 @@ public class TagsActivity extends BaseActivity<BasePresenter> {
         reportTabShow(0);
         // The first tab is the user's own gender, taken from the isMale flag, with the other
         // gender second.
-        titles.add(isMale == true ? getString(R.string.tagman) : getString(R.string.tagwoman));
-        titles.add(isMale == true ? getString(R.string.tagwoman) : getString(R.string.tagman));
-        TagsChildFragment man = new TagsChildFragment();
-        // The fragment named man is always the first tab, so it gets 0 for a male user and 1
-        // otherwise; woman gets the opposite value.
-        man.setGender(!isMale ? 1 : 0);
-        TagsChildFragment woman = new TagsChildFragment();
-        woman.setGender(isMale ? 1 : 0);
-        fragments.add(man);
-        fragments.add(woman);
+        titles.add(isMale ? getString(R.string.tagman) : getString(R.string.tagwoman));
+        titles.add(isMale ? getString(R.string.tagwoman) : getString(R.string.tagman));
+        TagsChildFragment ownGenderTab = new TagsChildFragment();
+        // The first tab gets 0 for a male user and 1 otherwise; the second tab gets the opposite
+        // value.
+        ownGenderTab.setGender(!isMale ? 1 : 0);
+        TagsChildFragment otherGenderTab = new TagsChildFragment();
+        otherGenderTab.setGender(isMale ? 1 : 0);
+        fragments.add(ownGenderTab);
+        fragments.add(otherGenderTab);
         adapter = new VPAdapter(getSupportFragmentManager(), fragments, titles);
         subPager.setAdapter(adapter);
         tab.setupWithViewPager(subPager);

@@ -45,14 +45,14 @@ public class MainFragment extends BaseFragment<MainPresenter> implements
     public void initView(View view) {
         titles.add(isMale ? getString(R.string.man) : getString(R.string.woman));
         titles.add(isMale ? getString(R.string.woman) : getString(R.string.man));
-        MainChildFragment maleFragmet = new MainChildFragment();
+        MainChildFragment ownGenderTab = new MainChildFragment();
         // Gender 0 is male and 1 is female; the first tab always holds the user's own gender, with
         // tab positions 0 and 1.
-        maleFragmet.setup(isMale ? 0 : 1, this, 0);
-        MainChildFragment femaleFragment = new MainChildFragment();
-        femaleFragment.setup(isMale ? 1 : 0, this, 1);
-        fragments.add(maleFragmet);
-        fragments.add(femaleFragment);
+        ownGenderTab.setup(isMale ? 0 : 1, this, 0);
+        MainChildFragment otherGenderTab = new MainChildFragment();
+        otherGenderTab.setup(isMale ? 1 : 0, this, 1);
+        fragments.add(ownGenderTab);
+        fragments.add(otherGenderTab);
 
         pagerAdapter = new VPAdapter(getChildFragmentManager(), fragments, titles);
         subPager.setAdapter(pagerAdapter);
