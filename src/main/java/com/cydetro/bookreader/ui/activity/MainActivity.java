@@ -159,7 +159,6 @@ public class MainActivity extends BaseActivity<BasePresenter> implements UpdateD
 
             newAppDialog = UpdateDialog.create(this);
             newAppDialog.setCallback(this);
-            newAppDialog.setCallback(this);
             newAppDialog.setCancelable(false);
             newAppDialog.setContentText(PrefManager.getInstance().prefs.getString("NEWAPPDESC", ""));
 
@@ -325,15 +324,11 @@ public class MainActivity extends BaseActivity<BasePresenter> implements UpdateD
         AppUtils.logEventWithParams("tp_selfup_click", "type", String.valueOf(type), "can", "install");
         String selfPath = UpdateManager.getInstance().getApkPath();
 
-        String cmd1 = "chmod 755 " + FileConstants.DOWNLOAD_ROOT;
-        String cmd2 = "chmod 755 " + DownloadManager.DOWNLOAD_DIR;
-        String cmd3 = "chmod 755 " + new File(selfPath).getParent();
-        String cmd4 = "chmod 644 " + selfPath;
         try {
-            Runtime.getRuntime().exec(cmd1);
-            Runtime.getRuntime().exec(cmd2);
-            Runtime.getRuntime().exec(cmd3);
-            Runtime.getRuntime().exec(cmd4);
+            Runtime.getRuntime().exec("chmod 755 " + FileConstants.DOWNLOAD_ROOT);
+            Runtime.getRuntime().exec("chmod 755 " + DownloadManager.DOWNLOAD_DIR);
+            Runtime.getRuntime().exec("chmod 755 " + new File(selfPath).getParent());
+            Runtime.getRuntime().exec("chmod 644 " + selfPath);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -73,7 +73,7 @@ public class SearchBookActivity extends BaseActivity<SearchView> implements Sear
         AppUtils.logEventPair("soushu_click", "clean", "clean");
         // Storing null clears the saved history; the adapter and the clear button are reset to
         // match at the same time.
-        PrefManager.getInstance().putObject("key_search_history", (Object) null);
+        PrefManager.getInstance().putObject("key_search_history", null);
         historyAdapter.setHistory(new ArrayList<String>(), "");
         cleanHis.setVisibility(View.GONE);
         break;
@@ -134,9 +134,9 @@ public class SearchBookActivity extends BaseActivity<SearchView> implements Sear
     }
     TagFlowAdapter<String> tagAdapter = new TagFlowAdapter<String>(showWords) {
       @Override
-      public View getView(FlowLayout parent, int position, String o) {
+      public View getView(FlowLayout parent, int position, String word) {
         TextView tv = (TextView) LayoutInflater.from(SearchBookActivity.this).inflate(R.layout.item_tagsearch, tags, false);
-        tv.setText(o);
+        tv.setText(word);
         return tv;
       }
     };

@@ -63,11 +63,10 @@ public class SplashActivity extends BaseActivity<CloudSyncView> implements Cloud
         // On the first launch the guide is shown until the user taps through it.
         if (PrefManager.getInstance().prefs.getBoolean("FIRSTENTER", true)) {
             AppUtils.logEvent("newus_tp_show");
-            long t = System.currentTimeMillis();
             PrefManager prefs = PrefManager.getInstance();
             // FIRSTSTARTDATE is rewritten on every launch that still shows the guide, not just the
             // very first one.
-            prefs.editor.putLong("FIRSTSTARTDATE", t);
+            prefs.editor.putLong("FIRSTSTARTDATE", System.currentTimeMillis());
             prefs.editor.commit();
             splashGuide.setVisibility(View.VISIBLE);
         } else {

@@ -48,8 +48,8 @@ public class WebActivity extends BaseActivity<BasePresenter> {
             tvTitle.setText(R.string.policy);
         }
         WebViewHelper.Builder builder = new WebViewHelper.Builder(this);
-        // -1, -1 fill the parent in both directions.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
         builder.parentLayout = container;
         builder.layoutParams = params;
         builder.pageCallback = new WebPageCallback() {};
@@ -57,7 +57,7 @@ public class WebActivity extends BaseActivity<BasePresenter> {
         builder.progressHeight = 3;
         WebViewHelper helper = new WebViewHelper(builder, null);
         // On API 22 and below, mp4 links are wrapped in an HTML video page.
-        if (!TextUtils.isEmpty(url) && url.endsWith("mp4") && Build.VERSION.SDK_INT <= 22) {
+        if (!TextUtils.isEmpty(url) && url.endsWith("mp4") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             helper.webView.loadData("<html><head><meta name=\"viewport\" content=\"width=device-width\"><style type=\"text/css\" abt=\"234\"></style></head><body><video controls=\"\" autoplay=\"\" name=\"media\" style=\"display:block;width:100%;position:absolute;left:0;top:20%;\"><source src=\""
                     + TextUtils.htmlEncode(url) + "\" type=\"video/mp4\"></video></body></html>", "text/html", "UTF-8");
         } else {
