@@ -48,7 +48,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterHolder> {
 
     @NonNull
     @Override
-    public ChapterHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public ChapterHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return createHolder(parent);
     }
 

@@ -58,18 +58,18 @@ public class HotWallAdapter extends RecyclerView.Adapter {
     }
 
     public void onBindViewHolder(@NonNull HotWallHolder holder, int position){
-        final String bean = words.get(position);
+        final String word = words.get(position);
         // A null or empty word gives a blank row that does nothing, so a recycled row keeps no
         // earlier text or click handler.
-        if(TextUtils.isEmpty(bean)) {
+        if(TextUtils.isEmpty(word)) {
             holder.text.setText("");
             holder.parent.setOnClickListener(null);
             return;
         }
 
-        holder.text.setText(bean);
+        holder.text.setText(word);
         holder.parent.setOnClickListener(view -> {
-            listener.onKeywordChanged(bean, true);
+            listener.onKeywordChanged(word, true);
         });
     }
 }

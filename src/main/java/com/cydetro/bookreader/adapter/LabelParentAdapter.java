@@ -23,8 +23,8 @@ public class LabelParentAdapter extends RecyclerView.Adapter {
     public LabelsAdapter.OnTagSelectListener listener;
     public Context context;
 
-    public LabelParentAdapter(LabelsAdapter.OnTagSelectListener listener, Context c){
-        this.context = c;
+    public LabelParentAdapter(LabelsAdapter.OnTagSelectListener listener, Context context){
+        this.context = context;
         this.listener = listener;
     }
 

@@ -20,6 +20,5 @@ public class LabelParentHolder extends RecyclerView.ViewHolder {
         super(itemView);
         title = itemView.findViewById(R.id.labelTitle);
         recycler = itemView.findViewById(R.id.recyclerLabels);
-        itemView.findViewById(R.id.labelItem);
     }
 }

@@ -31,8 +31,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int normalType = 1;
     public CubeListener listener;
 
-    public RecommendAdapter(CubeListener l){
-        this.listener = l;
+    public RecommendAdapter(CubeListener listener){
+        this.listener = listener;
     }
 
     public void setItems(List<ZCubeItem> items) {

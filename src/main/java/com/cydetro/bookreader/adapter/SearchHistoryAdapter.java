@@ -28,7 +28,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
     /**
      * Only the list is stored from this call, and every row is redrawn.
      */
-    public void setHistory(List<String> history, String s) {
+    public void setHistory(List<String> history, String searching) {
         this.history = history;
         notifyDataSetChanged();
     }
@@ -57,13 +57,13 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
     }
 
     public void onBindViewHolder(@NonNull SearchHistoryHolder holder, int position){
-        final String bean = history.get(position);
+        final String word = history.get(position);
         // Null or empty entries are skipped, leaving a recycled row's old text and click handler.
-        if(TextUtils.isEmpty(bean)) return;
+        if(TextUtils.isEmpty(word)) return;
 
-        holder.text.setText(bean);
+        holder.text.setText(word);
         holder.parent.setOnClickListener(view -> {
-            listener.onKeywordChanged(bean, false);
+            listener.onKeywordChanged(word, false);
         });
     }
 }

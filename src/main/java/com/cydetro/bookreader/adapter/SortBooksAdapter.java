@@ -35,8 +35,8 @@ public class SortBooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public TagListener listener;
     public int selectedTag;
 
-    public SortBooksAdapter(TagListener l){
-        this.listener = l;
+    public SortBooksAdapter(TagListener listener){
+        this.listener = listener;
     }
 
     public void setItems(List<TagBook> items) {
@@ -86,9 +86,9 @@ public class SortBooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 listener.onTagBookClick(bean, position);
             });
         }else {
-            List<String> topBooks = bean.allTags;
+            List<String> tags = bean.allTags;
             // A header with a null or empty tag list is skipped and keeps any recycled content.
-            if(topBooks == null || topBooks.isEmpty()) return;
+            if(tags == null || tags.isEmpty()) return;
             TagsHolder bHolder = (TagsHolder) holder;
             // A new flow adapter is built on every bind. Each tag view is inflated from
             // item_tagflow into tagsView.

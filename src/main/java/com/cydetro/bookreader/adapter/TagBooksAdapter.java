@@ -102,9 +102,9 @@ public class TagBooksAdapter extends RecyclerView.Adapter {
                 return createTagView(parent, s);
             }
 
-            public View createTagView(FlowLayout l, String s){
+            public View createTagView(FlowLayout parent, String s){
                 TextView textView = (TextView) LayoutInflater.from(
-                        l.getContext()).inflate(R.layout.item_tagflowsmall,
+                        parent.getContext()).inflate(R.layout.item_tagflowsmall,
                         holder.tagsView, false);
                 textView.setText(s);
                 return textView;
