@@ -175,13 +175,13 @@ public class RecomendChildFragment extends BaseFragment<RankingView> implements 
         List<ZCubeItem> itemList = new ArrayList<>();
         // Both sublists are views backed by root.books. With 10 books the adapter gets 8 items:
         // one item holding books 0 to 2, then 7 single ones.
-        List<ZCube> subList1 = root.books.subList(0, 3);
+        List<ZCube> topBooks = root.books.subList(0, 3);
         ZCubeItem item = new ZCubeItem();
-        item.books = subList1;
+        item.books = topBooks;
         itemList.add(item);
-        List<ZCube> subList = root.books.subList(3, root.books.size());
-        for (int i = 0; i < subList.size(); i++) {
-            ZCube zCube = subList.get(i);
+        List<ZCube> otherBooks = root.books.subList(3, root.books.size());
+        for (int i = 0; i < otherBooks.size(); i++) {
+            ZCube zCube = otherBooks.get(i);
             ZCubeItem zCubeItem = new ZCubeItem();
             zCubeItem.book = zCube;
             itemList.add(zCubeItem);
