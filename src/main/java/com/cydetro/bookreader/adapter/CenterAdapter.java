@@ -212,28 +212,28 @@ public class CenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     //进行操作
-    public final void showBookMenu(ZBook mSelectedBook) {
-        boolean isSaved = AppUtils.isBookSaved(mSelectedBook);
+    public final void showBookMenu(ZBook book) {
+        boolean isSaved = AppUtils.isBookSaved(book);
 
         AppUtils.logEvent("zy_shujia_edit_show");
 
         BookOptionsDialog dialog = new BookOptionsDialog(context);
         dialog.putTopText.setText(isSaved ? R.string.movetop : R.string.top);
         // ShelfItemActions gets the saved state read before the dialog opened.
-        BookOptionsDialog.BookOptionsCallback callback = new ShelfItemActions(CenterAdapter.this, mSelectedBook, isSaved);
+        BookOptionsDialog.BookOptionsCallback callback = new ShelfItemActions(CenterAdapter.this, book, isSaved);
         dialog.putTopText.setOnClickListener(v -> dialog.onPutTopClick(callback, v));
         dialog.detailText.setOnClickListener(v -> dialog.onDetailClick(callback, v));
         dialog.deleteText.setOnClickListener(v -> dialog.onDeleteClick(callback, v));
-        dialog.titleText.setText(TextUtil.toLocalizedText(mSelectedBook.xsTitle));
-        dialog.authorText.setText(TextUtil.toLocalizedText(mSelectedBook.xsAuthor));
-        AppUtils.loadCover(mSelectedBook.cover, dialog.coverImage);
-        if (mSelectedBook.hasLookBefore) {
-            IntHolder chapterHolder = AppUtils.getChapterInfo(mSelectedBook._id);
-            String progress = (chapterHolder.mValue + 1) + "/" + (mSelectedBook.correctTotalCount == 0 ? mSelectedBook.cpCount :
-                    mSelectedBook.correctTotalCount);
+        dialog.titleText.setText(TextUtil.toLocalizedText(book.xsTitle));
+        dialog.authorText.setText(TextUtil.toLocalizedText(book.xsAuthor));
+        AppUtils.loadCover(book.cover, dialog.coverImage);
+        if (book.hasLookBefore) {
+            IntHolder chapterHolder = AppUtils.getChapterInfo(book._id);
+            String progress = (chapterHolder.mValue + 1) + "/" + (book.correctTotalCount == 0 ? book.cpCount :
+                    book.correctTotalCount);
 
             dialog.progressText.setText(String.format(App.getResString(R.string.readed), progress,
-                    TimeUtils.formatDuration(mSelectedBook.readMills)));
+                    TimeUtils.formatDuration(book.readMills)));
 
         } else {
             dialog.progressText.setText(R.string.noread);

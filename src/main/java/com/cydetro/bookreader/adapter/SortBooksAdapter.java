@@ -89,7 +89,7 @@ public class SortBooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             List<String> tags = bean.allTags;
             // A header with a null or empty tag list is skipped and keeps any recycled content.
             if(tags == null || tags.isEmpty()) return;
-            TagsHolder bHolder = (TagsHolder) holder;
+            TagsHolder tagsHolder = (TagsHolder) holder;
             // A new flow adapter is built on every bind. Each tag view is inflated from
             // item_tagflow into tagsView.
             TagFlowAdapter<String> tagAdapter = new TagFlowAdapter<String>(bean.allTags){
@@ -100,19 +100,19 @@ public class SortBooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 public View createTagView(String s){
                     TextView textView = (TextView) LayoutInflater.from(
-                            bHolder.tagsView.getContext()).inflate(R.layout.item_tagflow,
-                            bHolder.tagsView, false);
+                            tagsHolder.tagsView.getContext()).inflate(R.layout.item_tagflow,
+                            tagsHolder.tagsView, false);
                     textView.setText(s);
                     return textView;
                 }
             };
-            bHolder.tagsView.setAdapter(tagAdapter);
+            tagsHolder.tagsView.setAdapter(tagAdapter);
             // Restores the highlight from selectedTag. The field starts at 0, so the first tag is
             // marked until another is tapped.
             tagAdapter.setSelectedPositions(new int[]{selectedTag});
             // Inside this handler, the local selectedTag is the tag text, while this.selectedTag
             // is the adapter's index field. Storing the index here does not redraw the header.
-            bHolder.tagsView.setOnTagClickListener((view, tagPosition, parent) -> {
+            tagsHolder.tagsView.setOnTagClickListener((view, tagPosition, parent) -> {
                 String selectedTag = bean.allTags.get(tagPosition);
                 //点全部标签时，传空
                 listener.onTagSelected(tagPosition == 0 ? "" : selectedTag, tagPosition);
