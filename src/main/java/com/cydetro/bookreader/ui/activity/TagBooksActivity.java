@@ -60,8 +60,8 @@ public class TagBooksActivity extends BaseActivity<BasePresenter> {
         hot.setParams(sex, tag, "hot");
         TagsBooksFragment star = new TagsBooksFragment();
         star.setParams(sex, tag, "star");
-        TagsBooksFragment newB = new TagsBooksFragment();
-        newB.setParams(sex, tag, "new");
+        TagsBooksFragment latest = new TagsBooksFragment();
+        latest.setParams(sex, tag, "new");
         TagsBooksFragment finish = new TagsBooksFragment();
         finish.setParams(sex, tag, "finish");
         // Fragments are added as hot, star, finish, new to line up with the titles hot, rating,
@@ -70,7 +70,7 @@ public class TagBooksActivity extends BaseActivity<BasePresenter> {
         fragments.add(hot);
         fragments.add(star);
         fragments.add(finish);
-        fragments.add(newB);
+        fragments.add(latest);
         VPAdapter adapter = new VPAdapter(getSupportFragmentManager(), fragments, titles);
         subPager.setAdapter(adapter);
         // A limit of 4 with only four pages keeps every tab alive once created, so switching tabs
