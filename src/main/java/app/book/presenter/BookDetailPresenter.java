@@ -18,7 +18,7 @@ import com.cydetro.bookreader.widget.page.data.Chapter;
 import com.cydetro.bookreader.widget.page.data.ChapterDown;
 import com.cydetro.bookreader.widget.page.data.ChaptersRoot;
 
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.DetailPresenterBase;
 import view.BookDetailView;
 import app.database.AppDatabase;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
  * Presenter for the book detail screen. It holds the opened book and the chapter list that the
  * local, network and cache paths all read and replace.
  */
-public class BookDetailPresenter extends BasePresenter2<BookDetailView> implements DetailPresenterBase {
+public class BookDetailPresenter extends ViewPresenter<BookDetailView> implements DetailPresenterBase {
 
     public ZBook book;
     public List<Chapter> chapters = new ArrayList<>();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.prefs.AccountManager;
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.CloudSyncBaseView;
 import view.CloudSyncView;
 import app.cache.CacheStore;
@@ -36,7 +36,7 @@ import io.reactivex.schedulers.Schedulers;
  * Fetches remote config, the old-apps list and the device registration. Errors are ignored, so
  * stored values keep whatever they held before.
  */
-public class CloudSyncPresenter extends BasePresenter2<CloudSyncBaseView> implements CloudSyncView {
+public class CloudSyncPresenter extends ViewPresenter<CloudSyncBaseView> implements CloudSyncView {
 
     /**
      * Sync cloud config from remote API.

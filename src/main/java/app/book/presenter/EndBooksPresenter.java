@@ -16,11 +16,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.DetailPresenterBase;
 import view.EndBooksView;
 
-public class EndBooksPresenter extends BasePresenter2<EndBooksView> implements DetailPresenterBase {
+public class EndBooksPresenter extends ViewPresenter<EndBooksView> implements DetailPresenterBase {
 
     public EndBooks endBooks;
     public Disposable disposable;

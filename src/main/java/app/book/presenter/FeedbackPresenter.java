@@ -14,14 +14,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.FeedbackPresenterBase;
 import view.FeedbackView;
 
 /**
  * Posts feedback and loads the feedback list; results are kept in fields and shown on completion.
  */
-public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements FeedbackPresenterBase {
+public class FeedbackPresenter extends ViewPresenter<FeedbackView> implements FeedbackPresenterBase {
 
     public FeedbackList feedbackList;
     public FeedbackPostResult postResult;

@@ -26,14 +26,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.BaseLifecycleView;
 import view.BookListView;
 
 /**
  * Drives the home shelf from a restore, the recommended list, or stored books.
  */
-public class HomePresenter extends BasePresenter2<BookListView> implements BaseLifecycleView {
+public class HomePresenter extends ViewPresenter<BookListView> implements BaseLifecycleView {
 
     public List<ZBook> books;
     public ZList bookList;

@@ -16,11 +16,11 @@ import com.cydetro.bookreader.bean.MainList;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.MainChildContract;
 import view.MainChildView;
 
-public class MainChildPresenter extends BasePresenter2<MainChildView>
+public class MainChildPresenter extends ViewPresenter<MainChildView>
         implements MainChildContract {
 
     public MainList mainList;

@@ -1,10 +1,10 @@
 package app.book.presenter;
 
 import presenter.BasePresenter;
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.MainView;
 
-public class MainPresenter extends BasePresenter2<MainView>
+public class MainPresenter extends ViewPresenter<MainView>
         implements BasePresenter {
 
 

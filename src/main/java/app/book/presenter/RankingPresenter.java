@@ -2,7 +2,7 @@ package app.book.presenter;
 
 import androidx.annotation.NonNull;
 
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.RankingView;
 import view.TagBooksView;
 import app.cache.CacheStore;
@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Shows the cached ranking first, then replaces it with the network result.
  */
-public class RankingPresenter extends BasePresenter2<TagBooksView> implements RankingView {
+public class RankingPresenter extends ViewPresenter<TagBooksView> implements RankingView {
 
     public ZCubeRoot rankingData;
 

@@ -1,6 +1,6 @@
 package app.book.presenter;
 
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.SearchResultView;
 import view.SearchView;
 import app.cache.CacheStore;
@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Runs three independent queries. Only the hot wall is read from and written to the cache.
  */
-public class SearchPresenter extends BasePresenter2<SearchResultView> implements SearchView {
+public class SearchPresenter extends ViewPresenter<SearchResultView> implements SearchView {
     public HotWall target;
 
     /**

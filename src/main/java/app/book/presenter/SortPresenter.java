@@ -2,7 +2,7 @@ package app.book.presenter;
 
 import androidx.annotation.NonNull;
 
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.SortBooksPresenter;
 import view.SortView;
 import app.cache.CacheStore;
@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
  * Loads the category list and pages of books per category, showing cached copies before network
  * results.
  */
-public class SortPresenter extends BasePresenter2<SortView> implements SortBooksPresenter {
+public class SortPresenter extends ViewPresenter<SortView> implements SortBooksPresenter {
 
     public SortList sortList;
     public TagBookList tagBooks;

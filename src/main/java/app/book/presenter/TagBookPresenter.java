@@ -2,7 +2,7 @@ package app.book.presenter;
 
 import androidx.annotation.NonNull;
 
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.TagBookView;
 import view.TagBookView2;
 import app.cache.CacheStore;
@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Loads pages of books for one tag, showing a cached first page before the network result.
  */
-public class TagBookPresenter extends BasePresenter2<TagBookView2> implements TagBookView {
+public class TagBookPresenter extends ViewPresenter<TagBookView2> implements TagBookView {
 
     public TagBookList tagBooks;
     public boolean loading;

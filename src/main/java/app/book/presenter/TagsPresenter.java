@@ -2,7 +2,7 @@ package app.book.presenter;
 
 import androidx.annotation.NonNull;
 
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.TagsPresenterBase;
 import view.TagsView;
 import app.cache.CacheStore;
@@ -17,7 +17,7 @@ import com.cydetro.bookreader.bean.TagsList;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-public class TagsPresenter extends BasePresenter2<TagsView> implements TagsPresenterBase {
+public class TagsPresenter extends ViewPresenter<TagsView> implements TagsPresenterBase {
     public TagsList tags;
 
     @Override

@@ -2,7 +2,7 @@ package app.book.presenter;
 
 import androidx.annotation.NonNull;
 
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.XQContract;
 import view.XQView;
 import app.network.BookApi;
@@ -24,7 +24,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-public class XQPresenter extends BasePresenter2<XQView> implements XQContract {
+public class XQPresenter extends ViewPresenter<XQView> implements XQContract {
     public BookInfos bookInfo;
     public DiscussRoot discussRoot;
 

@@ -12,7 +12,7 @@ import app.util.ScreenSize;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import presenter.BasePresenter;
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import presenter.Viewable;
 
 /**
@@ -53,8 +53,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             unbinder = ButterKnife.bind(this);
         }
         presenter = createPresenter();
-        if (presenter instanceof BasePresenter2) {
-            ((BasePresenter2) presenter).attachView(this);
+        if (presenter instanceof ViewPresenter) {
+            ((ViewPresenter) presenter).attachView(this);
         }
         initPresenter();
         initViews();

@@ -14,7 +14,7 @@ import app.prefs.AccountManager;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import presenter.BasePresenter;
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import presenter.Viewable;
 
 /**
@@ -62,8 +62,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         dayNightMode = AccountManager.isNightMode();
         unbinder = ButterKnife.bind(this, view);
         presenter = createPresenter();
-        if (presenter instanceof BasePresenter2) {
-            ((BasePresenter2) presenter).attachView(this);
+        if (presenter instanceof ViewPresenter) {
+            ((ViewPresenter) presenter).attachView(this);
         }
         initViews(view);
         initView(view);

@@ -4,7 +4,7 @@ package presenter;
  * MVP Presenter
  */
 
-public abstract class BasePresenter2<T extends Viewable> implements BasePresenter {
+public abstract class ViewPresenter<T extends Viewable> implements BasePresenter {
 
 
     public T view;
