@@ -10,5 +10,5 @@ public interface Viewable {
     /**
      * 获取context
      */
-    Context getContext2();
+    Context getViewContext();
 }

@@ -3,7 +3,7 @@ package view;
 import presenter.Viewable;
 
 /**
- * View bound to CloudSyncPresenter; the presenter calls nothing on it beyond getContext2.
+ * View bound to CloudSyncPresenter; the presenter calls nothing on it beyond getViewContext.
  */
 public interface CloudSyncBaseView extends Viewable {
 }

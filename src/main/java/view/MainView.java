@@ -3,7 +3,7 @@ package view;
 import presenter.Viewable;
 
 /**
- * Declares nothing beyond getContext2; MainPresenter binds to this type.
+ * Declares nothing beyond getViewContext; MainPresenter binds to this type.
  */
 public interface MainView extends Viewable {
 }

@@ -3,7 +3,7 @@ package view;
 import presenter.Viewable;
 
 /**
- * No members beyond getContext2 from Viewable.
+ * No members beyond getViewContext from Viewable.
  */
 public interface TagListView extends Viewable {
 

@@ -216,7 +216,7 @@ public class BookDetailPresenter extends ViewPresenter<BookDetailView> implement
             chapterDown.setStartPosition(start);
             chapterDown.setEndPosition(end);
             chapterDown.setFinalDate(System.currentTimeMillis());
-            DownService.startDownloadService(view.getContext2(), chapterDown);
+            DownService.startDownloadService(view.getViewContext(), chapterDown);
         };
 
         if (book != null) {

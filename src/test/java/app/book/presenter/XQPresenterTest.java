@@ -24,7 +24,7 @@ public class XQPresenterTest extends AppTest {
     static class FakeXQView implements XQView {
         final StringBuilder calls = new StringBuilder();
 
-        @Override public Context getContext2() { return RuntimeEnvironment.getApplication(); }
+        @Override public Context getViewContext() { return RuntimeEnvironment.getApplication(); }
         @Override public void showError() { calls.append("error;"); }
         @Override public void showBookInfos(BookInfos bookInfos) { calls.append("info;"); }
         @Override public void showDiscussError() { calls.append("discussError;"); }
