@@ -1,11 +1,17 @@
 package view;
 
-import presenter.BasePresenter;
+import com.cydetro.bookreader.bean.ZCubeRoot;
+
+import presenter.Viewable;
 
 /**
- * Extends BasePresenter, not Viewable, so this is a presenter contract.
+ * View for a ZCubeRoot result; empty and error states are reported separately.
  */
-public interface RankingView extends BasePresenter {
+public interface RankingView extends Viewable {
 
+    void showCube(ZCubeRoot zCubeRoot);
 
+    void showEmpty();
+
+    void showError();
 }

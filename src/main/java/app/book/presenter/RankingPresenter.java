@@ -3,8 +3,8 @@ package app.book.presenter;
 import androidx.annotation.NonNull;
 
 import presenter.ViewPresenter;
+import view.RankingPresenterBase;
 import view.RankingView;
-import view.TagBooksView;
 import app.cache.CacheStore;
 import app.network.BookApi;
 import app.network.BookApiBuilder;
@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Shows the cached ranking first, then replaces it with the network result.
  */
-public class RankingPresenter extends ViewPresenter<TagBooksView> implements RankingView {
+public class RankingPresenter extends ViewPresenter<RankingView> implements RankingPresenterBase {
 
     public ZCubeRoot rankingData;
 

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.book.callback.CubeListener;
+import view.RankingPresenterBase;
 import view.RankingView;
-import view.TagBooksView;
 import app.book.presenter.RankingPresenter;
 
 import com.mtzxs.ydcjdbdnsl.R;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 推荐子页面
  */
-public class RecomendChildFragment extends BaseFragment<RankingView> implements TagBooksView, CubeListener, View.OnClickListener {
+public class RecomendChildFragment extends BaseFragment<RankingPresenterBase> implements RankingView, CubeListener, View.OnClickListener {
     /**
      * Order matches the tab ids type1 to type5. tabIndex indexes this list, so it stays in 0..4.
      */
