@@ -2,7 +2,7 @@ package app.book.presenter;
 
 import presenter.ViewPresenter;
 import view.SearchResultView;
-import view.SearchView;
+import view.SearchPresenterBase;
 import app.cache.CacheStore;
 
 import app.network.BookApi;
@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Runs three independent queries. Only the hot wall is read from and written to the cache.
  */
-public class SearchPresenter extends ViewPresenter<SearchResultView> implements SearchView {
+public class SearchPresenter extends ViewPresenter<SearchResultView> implements SearchPresenterBase {
     public HotWall target;
 
     /**

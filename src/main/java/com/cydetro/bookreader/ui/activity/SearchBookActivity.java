@@ -27,7 +27,7 @@ import app.ui.callbacks.SearchTextWatcher;
 import app.util.TextUtil;
 import app.widget.flow.TagFlowAdapter;
 import view.SearchResultView;
-import view.SearchView;
+import view.SearchPresenterBase;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.adapter.HotWallAdapter;
@@ -50,7 +50,7 @@ import java.util.List;
  * Search screen showing hot words, search history and results; the stateful layout switches
  * between loading, content, empty and error.
  */
-public class SearchBookActivity extends BaseActivity<SearchView> implements SearchResultView, SearchBookListener, KeywordListener, View.OnClickListener {
+public class SearchBookActivity extends BaseActivity<SearchPresenterBase> implements SearchResultView, SearchBookListener, KeywordListener, View.OnClickListener {
   public ImageView cleanHis;
   public ImageView searchIcon;
 
