@@ -1,9 +1,24 @@
 package view;
 
-import presenter.BasePresenter;
+import com.cydetro.bookreader.bean.TagBookList;
 
-/**
- * Extends BasePresenter, not Viewable, and adds no members.
- */
-public interface TagBookView extends BasePresenter {
+import presenter.Viewable;
+
+public interface TagBookView extends Viewable {
+
+    /**
+     * Same tag-book callbacks as SortView, without the sort list methods.
+     */
+    void showTagBooks(TagBookList tagBookList,boolean isNextPage);
+
+    void showEmpty();
+
+    void showError();
+
+    void showTagError();
+
+    /**
+     * Called when a page request is turned away (one is in flight, or the page was already asked for).
+     */
+    void hideLoading();
 }

@@ -3,8 +3,8 @@ package app.book.presenter;
 import androidx.annotation.NonNull;
 
 import presenter.ViewPresenter;
+import view.TagBookPresenterBase;
 import view.TagBookView;
-import view.TagBookView2;
 import app.cache.CacheStore;
 import app.network.BookApi;
 import app.network.BookApiBuilder;
@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Loads pages of books for one tag, showing a cached first page before the network result.
  */
-public class TagBookPresenter extends ViewPresenter<TagBookView2> implements TagBookView {
+public class TagBookPresenter extends ViewPresenter<TagBookView> implements TagBookPresenterBase {
 
     public TagBookList tagBooks;
     public boolean loading;

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.view.TextBuilder;
 import app.book.callback.TagListener;
+import view.TagBookPresenterBase;
 import view.TagBookView;
-import view.TagBookView2;
 import app.book.presenter.TagBookPresenter;
 
 import com.mtzxs.ydcjdbdnsl.R;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 子目录（标签）书籍子页面
  */
-public class TagsBooksFragment extends BaseFragment<TagBookView> implements TagBookView2, View.OnClickListener, TagListener, NsRefreshLayout.RefreshListener {
+public class TagsBooksFragment extends BaseFragment<TagBookPresenterBase> implements TagBookView, View.OnClickListener, TagListener, NsRefreshLayout.RefreshListener {
     public StatefulLayout stateful;
     public RecyclerView tagRecycler;
 
