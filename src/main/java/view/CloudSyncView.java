@@ -1,9 +1,9 @@
 package view;
 
-import presenter.BasePresenter;
+import presenter.Viewable;
 
 /**
- * Extends BasePresenter, not Viewable, and declares no members of its own.
+ * View bound to CloudSyncPresenter; the presenter calls nothing on it beyond getViewContext.
  */
-public interface CloudSyncView extends BasePresenter {
+public interface CloudSyncView extends Viewable {
 }

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import app.prefs.AccountManager;
 import presenter.ViewPresenter;
-import view.CloudSyncBaseView;
 import view.CloudSyncView;
+import view.CloudSyncPresenterBase;
 import app.cache.CacheStore;
 import app.network.BookApi;
 import app.network.BookApiBuilder;
@@ -36,7 +36,7 @@ import io.reactivex.schedulers.Schedulers;
  * Fetches remote config, the old-apps list and the device registration. Errors are ignored, so
  * stored values keep whatever they held before.
  */
-public class CloudSyncPresenter extends ViewPresenter<CloudSyncBaseView> implements CloudSyncView {
+public class CloudSyncPresenter extends ViewPresenter<CloudSyncView> implements CloudSyncPresenterBase {
 
     /**
      * Sync cloud config from remote API.

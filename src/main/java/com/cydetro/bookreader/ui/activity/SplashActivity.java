@@ -14,8 +14,8 @@ import androidx.core.os.HandlerCompat;
 
 import app.ads.AdManager;
 import app.prefs.AccountManager;
+import view.CloudSyncPresenterBase;
 import view.CloudSyncView;
-import view.CloudSyncBaseView;
 import app.book.presenter.CloudSyncPresenter;
 import app.pref.PrefManager;
 import app.util.AsyncRunner;
@@ -25,7 +25,7 @@ import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.base.BaseActivity;
 import com.cydetro.bookreader.widget.ItemSplash;
 
-public class SplashActivity extends BaseActivity<CloudSyncView> implements CloudSyncBaseView {
+public class SplashActivity extends BaseActivity<CloudSyncPresenterBase> implements CloudSyncView {
     public TextView tvTw;
     public TextView tvCN;
     public TextView tvPrivacy;

@@ -1,9 +1,0 @@
-package view;
-
-import presenter.Viewable;
-
-/**
- * View bound to CloudSyncPresenter; the presenter calls nothing on it beyond getViewContext.
- */
-public interface CloudSyncBaseView extends Viewable {
-}
