@@ -27,13 +27,13 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import presenter.ViewPresenter;
-import view.BaseLifecycleView;
+import view.HomePresenterBase;
 import view.BookListView;
 
 /**
  * Drives the home shelf from a restore, the recommended list, or stored books.
  */
-public class HomePresenter extends ViewPresenter<BookListView> implements BaseLifecycleView {
+public class HomePresenter extends ViewPresenter<BookListView> implements HomePresenterBase {
 
     public List<ZBook> books;
     public ZList bookList;

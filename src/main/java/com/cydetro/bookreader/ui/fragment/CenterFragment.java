@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import presenter.BasePresenter;
-import view.BaseLifecycleView;
+import view.HomePresenterBase;
 import view.BookListView;
 import app.book.presenter.HomePresenter;
 import app.book.callback.BookListener;
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Bookshelf screen. The shelf list always carries one trailing "add book" item, and selection mode
  * is driven by MessageEvent posts rather than by direct calls.
  */
-public class CenterFragment extends BaseFragment<BaseLifecycleView> implements BookListView, BookListener, XRefreshView.d, View.OnClickListener {
+public class CenterFragment extends BaseFragment<HomePresenterBase> implements BookListView, BookListener, XRefreshView.d, View.OnClickListener {
     public StatefulLayout stateful;
     public CenterAdapter adapter;
     public XRefreshView xRefreshView;
