@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.App;
 import com.cydetro.bookreader.bean.UploadCloud;
-import com.cydetro.bookreader.bean.UploadResPonse;
 import com.cydetro.bookreader.bean.ZBook;
 import com.cydetro.bookreader.service.DownService;
 import com.cydetro.bookreader.widget.page.data.Chapter;
@@ -260,7 +259,6 @@ public class BookDetailPresenter extends ViewPresenter<BookDetailView> implement
                 .subscribe(new ChapterObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        UploadResPonse response = (UploadResPonse) o;
                     }
 
                     @Override

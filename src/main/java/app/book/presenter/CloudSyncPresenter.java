@@ -21,7 +21,6 @@ import com.cydetro.bookreader.App;
 import com.cydetro.bookreader.bean.CloudKey;
 import com.cydetro.bookreader.bean.NewAppParam;
 import com.cydetro.bookreader.bean.OldAppsList;
-import com.cydetro.bookreader.bean.RegisterInfo;
 import com.cydetro.bookreader.bean.Share;
 import com.cydetro.bookreader.ui.fragment.ConfigFragment;
 
@@ -191,7 +190,6 @@ public class CloudSyncPresenter extends ViewPresenter<CloudSyncView> implements 
 
                     @Override
                     public void onNext(Object o) {
-                        RegisterInfo response = (RegisterInfo) o;
                     }
 
                     @Override public void onError(Throwable e) {}

@@ -48,10 +48,9 @@ public class EndBooksPresenter extends ViewPresenter<EndBooksView> implements De
                     }
 
                     @Override
-                    public void onNext(EndBooks endBookss) {
-                        String s = "" + endBookss;
+                    public void onNext(EndBooks result) {
                         // Only stored here; display and caching wait for onComplete.
-                        endBooks = endBookss;
+                        endBooks = result;
                     }
 
                     @Override
@@ -63,7 +62,6 @@ public class EndBooksPresenter extends ViewPresenter<EndBooksView> implements De
                         }else if (view!=null){
                             view.showEndBooks(endBooks);
                         }
-                        e.getMessage();
 
                     }
 

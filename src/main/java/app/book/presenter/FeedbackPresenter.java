@@ -42,7 +42,6 @@ public class FeedbackPresenter extends ViewPresenter<FeedbackView> implements Fe
 
                     @Override
                     public void onNext(FeedbackPostResult feedbackPostResult) {
-                        String s = "" + feedbackPostResult;
                         // Held until onComplete, which shows it only when it is non-null.
                         postResult = feedbackPostResult;
                     }
@@ -54,7 +53,6 @@ public class FeedbackPresenter extends ViewPresenter<FeedbackView> implements Fe
                         if (view!=null){
                             view.showPostError();
                         }
-                        e.getMessage();
 
                     }
 
@@ -85,7 +83,6 @@ public class FeedbackPresenter extends ViewPresenter<FeedbackView> implements Fe
 
                     @Override
                     public void onNext(FeedbackList given) {
-                        String s = "" + given;
                         // Kept on the presenter so a later failed reload still shows this list.
                         feedbackList = given;
                     }
@@ -98,7 +95,6 @@ public class FeedbackPresenter extends ViewPresenter<FeedbackView> implements Fe
                         }else if (view!=null){
                             view.showListError();
                         }
-                        e.getMessage();
 
                     }
 

@@ -14,7 +14,6 @@ import app.utils.AppUtils;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.bean.UploadCloud;
-import com.cydetro.bookreader.bean.UploadResPonse;
 import com.cydetro.bookreader.bean.ZBook;
 import com.cydetro.bookreader.bean.ZList;
 
@@ -217,7 +216,6 @@ public class HomePresenter extends ViewPresenter<BookListView> implements HomePr
 
                     @Override
                     public void onNext(@NonNull Object o) {
-                        UploadResPonse up= (UploadResPonse) o;
 
                     }
 

@@ -14,7 +14,6 @@ import app.util.LocaleConfig;
 import com.cydetro.bookreader.bean.BookInfos;
 import com.cydetro.bookreader.bean.DiscussRoot;
 import com.cydetro.bookreader.bean.UploadCloud;
-import com.cydetro.bookreader.bean.UploadResPonse;
 import com.cydetro.bookreader.bean.ZBook;
 
 import java.util.ArrayList;
@@ -62,7 +61,6 @@ public class XQPresenter extends ViewPresenter<XQView> implements XQContract {
 
                     @Override
                     public void onNext(@NonNull Object t) {
-                        UploadResPonse responseBody  = (UploadResPonse)t;
                     }
 
                     @Override
