@@ -36,7 +36,6 @@ public class BannerAdCallback extends BannerAdListener {
     @Override
     public void onAdImpression(TPAdInfo adInfo) {
         super.onAdImpression(adInfo);
-        new StringBuilder("banner show success ").append(adInfo.adSourceName).toString();
         AppUtils.logEventWithParams("ggad_banner_show", "place_id", adUnitId,
                 "ad_from", adInfo.adSourceName);
     }
@@ -49,7 +48,6 @@ public class BannerAdCallback extends BannerAdListener {
             // The message is appended to "err" with no separator.
             AppUtils.logEventWithParams("ggad_banner_load", "place_id", adUnitId,
                 "result", "err" + tpAdError.getErrorMsg());
-            String err = "banner loading failed "+tpAdError.getErrorMsg();
         }
     }
 }

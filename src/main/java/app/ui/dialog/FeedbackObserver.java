@@ -36,13 +36,11 @@ public class FeedbackObserver implements Observer<Object> {
     @Override
     public void onError(@NonNull Throwable e) {
         AppUtils.showToast(dialog.getContext().getString(R.string.feedbackfailed));
-        e.getMessage();
     }
     @Override
     public void onNext(@NonNull Object o) {
         // Every item must be a FeedbackPostResult, or the cast throws.
         FeedbackPostResult postResult = (FeedbackPostResult)o;
-        String result = "" + postResult;
         dialog.postResult = postResult;
     }
 }

@@ -30,7 +30,6 @@ public class FeedbackSubscriber implements Observer<Object> {
 	@Override
 	public void onNext(@NonNull Object object) {
 		FeedbackList feedbackList = (FeedbackList) object;
-		String text = "" + feedbackList;
 		dialog.feedbackData = feedbackList;
 	}
 
@@ -43,7 +42,6 @@ public class FeedbackSubscriber implements Observer<Object> {
 		} else {
 			AppUtils.showToast(dialog.activity.getString(R.string.nonet));
 		}
-		e.getMessage();
 	}
 
 	@Override

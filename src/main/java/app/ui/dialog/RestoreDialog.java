@@ -71,7 +71,6 @@ public class RestoreDialog extends BaseDialog {
      */
     public void onCancelClick(RestoreCallback mCallback,View view) {
         if (mCallback != null) {
-            CenterFragmentCallback callback = (CenterFragmentCallback)mCallback;
             AccountManager.setHasRecovery(true);
         }
         dismiss();
