@@ -64,14 +64,14 @@ public class HearingDownloadDialog extends BaseDialog {
 	/**
 	 * The listener must also be a ListenDownListener, or the cast throws ClassCastException.
 	 */
-	public static void onCancelClick(DownloadListener listener, View view) {
+	public static void onDownloadClick(DownloadListener listener, View view) {
 		((ListenDownListener) listener).onListenDown();
 	}
 
 	/**
 	 * Notifies the listener before the dialog is dismissed.
 	 */
-	public void onDownloadClick(DownloadListener listener, View view) {
+	public void onCloseClick(DownloadListener listener, View view) {
 		((ListenDownListener) listener).onListenCancel();
 		dismiss();
 	}

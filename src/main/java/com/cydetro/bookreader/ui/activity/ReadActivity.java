@@ -787,8 +787,8 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
             AppUtils.logEvent("du_listen_down_show");
             HearingDownloadDialog dialog = new HearingDownloadDialog(this);
             HearingDownloadDialog.DownloadListener callback = new ListenDownListener(this);
-            dialog.downloadButton.setOnClickListener(v -> HearingDownloadDialog.onCancelClick(callback, v));
-            dialog.closeButton.setOnClickListener(v -> dialog.onDownloadClick(callback, v));
+            dialog.downloadButton.setOnClickListener(v -> HearingDownloadDialog.onDownloadClick(callback, v));
+            dialog.closeButton.setOnClickListener(v -> dialog.onCloseClick(callback, v));
             listenDialog = dialog;
             listenDialog.show();
         }
