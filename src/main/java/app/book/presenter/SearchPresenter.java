@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
  * Runs three independent queries. Only the hot wall is read from and written to the cache.
  */
 public class SearchPresenter extends ViewPresenter<SearchResultView> implements SearchPresenterBase {
-    public HotWall target;
+    public HotWall hotWall;
 
     /**
      * The keywords are passed back with each result so the view receives the query the result
@@ -83,12 +83,12 @@ public class SearchPresenter extends ViewPresenter<SearchResultView> implements 
 
     public void loadHotWall(final int gender) {
         // The cache key holds the gender the request uses (true for male, 0).
-        target = (HotWall) CacheStore.getInstance(App.context)
+        hotWall = (HotWall) CacheStore.getInstance(App.context)
                 .get(TextBuilder.create("SAVESEARCHTAGS").append(gender == 0).toString());
 
         // A cached hot wall is shown immediately, but only if it has data.
-        if (target != null && target.data != null) {
-            view.showHotWall(target);
+        if (hotWall != null && hotWall.data != null) {
+            view.showHotWall(hotWall);
         }
 
         new BookApiBuilder()
@@ -102,19 +102,18 @@ public class SearchPresenter extends ViewPresenter<SearchResultView> implements 
 
                     @Override
                     public void onNext(Object o) {
-                        HotWall hotWall = (HotWall) o;
                         // onNext only stores the result. Showing and caching wait for onComplete.
-                        target = hotWall;
+                        hotWall = (HotWall) o;
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // On error, a usable cached hot wall stays on screen. Otherwise the pull
                         // error is shown.
-                        if (target == null || target.data == null) {
+                        if (hotWall == null || hotWall.data == null) {
                             view.showHotError();
                         } else {
-                            view.showHotWall(target);
+                            view.showHotWall(hotWall);
                         }
                     }
 
@@ -122,10 +121,10 @@ public class SearchPresenter extends ViewPresenter<SearchResultView> implements 
                     public void onComplete() {
                         // A result without data is neither cached nor shown, so anything already
                         // displayed stays.
-                        if (target.data == null) return;
+                        if (hotWall.data == null) return;
                         CacheStore.getInstance(App.context)
-                                .put(TextBuilder.create("SAVESEARCHTAGS").append(gender == 0).toString(), target);
-                        view.showHotWall(target);
+                                .put(TextBuilder.create("SAVESEARCHTAGS").append(gender == 0).toString(), hotWall);
+                        view.showHotWall(hotWall);
                     }
                 });
     }
