@@ -33,7 +33,7 @@ public class RankingPresenter extends ViewPresenter<RankingView> implements Rank
             ZCubeRoot cached = (ZCubeRoot) CacheStore.getInstance(App.context).get("SAVERANKING" + rankingId + gender);
             // After 100 ms, the cached ranking is shown only if its books list exists and no
             // network result has come yet. The list may still be empty.
-            AsyncRunner.mainHandler.postDelayed((Runnable) () -> {
+            AsyncRunner.mainHandler.postDelayed(() -> {
                 if (rankingData == null && cached != null && cached.books != null) {
                     rankingData = cached;
                     view.showCube(rankingData);
