@@ -50,11 +50,12 @@ public class WebViewHelper {
         webView.setWebViewClient(client != null ? client : new PageClient());
         progress = new WebProgress(activity, builder.progressColor != 0 ? builder.progressColor : builder.indicatorColor);
         FrameLayout frame = new FrameLayout(activity);
-        frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(webView,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         int height = (int) (builder.progressHeight * activity.getResources().getDisplayMetrics().density);
-        frame.addView(progress, new FrameLayout.LayoutParams(-1, height));
+        frame.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         builder.parentLayout.addView(frame, builder.layoutParams != null ? builder.layoutParams
-                : new ViewGroup.LayoutParams(-1, -1));
+                : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** Shows the bar again from empty, for a page about to load. */
@@ -89,7 +90,8 @@ public class WebViewHelper {
         public void onShowCustomView(View view, CustomViewCallback callback) {
             customView = view;
             customViewCallback = callback;
-            ((ViewGroup) builder.activity.getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(-1, -1));
+            ((ViewGroup) builder.activity.getWindow().getDecorView()).addView(view,
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         @Override
