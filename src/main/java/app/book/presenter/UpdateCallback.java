@@ -68,13 +68,13 @@ public class UpdateCallback extends ChapterObserver {
                 // position to 0, and cache cleanup is allowed.
                 if (TimeUtils.isAfter(book.firstTime, info.firstTime)) {
 
-                    int totalCahcpterCount;
+                    int totalChapterCount;
                     if (book.correctTotalCount == 0) {
-                        totalCahcpterCount = book.cpCount;
+                        totalChapterCount = book.cpCount;
                     } else {
-                        totalCahcpterCount = book.correctTotalCount;
+                        totalChapterCount = book.correctTotalCount;
                     }
-                    if (totalCahcpterCount > info.cpCount) {
+                    if (totalChapterCount > info.cpCount) {
                         book.setCurrChar(0);
                     }
                     book.canCleanCache = true;
@@ -83,13 +83,13 @@ public class UpdateCallback extends ChapterObserver {
                 // The local total prefers correctTotalCount unless it is 0. For example, 0 with a
                 // cpCount of 120 against a server count of 100 gives 120 > 100, which starts a
                 // cache task. This must be computed before cpCount is overwritten below.
-                int totalCahcpterCount;
+                int totalChapterCount;
                 if (book.correctTotalCount == 0) {
-                    totalCahcpterCount = book.cpCount;
+                    totalChapterCount = book.cpCount;
                 } else {
-                    totalCahcpterCount = book.correctTotalCount;
+                    totalChapterCount = book.correctTotalCount;
                 }
-                if (totalCahcpterCount > info.cpCount) {
+                if (totalChapterCount > info.cpCount) {
                     AsyncTask.execute(new BookCacheTask(book));
                 }
 
