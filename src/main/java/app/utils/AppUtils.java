@@ -48,7 +48,7 @@ import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.mtzxs.ydcjdbdnsl.R;
 import app.prefs.AccountManager;
 import app.book.sort.IntHolder;
-import app.book.sort.PlaceholderBook;
+import app.book.sort.ChapterIndexLock;
 import app.book.sort.ReadTimeComparator;
 import app.book.sort.UpTimeComparator;
 import app.database.AppDatabase;
@@ -105,7 +105,7 @@ public class AppUtils {
     }
 
     public static void saveChapterIndex(String str, int i) {
-        synchronized (PlaceholderBook.class) {
+        synchronized (ChapterIndexLock.class) {
             PrefManager.getInstance().putInt(str + "_CHAPTER", i);
         }
     }
