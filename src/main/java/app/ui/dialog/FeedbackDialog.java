@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.book.callback.BaseMarker;
+import app.book.callback.FeedbackTypeListener;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.adapter.FeedbackDialogAdapter;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Dialog where the user picks a feedback type and enters text before it is posted.
  */
-public class FeedbackDialog extends BaseDialog implements BaseMarker {
+public class FeedbackDialog extends BaseDialog implements FeedbackTypeListener {
 
 	public List<Feedback> feedbacks;
 	public FeedbackList feedbackData;

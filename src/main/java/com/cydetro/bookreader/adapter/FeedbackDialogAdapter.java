@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.book.callback.BaseMarker;
+import app.book.callback.FeedbackTypeListener;
 import app.ui.dialog.FeedbackDialog;
 import app.view.TextBuilder;
 
@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class FeedbackDialogAdapter extends RecyclerView.Adapter<FeedbackDialogHolder> {
     public List<Feedback> feedbacks;
-    public BaseMarker listener;
+    public FeedbackTypeListener listener;
 
-    public FeedbackDialogAdapter(BaseMarker listener) {
+    public FeedbackDialogAdapter(FeedbackTypeListener listener) {
         this.listener = listener;
     }
 

@@ -3,5 +3,5 @@ package app.book.callback;
 /**
  * Declares no methods, so implementing it adds no behaviour.
  */
-public interface BaseMarker {
+public interface FeedbackTypeListener {
 }
