@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.holder.CompactBookHolder;
-import app.book.callback.ChildListView;
+import app.book.callback.MainBookListener;
 import app.util.TextUtil;
 import app.view.TextBuilder;
 
@@ -22,9 +22,9 @@ import java.util.List;
  */
 public class HotAdapter extends RecyclerView.Adapter<CompactBookHolder> {
     public List<MainBook> books;
-    public ChildListView listener;
+    public MainBookListener listener;
 
-    public HotAdapter(ChildListView listener) {
+    public HotAdapter(MainBookListener listener) {
         this.listener = listener;
     }
     public void setBooks(List<MainBook> books) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.view.TextBuilder;
 import app.adapter.holder.SmallBookHolder;
-import app.book.callback.ChildListView;
+import app.book.callback.MainBookListener;
 import app.util.TextUtil;
 
 import com.mtzxs.ydcjdbdnsl.R;
@@ -24,9 +24,9 @@ import java.util.List;
 public class NiceAdapter extends RecyclerView.Adapter {
 
     public List<MainBook> books;
-    public ChildListView listener;
+    public MainBookListener listener;
 
-    public NiceAdapter(ChildListView listener){
+    public NiceAdapter(MainBookListener listener){
         this.listener = listener;
     }
 

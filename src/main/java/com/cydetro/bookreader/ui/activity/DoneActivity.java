@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.book.callback.ChildListView;
+import app.book.callback.MainBookListener;
 import view.DetailPresenterBase;
 import view.EndBooksView;
 import app.book.presenter.EndBooksPresenter;
@@ -26,7 +26,7 @@ import com.cydetro.bookreader.bean.MainBook;
  * Shows the list loaded by EndBooksPresenter in a four-column grid. Tapping a book opens
  * XQActivity.
  */
-public class DoneActivity extends BaseActivity<DetailPresenterBase> implements EndBooksView, ChildListView {
+public class DoneActivity extends BaseActivity<DetailPresenterBase> implements EndBooksView, MainBookListener {
 
     public TextView tvTitle;
 

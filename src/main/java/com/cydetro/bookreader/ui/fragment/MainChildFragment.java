@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.utils.AppUtils;
 
-import app.book.callback.ChildListView;
+import app.book.callback.MainBookListener;
 import app.book.callback.ScrollListener;
 import app.book.presenter.MainChildPresenter;
 import app.ui.listener.BitmapTarget;
@@ -53,7 +53,7 @@ import java.util.List;
  * whose dominant image color tints the banner backdrop and, through scrollCallback, the parent's
  * status bar and tab strip.
  */
-public class MainChildFragment extends BaseFragment<MainChildContract> implements MainChildView, ChildListView,
+public class MainChildFragment extends BaseFragment<MainChildContract> implements MainChildView, MainBookListener,
         SwipeRefreshLayout.OnRefreshListener, ScrollListener, View.OnClickListener {
 
     public SwipeRefreshLayout xRefreshView;

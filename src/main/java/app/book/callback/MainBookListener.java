@@ -2,6 +2,6 @@ package app.book.callback;
 
 import com.cydetro.bookreader.bean.MainBook;
 
-public interface ChildListView {
+public interface MainBookListener {
     void onMainBookChanged(MainBook book, int index, boolean selected);
 }
