@@ -11,14 +11,13 @@ import androidx.annotation.NonNull;
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.App;
 import com.cydetro.bookreader.bean.UploadCloud;
-import com.cydetro.bookreader.bean.UploadResPonse;
 import com.cydetro.bookreader.bean.ZBook;
 import com.cydetro.bookreader.service.DownService;
 import com.cydetro.bookreader.widget.page.data.Chapter;
 import com.cydetro.bookreader.widget.page.data.ChapterDown;
 import com.cydetro.bookreader.widget.page.data.ChaptersRoot;
 
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.DetailPresenterBase;
 import view.BookDetailView;
 import app.database.AppDatabase;
@@ -43,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
  * Presenter for the book detail screen. It holds the opened book and the chapter list that the
  * local, network and cache paths all read and replace.
  */
-public class BookDetailPresenter extends BasePresenter2<BookDetailView> implements DetailPresenterBase {
+public class BookDetailPresenter extends ViewPresenter<BookDetailView> implements DetailPresenterBase {
 
     public ZBook book;
     public List<Chapter> chapters = new ArrayList<>();
@@ -216,7 +215,7 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
             chapterDown.setStartPosition(start);
             chapterDown.setEndPosition(end);
             chapterDown.setFinalDate(System.currentTimeMillis());
-            DownService.startDownloadService(view.getContext2(), chapterDown);
+            DownService.startDownloadService(view.getViewContext(), chapterDown);
         };
 
         if (book != null) {
@@ -260,7 +259,6 @@ public class BookDetailPresenter extends BasePresenter2<BookDetailView> implemen
                 .subscribe(new ChapterObserver() {
                     @Override
                     public void onNext(@NonNull Object o) {
-                        UploadResPonse response = (UploadResPonse) o;
                     }
 
                     @Override

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.prefs.AccountManager;
-import presenter.BasePresenter2;
-import view.CloudSyncBaseView;
+import presenter.ViewPresenter;
 import view.CloudSyncView;
+import view.CloudSyncPresenterBase;
 import app.cache.CacheStore;
 import app.network.BookApi;
 import app.network.BookApiBuilder;
@@ -21,7 +21,6 @@ import com.cydetro.bookreader.App;
 import com.cydetro.bookreader.bean.CloudKey;
 import com.cydetro.bookreader.bean.NewAppParam;
 import com.cydetro.bookreader.bean.OldAppsList;
-import com.cydetro.bookreader.bean.RegisterInfo;
 import com.cydetro.bookreader.bean.Share;
 import com.cydetro.bookreader.ui.fragment.ConfigFragment;
 
@@ -36,7 +35,7 @@ import io.reactivex.schedulers.Schedulers;
  * Fetches remote config, the old-apps list and the device registration. Errors are ignored, so
  * stored values keep whatever they held before.
  */
-public class CloudSyncPresenter extends BasePresenter2<CloudSyncBaseView> implements CloudSyncView {
+public class CloudSyncPresenter extends ViewPresenter<CloudSyncView> implements CloudSyncPresenterBase {
 
     /**
      * Sync cloud config from remote API.
@@ -191,7 +190,6 @@ public class CloudSyncPresenter extends BasePresenter2<CloudSyncBaseView> implem
 
                     @Override
                     public void onNext(Object o) {
-                        RegisterInfo response = (RegisterInfo) o;
                     }
 
                     @Override public void onError(Throwable e) {}

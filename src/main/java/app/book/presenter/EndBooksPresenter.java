@@ -16,11 +16,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.DetailPresenterBase;
 import view.EndBooksView;
 
-public class EndBooksPresenter extends BasePresenter2<EndBooksView> implements DetailPresenterBase {
+public class EndBooksPresenter extends ViewPresenter<EndBooksView> implements DetailPresenterBase {
 
     public EndBooks endBooks;
     public Disposable disposable;
@@ -48,10 +48,9 @@ public class EndBooksPresenter extends BasePresenter2<EndBooksView> implements D
                     }
 
                     @Override
-                    public void onNext(EndBooks endBookss) {
-                        String s = "" + endBookss;
+                    public void onNext(EndBooks result) {
                         // Only stored here; display and caching wait for onComplete.
-                        endBooks = endBookss;
+                        endBooks = result;
                     }
 
                     @Override
@@ -63,7 +62,6 @@ public class EndBooksPresenter extends BasePresenter2<EndBooksView> implements D
                         }else if (view!=null){
                             view.showEndBooks(endBooks);
                         }
-                        e.getMessage();
 
                     }
 

@@ -14,14 +14,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.FeedbackPresenterBase;
 import view.FeedbackView;
 
 /**
  * Posts feedback and loads the feedback list; results are kept in fields and shown on completion.
  */
-public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements FeedbackPresenterBase {
+public class FeedbackPresenter extends ViewPresenter<FeedbackView> implements FeedbackPresenterBase {
 
     public FeedbackList feedbackList;
     public FeedbackPostResult postResult;
@@ -42,7 +42,6 @@ public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements F
 
                     @Override
                     public void onNext(FeedbackPostResult feedbackPostResult) {
-                        String s = "" + feedbackPostResult;
                         // Held until onComplete, which shows it only when it is non-null.
                         postResult = feedbackPostResult;
                     }
@@ -54,7 +53,6 @@ public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements F
                         if (view!=null){
                             view.showPostError();
                         }
-                        e.getMessage();
 
                     }
 
@@ -85,7 +83,6 @@ public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements F
 
                     @Override
                     public void onNext(FeedbackList given) {
-                        String s = "" + given;
                         // Kept on the presenter so a later failed reload still shows this list.
                         feedbackList = given;
                     }
@@ -98,7 +95,6 @@ public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements F
                         }else if (view!=null){
                             view.showListError();
                         }
-                        e.getMessage();
 
                     }
 

@@ -14,7 +14,6 @@ import app.utils.AppUtils;
 
 import com.mtzxs.ydcjdbdnsl.R;
 import com.cydetro.bookreader.bean.UploadCloud;
-import com.cydetro.bookreader.bean.UploadResPonse;
 import com.cydetro.bookreader.bean.ZBook;
 import com.cydetro.bookreader.bean.ZList;
 
@@ -26,14 +25,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import presenter.BasePresenter2;
-import view.BaseLifecycleView;
+import presenter.ViewPresenter;
+import view.HomePresenterBase;
 import view.BookListView;
 
 /**
  * Drives the home shelf from a restore, the recommended list, or stored books.
  */
-public class HomePresenter extends BasePresenter2<BookListView> implements BaseLifecycleView {
+public class HomePresenter extends ViewPresenter<BookListView> implements HomePresenterBase {
 
     public List<ZBook> books;
     public ZList bookList;
@@ -217,7 +216,6 @@ public class HomePresenter extends BasePresenter2<BookListView> implements BaseL
 
                     @Override
                     public void onNext(@NonNull Object o) {
-                        UploadResPonse up= (UploadResPonse) o;
 
                     }
 

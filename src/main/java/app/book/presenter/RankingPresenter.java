@@ -2,9 +2,9 @@ package app.book.presenter;
 
 import androidx.annotation.NonNull;
 
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
+import view.RankingPresenterBase;
 import view.RankingView;
-import view.TagBooksView;
 import app.cache.CacheStore;
 import app.network.BookApi;
 import app.network.BookApiBuilder;
@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Shows the cached ranking first, then replaces it with the network result.
  */
-public class RankingPresenter extends BasePresenter2<TagBooksView> implements RankingView {
+public class RankingPresenter extends ViewPresenter<RankingView> implements RankingPresenterBase {
 
     public ZCubeRoot rankingData;
 
@@ -33,7 +33,7 @@ public class RankingPresenter extends BasePresenter2<TagBooksView> implements Ra
             ZCubeRoot cached = (ZCubeRoot) CacheStore.getInstance(App.context).get("SAVERANKING" + rankingId + gender);
             // After 100 ms, the cached ranking is shown only if its books list exists and no
             // network result has come yet. The list may still be empty.
-            AsyncRunner.mainHandler.postDelayed((Runnable) () -> {
+            AsyncRunner.mainHandler.postDelayed(() -> {
                 if (rankingData == null && cached != null && cached.books != null) {
                     rankingData = cached;
                     view.showCube(rankingData);

@@ -2,7 +2,7 @@ package app.book.presenter;
 
 import androidx.annotation.NonNull;
 
-import presenter.BasePresenter2;
+import presenter.ViewPresenter;
 import view.XQContract;
 import view.XQView;
 import app.network.BookApi;
@@ -14,7 +14,6 @@ import app.util.LocaleConfig;
 import com.cydetro.bookreader.bean.BookInfos;
 import com.cydetro.bookreader.bean.DiscussRoot;
 import com.cydetro.bookreader.bean.UploadCloud;
-import com.cydetro.bookreader.bean.UploadResPonse;
 import com.cydetro.bookreader.bean.ZBook;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-public class XQPresenter extends BasePresenter2<XQView> implements XQContract {
+public class XQPresenter extends ViewPresenter<XQView> implements XQContract {
     public BookInfos bookInfo;
     public DiscussRoot discussRoot;
 
@@ -62,7 +61,6 @@ public class XQPresenter extends BasePresenter2<XQView> implements XQContract {
 
                     @Override
                     public void onNext(@NonNull Object t) {
-                        UploadResPonse responseBody  = (UploadResPonse)t;
                     }
 
                     @Override
