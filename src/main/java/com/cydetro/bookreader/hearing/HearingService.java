@@ -51,7 +51,7 @@ public class HearingService extends Service {
     public int elapsedMillis;//以运行的时间
     public Long chosenTime = -1L;
     public RemoteViews notificationViews;
-    public ReaderSettings screenLock = ReaderSettings.getInstance();
+    public ReaderSettings readerSettings = ReaderSettings.getInstance();
 
     /**
      * Static entry points that let callers holding the service raise its broadcasts.
@@ -68,7 +68,7 @@ public class HearingService extends Service {
         context.broadcastGraph(index);
     }
 
-    public class ButtonReceicer extends BroadcastReceiver {
+    public class ButtonReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction(); // 获得action
@@ -89,7 +89,7 @@ public class HearingService extends Service {
     }
 
     public AudioManager audioManager;
-    public ButtonReceicer buttonReceiver = null;
+    public ButtonReceiver buttonReceiver = null;
 
     @Override
     public void onCreate() {
@@ -113,7 +113,7 @@ public class HearingService extends Service {
 
         // The receiver is registered once per service instance and removed in onDestroy.
         if(buttonReceiver == null){
-            this.buttonReceiver = new ButtonReceicer();
+            this.buttonReceiver = new ButtonReceiver();
             IntentFilter inf = new IntentFilter();
             inf.addAction("ACTION_NOTIFICATION_PAUSE");
             registerReceiver(buttonReceiver, inf);
@@ -162,7 +162,7 @@ public class HearingService extends Service {
                     }
                     this.book = book;
                     updateNotification(book);
-                    screenLock.setTouchTurn(false);
+                    readerSettings.setTouchTurn(false);
                     // The player is built off the main thread; commands that arrive before this
                     // finishes find player null and do nothing.
                     AsyncRunner.execute(()->{
@@ -174,7 +174,7 @@ public class HearingService extends Service {
                         if (!checkReady) {
                             // With no model and no network the player stays assigned but speaking
                             // never starts.
-                            screenLock.setVolumeSkip(true);
+                            readerSettings.setVolumeSkip(true);
                             return;
                         }
                         // Speaking starts 3 s after the load-finished broadcast; the null check
@@ -204,7 +204,7 @@ public class HearingService extends Service {
                     // away, so shutdown may finish before speaking stops.
                     AsyncRunner.execute(()->{
                         if (player != null) {
-                            screenLock.setTouchTurn(true);
+                            readerSettings.setTouchTurn(true);
                             player.stopSpeaking();
                         }
                         player = null;
@@ -217,7 +217,7 @@ public class HearingService extends Service {
                     updateChosenTime(-1L);
                     AsyncRunner.execute(()->{
                         if (player != null) {
-                            screenLock.setTouchTurn(true);
+                            readerSettings.setTouchTurn(true);
                             player.stopSpeaking();
                         }
                         player = null;
@@ -229,8 +229,7 @@ public class HearingService extends Service {
                     setPlaybackPaused(isPause);
                     break;
                 case "ACTION_HEAR_SPEED":
-                    int newspeed = intent.getIntExtra("HEARING_SPEED", HearingTts.speed);
-                    stopPlayer();
+                    restartFromPosition();
                     sendBroadcast(new Intent("ACTION_REFRESH_PAUSE"));
                     // The paused flag follows the player's shared speaking state after the restart
                     // rather than the earlier value.
@@ -238,9 +237,9 @@ public class HearingService extends Service {
                     updateNotification(book);
                     break;
                 case "ACTION_HEAR_UP":
-                    int ttsName = intent.getIntExtra("HEARING_NAME", 2);
-                    String ttstype = intent.getStringExtra("HEARING_TYPE");
-                    selectVoice(ttsName,ttstype);
+                    int ttsType = intent.getIntExtra("HEARING_NAME", 2);
+                    String voiceName = intent.getStringExtra("HEARING_TYPE");
+                    selectVoice(ttsType,voiceName);
 
                     sendBroadcast(new Intent("ACTION_REFRESH_PAUSE"));
                     paused = !HearingTts.isSpeaking;
@@ -282,7 +281,7 @@ public class HearingService extends Service {
         context.startService(intent);
     }
 
-    public static void descTimer(Context context) {
+    public static void resetTimer(Context context) {
         if (context == null) return;
         Intent intent = new Intent(context, HearingService.class);
         intent.setAction("ACTION_TIME_RESET");
@@ -297,12 +296,12 @@ public class HearingService extends Service {
         context.startService(intent);
     }
 
-    public static void changeHearing(Context context, int name, String type) {
+    public static void changeHearing(Context context, int ttsType, String voiceName) {
         if (context == null) return;
         Intent intent = new Intent(context, HearingService.class);
         intent.setAction("ACTION_HEAR_UP");
-        intent.putExtra("HEARING_NAME", name);
-        intent.putExtra("HEARING_TYPE", type);
+        intent.putExtra("HEARING_NAME", ttsType);
+        intent.putExtra("HEARING_TYPE", voiceName);
         context.startService(intent);
     }
 
@@ -387,7 +386,7 @@ public class HearingService extends Service {
                     if (elapsedMillis >= timeLimit) {
                         if (player != null) {
                             player.stopSpeaking();
-                            screenLock.setTouchTurn(true);
+                            readerSettings.setTouchTurn(true);
                         }
                         broadcastOutBottom();
                         timer.cancel();
@@ -450,16 +449,16 @@ public class HearingService extends Service {
         sendBroadcast(intent);
     }
 
-    public void selectVoice(int name, String ttstype){
+    public void selectVoice(int ttsType, String voiceName){
         if (player == null) return;
-        player.changeTtsType(name, ttstype);
+        player.changeTtsType(ttsType, voiceName);
     }
 
     /**
      * Stops the current synthesis and starts again from the saved position, so a new speed takes
      * effect at once.
      */
-    public void stopPlayer(){
+    public void restartFromPosition(){
         if (player == null) return;
         player.synthesizer.stop();
         player.synthesizeStarted = false;
@@ -535,10 +534,10 @@ public class HearingService extends Service {
     }
 
     @NonNull
-    public RemoteViews buildNotificationViews(String desc, String inmer) {
+    public RemoteViews buildNotificationViews(String desc, String timerText) {
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.hear_notification);
         contentView.setTextViewText(R.id.hearDesc, desc);
-        contentView.setTextViewText(R.id.heartinmer, inmer);
+        contentView.setTextViewText(R.id.heartinmer, timerText);
         return contentView;
     }
 }
