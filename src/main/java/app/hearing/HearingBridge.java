@@ -15,7 +15,7 @@ public class HearingBridge implements HearingTts.HearingCallback {
     /**
      * A zero delay still queues the end signal on the main thread instead of sending it inline.
      */
-    public void start() {
+    public void postEnd() {
         AsyncRunner.mainHandler.postDelayed(() -> HearingService.sendEnd(service), 0);
     }
 

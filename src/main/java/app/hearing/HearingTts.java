@@ -40,7 +40,7 @@ public class HearingTts {
     public SpeechSynthesizer synthesizer;
     public SpeechModels models;
 
-    public ReaderSettings audioFocus = ReaderSettings.getInstance();
+    public ReaderSettings readerSettings = ReaderSettings.getInstance();
 
     public static int ttsType = 2;
     public TtsMode ttsMode = TtsMode.MIX;
@@ -102,26 +102,26 @@ public class HearingTts {
 
     public class TtsListener implements SpeechSynthesizerListener {
         @Override
-        public void onSynthesizeStart(String words) {
+        public void onSynthesizeStart(String utteranceId) {
             synthesizeStarted = true;
         }
 
         @Override
-        public void onSynthesizeDataArrived(String words, byte[] bytes, int i, int i1) {
+        public void onSynthesizeDataArrived(String utteranceId, byte[] audio, int progress, int engineType) {
 
         }
 
         @Override
-        public void onSynthesizeFinish(String words) {
+        public void onSynthesizeFinish(String utteranceId) {
 
         }
 
         @Override
-        public void onSpeechStart(String words) {
+        public void onSpeechStart(String utteranceId) {
             try {
                 // Utterance ids are the line indexes set in startSpeaking, so the id parses back
                 // to the index into paragraphs.
-                position = Integer.parseInt(words);
+                position = Integer.parseInt(utteranceId);
                 if (position >= 0 && position < paragraphs.size()) {
                     // Adds the starting line's length before reporting, so the count covers
                     // everything up to and including the line now being spoken.
@@ -137,18 +137,18 @@ public class HearingTts {
         }
 
         @Override
-        public void onSpeechProgressChanged(String s, int i) {
+        public void onSpeechProgressChanged(String utteranceId, int progress) {
 
         }
 
         @Override
-        public void onSpeechFinish(String words) {
-            Logger.info("HearingTTSFinish words = " + words);
+        public void onSpeechFinish(String utteranceId) {
+            Logger.info("HearingTTSFinish words = " + utteranceId);
             try {
-                int position = Integer.parseInt(words);
+                int line = Integer.parseInt(utteranceId);
                 // Blank lines get no bag and so no callbacks; their length is added when the line
                 // before them finishes, for each blank line of a run.
-                for (int blank = position + 1; emptyIndexes.contains(blank); blank++) {
+                for (int blank = line + 1; emptyIndexes.contains(blank); blank++) {
                     if (blank >= 0 && blank < paragraphs.size()) {
                         hearingBeforeLength = hearingBeforeLength + paragraphs.get(blank).length();
                     }
@@ -156,9 +156,9 @@ public class HearingTts {
                 }
                 // Completion fires only when the finished id equals the last bag's id, which is
                 // the final spoken line.
-                if (position == Integer.parseInt(bags.get(bags.size() - 1).getUtteranceId())) {
+                if (line == Integer.parseInt(bags.get(bags.size() - 1).getUtteranceId())) {
                     if (callback != null) {
-                        ((HearingBridge) callback).start();
+                        ((HearingBridge) callback).postEnd();
                     }
                 }
             } catch (Exception e) {
@@ -167,9 +167,9 @@ public class HearingTts {
         }
 
         @Override
-        public void onError(String words, SpeechError speechError) {
+        public void onError(String utteranceId, SpeechError speechError) {
             try {
-                Logger.logError("HearingTTSfail words " + words + " " + speechError.toString() + " code " + speechError.code);
+                Logger.logError("HearingTTSfail words " + utteranceId + " " + speechError.toString() + " code " + speechError.code);
                 // Offline, with auth failed and nothing ever synthesized, the user is asked to
                 // connect first instead of seeing the engine's own description.
                 if (!AppUtils.isNetworkConnected() && initFailed && !synthesizeStarted && callback != null) {
@@ -235,7 +235,7 @@ public class HearingTts {
 
     public void stopSpeaking() {
         isSpeaking = false;
-        audioFocus.setVolumeSkip(true);
+        readerSettings.setVolumeSkip(true);
         synthesizer.stop();
         synthesizer.pause();
     }
@@ -262,8 +262,8 @@ public class HearingTts {
             String trim = Pattern.compile(regEnWord).matcher(paragraph).replaceAll("").trim();
             // The pattern can match empty, so replaceAll drops all whitespace inside the line too,
             // e.g. "a b" is sent as "ab".
-            String s = trim != null ? Pattern.compile("\\s*|\t|\r|\n").matcher(trim).replaceAll("") : "";
-            if (TextUtils.isEmpty(s)) {
+            String spoken = trim != null ? Pattern.compile("\\s*|\t|\r|\n").matcher(trim).replaceAll("") : "";
+            if (TextUtils.isEmpty(spoken)) {
                 // Blank lines before the first spoken line have no earlier line to finish, so their
                 // length is counted at once instead of going into emptyIndexes.
                 if (bags.isEmpty()) {
@@ -275,7 +275,7 @@ public class HearingTts {
                 }
             } else {
                 SpeechSynthesizeBag speechSynthesizeBag = new SpeechSynthesizeBag();
-                speechSynthesizeBag.setText(s);
+                speechSynthesizeBag.setText(spoken);
                 speechSynthesizeBag.setUtteranceId("" + index);
                 bags.add(speechSynthesizeBag);
             }
@@ -288,7 +288,7 @@ public class HearingTts {
             synthesizer.batchSpeak(bags);
         } else {
             if (callback != null) {
-                ((HearingBridge) callback).start();
+                ((HearingBridge) callback).postEnd();
             }
         }
     }
@@ -312,15 +312,14 @@ public class HearingTts {
             hearingBeforeLength = hearingBeforeLength - paragraphs.get(position).length();
             // subList is a view of bags, so a later bags.clear() in startSpeaking also changes
             // remainingBags.
-            List<SpeechSynthesizeBag> subBag = bags.subList(bagIndex(position), bags.size());
-            remainingBags = subBag;
+            remainingBags = bags.subList(bagIndex(position), bags.size());
             if (containsSpeakable(text)) {
                 //确保有内容需要被朗读
                 applySettings();
                 synthesizer.batchSpeak(remainingBags);
             } else {
                 if (callback != null) {
-                    ((HearingBridge) callback).start();
+                    ((HearingBridge) callback).postEnd();
                 }
             }
         });
@@ -340,15 +339,14 @@ public class HearingTts {
         AsyncRunner.execute(() -> {
             isSpeaking = true;
             hearingBeforeLength = hearingBeforeLength - paragraphs.get(position).length();
-            List<SpeechSynthesizeBag> subBag = bags.subList(bagIndex(position), bags.size());
-            remainingBags = subBag;
+            remainingBags = bags.subList(bagIndex(position), bags.size());
             if (containsSpeakable(text)) {
                 //确保有内容需要被朗读
                 applySettings();
                 synthesizer.batchSpeak(remainingBags);
             } else {
                 if (callback != null) {
-                    ((HearingBridge) callback).start();
+                    ((HearingBridge) callback).postEnd();
                 }
             }
         });
