@@ -96,7 +96,7 @@ public class DownloadManager {
         return -1;
     }
 
-    public class DownloadTask extends FileDownloadListener {
+    public class DownloadTaskListener extends FileDownloadListener {
 
         @Override
         public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -112,7 +112,7 @@ public class DownloadManager {
             if (totalBytes <= 0) {
                 FileConstants.deleteFile(data.path);
                 if (callback != null) {
-                    callback.onError2(App.getResString(R.string.nonet));
+                    callback.onError(App.getResString(R.string.nonet));
                 }
                 return;
             }
@@ -146,7 +146,7 @@ public class DownloadManager {
         @Override
         public void error(BaseDownloadTask task, Throwable e) {
             if (callback != null) {
-                callback.onError2(e.getMessage());
+                callback.onError(e.getMessage());
             }
             Logger.logError("DownloadHelperdownload error " + e.getMessage());
         }
@@ -167,7 +167,7 @@ public class DownloadManager {
             if (totalBytes <= 0) {
                 FileConstants.deleteFile(data.path);
                 if (callback != null) {
-                    callback.onError2(App.getResString(R.string.nonet));
+                    callback.onError(App.getResString(R.string.nonet));
                 }
                 return;
             }
@@ -189,7 +189,7 @@ public class DownloadManager {
                 FileConstants.deleteFile(data.path);
                 if(callback != null){
                     AppUtils.showToastRes(R.string.odlsavefail);
-                    callback.onError2(App.getResString(R.string.odlsavefail));
+                    callback.onError(App.getResString(R.string.odlsavefail));
                 }
                 return;
 
@@ -259,7 +259,6 @@ public class DownloadManager {
 
                         @Override
                         public void onSuccess(Object o) {
-                            Boolean res = (Boolean) o;
                             Logger.log("DownloadHelperunzip finished");
                             if (callback != null) {
                                 callback.onComplete();
@@ -269,7 +268,7 @@ public class DownloadManager {
                         @Override
                         public void onError(Throwable e) {
                             if (callback != null) {
-                                callback.onError2(e.getMessage());
+                                callback.onError(e.getMessage());
                             }
                         }
                     });
@@ -289,7 +288,7 @@ public class DownloadManager {
         @Override
         public void error(BaseDownloadTask task, Throwable e) {
             if (callback != null) {
-                callback.onError2(e.getMessage());
+                callback.onError(e.getMessage());
             }
             // A failed download wipes the whole hearing directory, so no partly extracted models
             // remain.
@@ -304,7 +303,7 @@ public class DownloadManager {
 
         void onComplete();
 
-        void onError2(String msg);
+        void onError(String msg);
     }
 
 

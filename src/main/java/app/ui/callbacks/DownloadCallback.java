@@ -31,7 +31,7 @@ public class DownloadCallback implements DownloadManager.DownloadListener {
     }
 
     @Override
-    public void onError2(String message) {
+    public void onError(String message) {
         AppUtils.showToast(activity.getString(R.string.odlsavefail));
         MainActivity.applyContinueState(activity);
     }

@@ -386,11 +386,11 @@ public class MainActivity extends BaseActivity<BasePresenter> implements UpdateD
         if (!AppUtils.isNetworkConnected()) {
             DownloadManager.DownloadListener callback = manager.callback;
             if (callback != null) {
-                callback.onError2("");
+                callback.onError("");
             }
             AppUtils.showToastRes(R.string.nonet);
         } else {
-            DownloadManager.DownloadTask listener = manager.new DownloadTask();
+            DownloadManager.DownloadTaskListener listener = manager.new DownloadTaskListener();
             try {
                 if (manager.getStatus() == -1) {
                     BaseDownloadTask task = FileDownloader.getImpl().create(manager.data.url);

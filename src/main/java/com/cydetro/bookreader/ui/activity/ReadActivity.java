@@ -810,7 +810,7 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
             }
 
             @Override
-            public void onError2(String message) {
+            public void onError(String message) {
                 AppUtils.logEventWithParams("du_listen_down_click", "can", "down", "result", "err_" + message);
                 String action = getString(R.string.newappcontinue);
                 listenDialog.progressBar.setVisibility(View.GONE);
@@ -827,7 +827,7 @@ public class ReadActivity extends ZActivity<DetailPresenterBase> implements View
         // Offline, the error path runs at once, so the dialog shows its retry button and no task
         // starts.
         if (!AppUtils.isNetworkConnected()) {
-            callback.onError2("");
+            callback.onError("");
             AppUtils.showToastRes(R.string.nonet);
         } else {
             DownloadManager.UnzipDownloadListener taskListener = manager.new UnzipDownloadListener();
