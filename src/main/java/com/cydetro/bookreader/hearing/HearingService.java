@@ -56,16 +56,16 @@ public class HearingService extends Service {
     /**
      * Static entry points that let callers holding the service raise its broadcasts.
      */
-    public static void sendEnd(HearingService context) {
-        context.broadcastEnd();
+    public static void sendEnd(HearingService service) {
+        service.broadcastEnd();
     }
 
-    public static void sendError(HearingService context, String error) {
-        context.broadcastError(error);
+    public static void sendError(HearingService service, String error) {
+        service.broadcastError(error);
     }
 
-    public static void sendGraphIndex(HearingService context,int index){
-        context.broadcastGraph(index);
+    public static void sendGraphIndex(HearingService service,int index){
+        service.broadcastGraph(index);
     }
 
     public class ButtonReceiver extends BroadcastReceiver {
@@ -75,8 +75,8 @@ public class HearingService extends Service {
             // Only the notification's play/pause button sends this action, tagged with CLICK_BTN
             // 1000.
             if ("ACTION_NOTIFICATION_PAUSE".equals(action)) {
-                int btype = intent.getIntExtra("CLICK_BTN", 0);
-                if (btype == 1000) {
+                int button = intent.getIntExtra("CLICK_BTN", 0);
+                if (button == 1000) {
                     // Toggles the local flag first; setPlaybackPaused ignores it when there is no
                     // player.
                     paused = !paused;
@@ -114,9 +114,9 @@ public class HearingService extends Service {
         // The receiver is registered once per service instance and removed in onDestroy.
         if(buttonReceiver == null){
             this.buttonReceiver = new ButtonReceiver();
-            IntentFilter inf = new IntentFilter();
-            inf.addAction("ACTION_NOTIFICATION_PAUSE");
-            registerReceiver(buttonReceiver, inf);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("ACTION_NOTIFICATION_PAUSE");
+            registerReceiver(buttonReceiver, filter);
         }
     }
 
