@@ -173,12 +173,10 @@ public class HearingTts {
                 // Offline, with auth failed and nothing ever synthesized, the user is asked to
                 // connect first instead of seeing the engine's own description.
                 if (!AppUtils.isNetworkConnected() && initFailed && !synthesizeStarted && callback != null) {
-                    App.getResString(R.string.hearinginitfailed);
                     String message = App.getResString(R.string.connectbefore);
                     HearingService.sendError(((HearingBridge) callback).service, message);
                     AppUtils.showToast(message);
                 } else if (callback != null) {
-                    App.getResString(R.string.hearinginitfailed);
                     HearingService.sendError(((HearingBridge) callback).service, speechError.description);
                     AppUtils.showToast(speechError.description);
                 }
@@ -269,8 +267,8 @@ public class HearingTts {
                 if (bags.isEmpty()) {
                     hearingBeforeLength += paragraph.length();
                 } else {
-                    // Index i is the line index, matching the utterance ids, so onSpeechFinish can
-                    // look up i - 1 + 1.
+                    // The line index matches the utterance ids, so onSpeechFinish finds it from the
+                    // spoken line before it.
                     emptyIndexes.add(index);
                 }
             } else {
