@@ -203,14 +203,14 @@ public class DownloadManager {
                 // Closes the archive also when an entry fails and the error ends this Single.
                 emitter.setCancellable(zipInputStream::close);
                 ZipEntry zipEntry;
-                String szName;
+                String entryName;
                 while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-                    szName = zipEntry.getName();
+                    entryName = zipEntry.getName();
                     if (zipEntry.isDirectory()) {
                         //获取部件的文件夹名
-                        szName = szName.substring(0, szName.length() - 1);
+                        entryName = entryName.substring(0, entryName.length() - 1);
                         File dir = new File(hearingDir + File.separator +
-                                szName);
+                                entryName);
                         // Entries that resolve outside the hearing directory are skipped.
                         if (!isInsideDir(new File(hearingDir), dir)) {
                             continue;
@@ -218,9 +218,9 @@ public class DownloadManager {
                         dir.mkdirs();
                     } else {
                         Logger.logError(
-                                "ZipHelper" + hearingDir + File.separator + szName);
+                                "ZipHelper" + hearingDir + File.separator + entryName);
                         File file = new File(hearingDir +
-                                File.separator + szName);
+                                File.separator + entryName);
                         if (!isInsideDir(new File(hearingDir), file)) {
                             continue;
                         }
