@@ -403,7 +403,8 @@ public class CenterFragment extends BaseFragment<HomePresenterBase> implements B
             }
         } else {
             // On first launch, default books are fetched instead of offering the restore dialog:
-            // o() runs onRefresh, whose loadBooks restores them while FIRSTBEGINAPP is still true.
+            // startRefresh() runs onRefresh, whose loadBooks restores them while FIRSTBEGINAPP is
+            // still true.
             xRefreshView.startRefresh();
         }
     }
