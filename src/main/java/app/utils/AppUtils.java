@@ -111,10 +111,10 @@ public class AppUtils {
     }
 
 
-    public static int dpToPx(float f) {
-        float f2 = getDisplayMetrics().density;
-        int i = f >= 0.0f ? 1 : -1;
-        return (int) ((f * f2) + (i * 0.5f));
+    public static int dpToPx(float dp) {
+        float density = getDisplayMetrics().density;
+        int sign = dp >= 0.0f ? 1 : -1;
+        return (int) ((dp * density) + (sign * 0.5f));
     }
 
     public static void logEvent(String eventId) {
@@ -181,18 +181,18 @@ public class AppUtils {
     }
 
     public static boolean isMiuiV6OrAbove() {
-        boolean z = false;
+        boolean isV6OrAbove = false;
         String systemProperty = getSystemProperty("ro.miui.ui.version.name", "");
         String systemProperty2 = !TextUtils.isEmpty(systemProperty) ? getSystemProperty("ro.miui.ui.version.name", "") : "";
         if (!systemProperty2.isEmpty()) {
             try {
                 if (Integer.parseInt(systemProperty2.substring(1)) >= 6) {
-                    z = true;
+                    isV6OrAbove = true;
                 }
             } catch (NumberFormatException e) {
             }
         }
-        return z;
+        return isV6OrAbove;
     }
 
     public static String getVersionCode() {
@@ -254,10 +254,10 @@ public class AppUtils {
      */
     public static List<String> getSearchHistory() {
         List list = null;
-        PrefManager instance2 = PrefManager.getInstance();
-        if (instance2.prefs.contains("key_search_history")) {
+        PrefManager prefManager = PrefManager.getInstance();
+        if (prefManager.prefs.contains("key_search_history")) {
             ObjectInputStream objectInputStream = null;
-            byte[] decode = Base64.decode(instance2.prefs.getString("key_search_history", null), Base64.DEFAULT);
+            byte[] decode = Base64.decode(prefManager.prefs.getString("key_search_history", null), Base64.DEFAULT);
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decode);
             try {
                 objectInputStream = new ObjectInputStream(byteArrayInputStream);
@@ -317,16 +317,16 @@ public class AppUtils {
         return (int) ((sp * getDisplayMetrics().scaledDensity) + 0.5f);
     }
 
-    public static int dipToPx(Context context2, float f) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context2.getResources().getDisplayMetrics());
+    public static int dipToPx(Context context, float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static IntHolder getChapterInfo(String bookId) {
         return new IntHolder(PrefManager.getInstance().getInt(bookId + "_CHAPTER", 1));
     }
 
-    public static int spToPxWithContext(Context context2, float f) {
-        return (int) ((context2.getResources().getDisplayMetrics().scaledDensity * f) + 0.5f);
+    public static int spToPxWithContext(Context context, float sp) {
+        return (int) ((context.getResources().getDisplayMetrics().scaledDensity * sp) + 0.5f);
     }
 
 
@@ -340,13 +340,13 @@ public class AppUtils {
         return uuid == null ? "" : uuid.toString();
     }
 
-    public static String getSystemProperty(String str, String str2) {
+    public static String getSystemProperty(String key, String defaultValue) {
         try {
             Class cls = Class.forName("android.os.SystemProperties");
-            return (String) cls.getMethod("get", new Class[]{String.class, String.class}).invoke(cls, new Object[]{str, str2});
+            return (String) cls.getMethod("get", new Class[]{String.class, String.class}).invoke(cls, new Object[]{key, defaultValue});
         } catch (Exception e) {
             e.printStackTrace();
-            return str2;
+            return defaultValue;
         }
     }
 
@@ -427,10 +427,10 @@ public class AppUtils {
         }
     }
 
-    public static byte[] aesEncrypt(String str, String str2, byte[] bytes) throws Exception {
-        SecretKeySpec secretKeySpec = new SecretKeySpec(str2.getBytes(), "AES");
+    public static byte[] aesEncrypt(String iv, String key, byte[] bytes) throws Exception {
+        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
         Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        instance.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(str.getBytes()));
+        instance.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes()));
         return instance.doFinal(bytes);
     }
 
@@ -466,8 +466,8 @@ public class AppUtils {
         return String.format(string, i);
     }
 
-    public static AnimatableFloatValue parseKeyframesWithScale(JsonReader jsonReader, LottieComposition lottieComposition, boolean z) throws IOException {
-        return AnimatableValueParser.parseFloat(jsonReader, lottieComposition, z);
+    public static AnimatableFloatValue parseKeyframesWithScale(JsonReader jsonReader, LottieComposition lottieComposition, boolean isDp) throws IOException {
+        return AnimatableValueParser.parseFloat(jsonReader, lottieComposition, isDp);
     }
 
     public static void removeFromParent(View view) {
@@ -564,8 +564,8 @@ public class AppUtils {
         return copy;
     }
 
-    public static int getColor(Context context2, int i) {
-        return context2.getResources().getColor(i);
+    public static int getColor(Context context, int colorId) {
+        return context.getResources().getColor(colorId);
     }
 
     public static void logEventMultiParams(String eventId, String key1, String value1, String key2, String value2, String key3, String value3) {
@@ -580,21 +580,21 @@ public class AppUtils {
     /**
      * 在线性色彩空间中对两个ARGB颜色进行插值
      */
-    public static int interpolateColor(float f, int i, int i2) {
-        if (i == i2) {
-            return i;
+    public static int interpolateColor(float fraction, int startColor, int endColor) {
+        if (startColor == endColor) {
+            return startColor;
         }
-        float f2 = ((float) ((i >> 24) & 255)) / 255.0f;
-        float srgbToLinear = srgbToLinear(((float) ((i >> 16) & 255)) / 255.0f);
-        float srgbToLinear2 = srgbToLinear(((float) ((i >> 8) & 255)) / 255.0f);
-        float srgbToLinear3 = srgbToLinear(((float) (i & 255)) / 255.0f);
-        float srgbToLinear4 = srgbToLinear(((float) ((i2 >> 16) & 255)) / 255.0f);
-        float srgbToLinear5 = srgbToLinear(((float) ((i2 >> 8) & 255)) / 255.0f);
-        float srgbToLinear6 = srgbToLinear(((float) (i2 & 255)) / 255.0f);
-        float lerp = TextBuilder.lerp(((float) ((i2 >> 24) & 255)) / 255.0f, f2, f, f2);
-        float lerp2 = TextBuilder.lerp(srgbToLinear4, srgbToLinear, f, srgbToLinear);
-        float lerp3 = TextBuilder.lerp(srgbToLinear5, srgbToLinear2, f, srgbToLinear2);
-        float lerp4 = TextBuilder.lerp(srgbToLinear6, srgbToLinear3, f, srgbToLinear3);
+        float startAlpha = ((float) ((startColor >> 24) & 255)) / 255.0f;
+        float srgbToLinear = srgbToLinear(((float) ((startColor >> 16) & 255)) / 255.0f);
+        float srgbToLinear2 = srgbToLinear(((float) ((startColor >> 8) & 255)) / 255.0f);
+        float srgbToLinear3 = srgbToLinear(((float) (startColor & 255)) / 255.0f);
+        float srgbToLinear4 = srgbToLinear(((float) ((endColor >> 16) & 255)) / 255.0f);
+        float srgbToLinear5 = srgbToLinear(((float) ((endColor >> 8) & 255)) / 255.0f);
+        float srgbToLinear6 = srgbToLinear(((float) (endColor & 255)) / 255.0f);
+        float lerp = TextBuilder.lerp(((float) ((endColor >> 24) & 255)) / 255.0f, startAlpha, fraction, startAlpha);
+        float lerp2 = TextBuilder.lerp(srgbToLinear4, srgbToLinear, fraction, srgbToLinear);
+        float lerp3 = TextBuilder.lerp(srgbToLinear5, srgbToLinear2, fraction, srgbToLinear2);
+        float lerp4 = TextBuilder.lerp(srgbToLinear6, srgbToLinear3, fraction, srgbToLinear3);
         return (Math.round(255.0f * lerp) << 24) | (Math.round(linearToSrgb(lerp2) * 255.0f) << 16) | (Math.round(linearToSrgb(lerp3) * 255.0f) << 8) | Math.round(linearToSrgb(lerp4) * 255.0f);
     }
 
@@ -607,8 +607,8 @@ public class AppUtils {
         return level;
     }
 
-    public static ThreadPoolExecutor newThreadPool(int i, String str) {
-        return createThreadPool(i, new LinkedBlockingQueue<Runnable>(), str);
+    public static ThreadPoolExecutor newThreadPool(int threadCount, String name) {
+        return createThreadPool(threadCount, new LinkedBlockingQueue<Runnable>(), name);
     }
 
     public static void saveSearchHistory(Object history) {
@@ -627,8 +627,8 @@ public class AppUtils {
         }
     }
 
-    public static ThreadPoolExecutor createThreadPool(int i, LinkedBlockingQueue<Runnable> linkedBlockingQueue, String str) {
-        return FileDownloadExecutors.newDefaultThreadPool(i, linkedBlockingQueue, str);
+    public static ThreadPoolExecutor createThreadPool(int threadCount, LinkedBlockingQueue<Runnable> queue, String name) {
+        return FileDownloadExecutors.newDefaultThreadPool(threadCount, queue, name);
     }
 
 
@@ -666,42 +666,42 @@ public class AppUtils {
         return String.format(App.getResString(R.string.words), words);
     }
 
-    public static int dpToPxDensity(Context context2, float f) {
-        return (int) ((context2.getResources().getDisplayMetrics().density * f) + 0.5f);
+    public static int dpToPxDensity(Context context, float dp) {
+        return (int) ((context.getResources().getDisplayMetrics().density * dp) + 0.5f);
     }
 
-    public static boolean handleUrlScheme(Activity activity, String str) {
-        if (str.startsWith("http")) {
-            if (str.contains(".apk")) {
-                openUrl(activity, str);
+    public static boolean handleUrlScheme(Activity activity, String url) {
+        if (url.startsWith("http")) {
+            if (url.contains(".apk")) {
+                openUrl(activity, url);
                 return true;
             }
             return false;
         }
-        if (str.contains("alipays")) {
+        if (url.contains("alipays")) {
             if (isPackageInstalled(activity, "com.eg.android.AlipayGphone")) {
-                openUrl(activity, str);
+                openUrl(activity, url);
             }
-        } else if (str.contains("weixin://wap/pay")) {
+        } else if (url.contains("weixin://wap/pay")) {
             if (isPackageInstalled(activity, "com.tencent.mm")) {
-                openUrl(activity, str);
+                openUrl(activity, url);
             }
-        } else if (!(str.contains("tbopen:")
-                || str.contains("openapp.jdmobile:")
-                || str.contains("jdmobile:")
-                || str.contains("zhihu:")
-                || str.contains("vipshop:")
-                || str.contains("youku:")
-                || str.contains("uclink:")
-                || str.contains("ucbrowser:")
-                || str.contains("newsapp:")
-                || str.contains("sinaweibo:")
-                || str.contains("suning:")
-                || str.contains("pinduoduo:")
-                || str.contains("qtt:")
-                || str.contains("baiduboxapp:")
-                || str.contains("baiduhaokan:"))) {
-            openUrl(activity, str);
+        } else if (!(url.contains("tbopen:")
+                || url.contains("openapp.jdmobile:")
+                || url.contains("jdmobile:")
+                || url.contains("zhihu:")
+                || url.contains("vipshop:")
+                || url.contains("youku:")
+                || url.contains("uclink:")
+                || url.contains("ucbrowser:")
+                || url.contains("newsapp:")
+                || url.contains("sinaweibo:")
+                || url.contains("suning:")
+                || url.contains("pinduoduo:")
+                || url.contains("qtt:")
+                || url.contains("baiduboxapp:")
+                || url.contains("baiduhaokan:"))) {
+            openUrl(activity, url);
         }
         return true;
     }
@@ -716,37 +716,37 @@ public class AppUtils {
      * 列表是否未滚动到顶端
      */
     public static boolean canScrollUp(RecyclerView recyclerView) {
-        int i = Integer.MAX_VALUE;
-        boolean z = false;
+        int firstVisible = Integer.MAX_VALUE;
+        boolean scrolled = false;
         if (recyclerView.getAdapter() instanceof BaseRecyclerAdapter) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                i = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+                firstVisible = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
             } else if (layoutManager instanceof GridLayoutManager) {
-                i = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+                firstVisible = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                int[] iArr = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
-                ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(iArr);
-                for (int i2 = 0; i2 < iArr.length; i2++) {
-                    if (iArr[i2] != -1 && iArr[i2] < i) {
-                        i = iArr[i2];
+                int[] positions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(positions);
+                for (int span = 0; span < positions.length; span++) {
+                    if (positions[span] != -1 && positions[span] < firstVisible) {
+                        firstVisible = positions[span];
                     }
                 }
             } else {
                 throw new RuntimeException("Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager");
             }
-            if (i > 0) {
-                z = true;
+            if (firstVisible > 0) {
+                scrolled = true;
             }
-            return z;
+            return scrolled;
         }
         return false;
     }
 
-    public static byte[] aesDecrypt(String str, String str2, byte[] bytes) throws Exception {
-        SecretKeySpec secretKeySpec = new SecretKeySpec(str2.getBytes(), "AES");
+    public static byte[] aesDecrypt(String iv, String key, byte[] bytes) throws Exception {
+        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
         Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        instance.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(str.getBytes()));
+        instance.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes()));
         return instance.doFinal(bytes);
     }
 
@@ -758,9 +758,9 @@ public class AppUtils {
         }
     }
 
-    public static String getSystemSetting(Context context2, String str) {
+    public static String getSystemSetting(Context context, String name) {
         try {
-            return Settings.System.getString(context2.getContentResolver(), str);
+            return Settings.System.getString(context.getContentResolver(), name);
         } catch (Exception e) {
             return null;
         }
@@ -778,19 +778,19 @@ public class AppUtils {
         FileReader fileReader = null;
         try {
             fileReader = new FileReader(file);
-            char[] cArr = new char[8192];
+            char[] buffer = new char[8192];
             CharArrayWriter charArrayWriter = new CharArrayWriter();
             while (true) {
-                int read = fileReader.read(cArr);
+                int read = fileReader.read(buffer);
                 if (read > 0) {
-                    charArrayWriter.write(cArr, 0, read);
+                    charArrayWriter.write(buffer, 0, read);
                 } else {
-                    String charArrayWriter2 = charArrayWriter.toString();
+                    String text = charArrayWriter.toString();
                     try {
                         fileReader.close();
                     } catch (Exception e) {
                     }
-                    return charArrayWriter2;
+                    return text;
                 }
             }
         } catch (Exception e2) {
@@ -812,13 +812,13 @@ public class AppUtils {
         }
     }
 
-    public static boolean notifyCompletedIfExists(int i, String str, boolean z, boolean z2) {
-        return FileDownloadHelper.inspectAndInflowDownloaded(i, str, z, z2);
+    public static boolean notifyCompletedIfExists(int id, String path, boolean forceReDownload, boolean flowDirectly) {
+        return FileDownloadHelper.inspectAndInflowDownloaded(id, path, forceReDownload, flowDirectly);
     }
 
 
-    public static boolean notifyWarn(int i, FileDownloadModel fileDownloadModel, IThreadPoolMonitor baseDownloadTask, boolean z) {
-        return FileDownloadHelper.inspectAndInflowDownloading(i, fileDownloadModel, baseDownloadTask, z);
+    public static boolean notifyWarn(int id, FileDownloadModel model, IThreadPoolMonitor monitor, boolean flowDirectly) {
+        return FileDownloadHelper.inspectAndInflowDownloading(id, model, monitor, flowDirectly);
     }
 
     public static void deleteChapters(String bookId) {
@@ -829,8 +829,8 @@ public class AppUtils {
     }
 
 
-    public static boolean notifyConflict(int i, long j, String str, String str2, IThreadPoolMonitor baseDownloadTask) {
-        return FileDownloadHelper.inspectAndInflowConflictPath(i, j, str, str2, baseDownloadTask);
+    public static boolean notifyConflict(int id, long sofar, String tempPath, String targetPath, IThreadPoolMonitor monitor) {
+        return FileDownloadHelper.inspectAndInflowConflictPath(id, sofar, tempPath, targetPath, monitor);
     }
 
     /**
