@@ -129,10 +129,10 @@ public class EventReporter {
 
 
 			jSONObject.putOpt(ReportText.decode(""), adSlot.getExtraData());
-			double nowTimeMillis =  System.currentTimeMillis() / 1000L;
+			double nowSeconds =  System.currentTimeMillis() / 1000L;
 			double logPreCachedTimestamp = TimeUtils.parseSeconds(adSlot.getExtraData());
-			nowTimeMillis -= logPreCachedTimestamp;
-			float val = Double.valueOf(nowTimeMillis).floatValue();
+			nowSeconds -= logPreCachedTimestamp;
+			float val = Double.valueOf(nowSeconds).floatValue();
 			val = val > 0 ? val : 0f;
 			jSONObject.putOpt(ReportText.decode(""), val);
 			jSONObject.putOpt(ReportText.decode(""), adSlot.getExtraInfo());
@@ -339,10 +339,10 @@ public class EventReporter {
 				if (ParamText.decode("").equals(logExtra)) {
 					AdEventMonitor.onEvent(adSlot);
 					String time = extras.optString(ParamText.decode(""));
-					double nowTimeMillis =  System.currentTimeMillis() / 1000L;
+					double nowSeconds =  System.currentTimeMillis() / 1000L;
 					double logPreCachedTimestamp = TimeUtils.parseSeconds(time);
-					nowTimeMillis -= logPreCachedTimestamp;
-					Float aFloat = Float.valueOf((float) nowTimeMillis);
+					nowSeconds -= logPreCachedTimestamp;
+					Float aFloat = Float.valueOf((float) nowSeconds);
 					if (aFloat > 0) {
 						extras.putOpt(ParamText.decode(""), aFloat);
 					} else {
